@@ -1,0 +1,23 @@
+package com.jalmevia.photography;
+
+import android.view.View;
+
+/**
+ * Forwards every click on its view to the owner's onActionButtonClicked.
+ */
+final class ActionButtonClickListener
+  implements View.OnClickListener
+{
+  final PhotoDetailsFragment owner;
+
+  ActionButtonClickListener(PhotoDetailsFragment paramPhotoDetailsFragment)
+  {
+    this.owner = paramPhotoDetailsFragment;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.owner.onActionButtonClicked();
+  }
+}

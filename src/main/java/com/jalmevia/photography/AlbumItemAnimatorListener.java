@@ -1,0 +1,42 @@
+package com.jalmevia.photography;
+
+import android.view.View;
+
+import com.jalmevia.photography.data.LocalAlbum;
+
+/**
+ * Listener for the cover slide animation. The tap position is captured so the album that opens is
+ * the one that was tapped.
+ */
+final class AlbumItemAnimatorListener extends com.c.a.c {
+    final VideoAlbumItemClickListener itemListener;
+    private final View view;
+    private final int position;
+
+    AlbumItemAnimatorListener(VideoAlbumItemClickListener videoalbumitemclicklistener,
+            View view, int i) {
+        this.itemListener = videoalbumitemclicklistener;
+        this.view = view;
+        this.position = i;
+    }
+
+    @Override
+    public void a(com.c.a.a_2 animator) {
+        com.c.c.a_2.a(view, 0.0F);
+    }
+
+    @Override
+    public void b(com.c.a.a_2 animator) {
+        com.c.c.a_2.a(itemListener.fragment.transitionImageView, 1.0F);
+        // The album is looked up by the saved position, so this uses whatever the adapter holds at
+        // that index now.
+        VideoAlbumFragment.openAlbum(itemListener.fragment, position,
+                (LocalAlbum) itemListener.fragment.adapter.getItem(position));
+    }
+
+    @Override
+    public void a() {
+        com.c.c.a_2.a(itemListener.fragment.transitionImageView, 1.0F);
+    }
+
+}

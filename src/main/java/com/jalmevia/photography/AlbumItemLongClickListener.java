@@ -1,0 +1,26 @@
+package com.jalmevia.photography;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.jalmevia.photography.utils.UIUtils;
+
+class AlbumItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final VideoAlbumFragment fragment;
+    
+    AlbumItemLongClickListener(VideoAlbumFragment videoalbumfragment) {
+        this.fragment = videoalbumfragment;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
+        // When long click is disabled, false is returned so the event is not consumed.
+        if (UIUtils.isLongClickDisabled(fragment.activity))
+            return false;
+        // Action mode is started before forwarding, because the click listener opens the album
+        // whenever actionMode is null.
+        fragment.startActionMode();
+        fragment.itemClickListener.onItemClick(adapterview, view, i, l);
+        return true;
+    }
+}

@@ -1,0 +1,51 @@
+package com.jalmevia.photography;
+
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+
+import com.jalmevia.photography.data.AlbumLoader;
+import com.jalmevia.photography.data.LocalAlbum;
+
+import java.util.List;
+
+final class AlbumLoaderCallbacks
+  implements LoaderManager.LoaderCallbacks
+{
+  final PhotoDetailsFragment owner;
+
+  AlbumLoaderCallbacks(PhotoDetailsFragment paramPhotoDetailsFragment)
+  {
+    this.owner = paramPhotoDetailsFragment;
+  }
+
+  @Override
+  public final Loader onCreateLoader(int paramInt, Bundle paramBundle)
+  {
+    // Requires a non-null bundle holding the album under "album". Sorting follows the owner's
+    // sortOrder at creation time.
+    return new AlbumLoader((LocalAlbum)paramBundle.getParcelable("album"), this.owner.activity, this.owner.sortOrder);
+  }
+
+  @Override
+  public final void onLoaderReset(Loader paramLoader)
+  {
+  }
+
+  @Override
+  public final void onLoadFinished(Loader paramLoader, Object paramObject)
+  {
+    List paramList = (List)paramObject;
+    this.owner.photos = paramList;
+    // When opened for a specific URI, the pager starts at that photo. Otherwise the pager is
+    // rebuilt and starts at the first photo.
+    if (this.owner.resultUri != null)
+    {
+      this.owner.gotoPosition(this.owner.resultUri);
+      this.owner.photoFragment.setPhotos(this.owner.photos, this.owner.currentPosition);
+      return;
+    }
+    this.owner.setupPager();
+    this.owner.photoFragment.setPhotos(this.owner.photos, 0);
+  }
+}

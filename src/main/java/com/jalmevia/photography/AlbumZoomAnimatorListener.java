@@ -1,0 +1,52 @@
+package com.jalmevia.photography;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.jalmevia.photographyws.R;
+
+import java.io.Serializable;
+
+/**
+ * Clears zoomAnimator on both callbacks so the next tap can start a new zoom.
+ */
+final class AlbumZoomAnimatorListener extends com.c.a.c {
+    final PhotoGridFragment _this;
+    
+    private final View view;
+    private final int position;
+
+    AlbumZoomAnimatorListener(PhotoGridFragment _this, View view, int position) {
+        super();
+        
+        this._this = _this;
+        this.view = view;
+        this.position = position;
+    }
+
+    /**
+     * Restores the thumbnail and opens the photo details at the clicked position.
+     */
+    @Override
+    public final void b(com.c.a.a_2 animation) {
+        com.c.c.a_2.a(view, 1f);
+        _this.zoomAnimator = null;
+        PhotoDetailsFragment fragment = new PhotoDetailsFragment(_this.sortOrder);
+        Bundle args = new Bundle();
+        args.putParcelable("album", _this.album);
+        args.putSerializable("data", (Serializable) _this.adapter.getPhotos());
+        args.putInt("current_position", position);
+        fragment.setArguments(args);
+        
+        // The fragment tag and the back-stack name are both the class name.
+        // PhotoGridFragment.onOptionsItemSelected looks the fragment up by that name. Allowing
+        // state loss keeps a callback that runs after state saving from throwing.
+        _this.activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, PhotoDetailsFragment.class.getName()).addToBackStack(PhotoDetailsFragment.class.getName()).commitAllowingStateLoss();
+    }
+
+    @Override
+    public final void a() {
+        com.c.c.a_2.a(view, 1f);
+        _this.zoomAnimator = null;
+    }
+}

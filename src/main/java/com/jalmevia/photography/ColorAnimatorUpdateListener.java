@@ -1,0 +1,20 @@
+package com.jalmevia.photography;
+
+final class ColorAnimatorUpdateListener
+  implements com.c.a.ar
+{
+  final PhotoDetailsFragment owner;
+
+  ColorAnimatorUpdateListener(PhotoDetailsFragment paramPhotoDetailsFragment)
+  {
+    this.owner = paramPhotoDetailsFragment;
+  }
+
+  @Override
+  public final void a(com.c.a.ak paramak)
+  {
+    // The animator value must be an Integer. It becomes the expanded image's background color.
+    Integer localInteger = (Integer)paramak.i();
+    this.owner.expandedImage.setBackgroundColor(localInteger);
+  }
+}

@@ -1,0 +1,7 @@
+package com.jalmevia.photography;
+
+/**
+ * Empty class with no members.
+ */
+public final class ConstantsHolder {
+}

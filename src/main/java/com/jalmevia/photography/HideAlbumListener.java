@@ -1,0 +1,38 @@
+package com.jalmevia.photography;
+
+import android.view.View;
+
+import com.jalmevia.photography.data.LocalAlbum;
+
+/**
+ * Keeps the clicked view and its list position so the callbacks act on that item.
+ */
+final class HideAlbumListener extends com.c.a.c {
+    final AlbumItemClickListener2 owner;
+
+    private final View view;
+    private final int position;
+
+    HideAlbumListener(final AlbumItemClickListener2 owner, View view, int position) {
+        this.owner = owner;
+        this.view = view;
+        this.position = position;
+    }
+
+    @Override
+    public void a(com.c.a.a_2 animation) {
+        com.c.c.a_2.a(view, 0.0F);
+    }
+    @Override
+    public void b(com.c.a.a_2 animation) {
+        com.c.c.a_2.a(owner.owner.translateImage, 1.0F);
+        // The album is read from the adapter by position when this runs, not when the listener was
+        // built.
+        owner.owner.openAlbum(position, (LocalAlbum) owner.owner.adapter.getItem(position));
+    }
+
+    @Override
+    public void a() {
+        com.c.c.a_2.a(owner.owner.translateImage, 1.0F);
+    }
+}

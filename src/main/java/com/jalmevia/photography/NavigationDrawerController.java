@@ -1,0 +1,104 @@
+package com.jalmevia.photography;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.PopupMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.jalmevia.photographyws.R;
+
+import java.util.ArrayList;
+
+public final class NavigationDrawerController
+{
+  private Activity activity;
+  NavigationDrawerAdapter drawerAdapter;
+  DrawerLayout drawerLayout;
+  ListView drawerList;
+  private AdapterView.OnItemClickListener itemClickListener = new DrawerItemClickListener(this);
+  OnSizeChangedListener selectionListener;
+
+  public NavigationDrawerController(Activity paramActivity, OnSizeChangedListener paramOnSizeChangedListener)
+  {
+    this.activity = paramActivity;
+    this.selectionListener = paramOnSizeChangedListener;
+  }
+
+  // Builds an empty menu through the internal MenuBuilder, falling back to a PopupMenu's menu
+  private static Menu createMenu(Context paramContext)
+  {
+    Menu localMenu;
+    try
+    {
+      // MenuBuilder is internal, so it is reached by reflection. Any failure, such as a missing
+      // class or changed constructor, falls back to a PopupMenu's menu.
+      localMenu = (Menu)Class.forName("com.android.internal.view.menu.MenuBuilder").getDeclaredConstructor(new Class[] { Context.class }).newInstance(new Object[] { paramContext });
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      localMenu = new PopupMenu(paramContext, null).getMenu();
+    }
+    return localMenu;
+  }
+
+  public final DrawerLayout getDrawerLayout()
+  {
+    return this.drawerLayout;
+  }
+
+  public final void lockDrawer()
+  {
+    // Mode 1 is LOCK_MODE_LOCKED_CLOSED and mode 0 is LOCK_MODE_UNLOCKED. Both lock methods do
+    // nothing before setupDrawer.
+    if (this.drawerLayout != null)
+      this.drawerLayout.setDrawerLockMode(1);
+  }
+
+  /**
+   * selectItem and setDrawerToggle need setupDrawer to have run first, or the fields are null.
+   */
+  public final void selectItem(int paramInt)
+  {
+    this.drawerList.setItemChecked(paramInt, true);
+    this.drawerAdapter.notifyDataSetChanged();
+  }
+
+  public final void setDrawerToggle(ActionBarDrawerToggle paramActionBarDrawerToggle)
+  {
+    this.drawerLayout.setDrawerListener(paramActionBarDrawerToggle);
+  }
+
+  public final void setupDrawer()
+  {
+    Menu localMenu = createMenu(this.activity);
+    this.activity.getMenuInflater().inflate(R.menu.navigation_drawer_menu, localMenu);
+    ArrayList localArrayList = new ArrayList();
+    int i = localMenu.size();
+    // Hidden items are skipped, so list positions count only visible items and can differ from
+    // menu indices.
+    for (int j = 0; j < i; j++)
+    {
+      MenuItem localMenuItem = localMenu.getItem(j);
+      if (localMenuItem.isVisible())
+        localArrayList.add(localMenuItem);
+    }
+    // The activity layout must contain drawer_layout and left_drawer.
+    this.drawerLayout = ((DrawerLayout)this.activity.findViewById(R.id.drawer_layout));
+    this.drawerList = ((ListView)this.activity.findViewById(R.id.left_drawer));
+    this.drawerAdapter = new NavigationDrawerAdapter(this, this.activity, localArrayList);
+    this.drawerList.setAdapter(this.drawerAdapter);
+    this.drawerList.setOnItemClickListener(this.itemClickListener);
+  }
+
+  public final void unlockDrawer()
+  {
+    if (this.drawerLayout != null)
+      this.drawerLayout.setDrawerLockMode(0);
+  }
+}

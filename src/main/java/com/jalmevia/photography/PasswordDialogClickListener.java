@@ -1,0 +1,42 @@
+package com.jalmevia.photography;
+
+import android.content.DialogInterface;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.jalmevia.photographyws.R;
+
+/**
+ * Checks the entered password before toggling the show-hidden menu item.
+ */
+class PasswordDialogClickListener implements DialogInterface.OnClickListener {
+    private final EditText passwordInput;
+    private final String password;
+    private final MenuItem menuItem;
+    final VideoAlbumFragment fragment;
+
+    PasswordDialogClickListener(VideoAlbumFragment videoalbumfragment, EditText edittext, String s, MenuItem menuitem) {
+        this.fragment = videoalbumfragment;
+        this.passwordInput = edittext;
+        this.password = s;
+        this.menuItem = menuitem;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        String s = passwordInput.getText().toString();
+        // This is an exact, case-sensitive comparison. On a mismatch the menu item and adapter
+        // stay unchanged, and an error toast shows for 2000 ms.
+        if (password.equals(s)) {
+            // The check state is flipped first, so the adapter receives the new state.
+            menuItem.setChecked(!menuItem.isChecked());
+            fragment.adapter.setShowHidden(menuItem.isChecked());
+            fragment.adapter.notifyDataSetChanged();
+        } else {
+            SuperToast.create(fragment.activity,
+                            fragment.activity.getString(R.string.password_error_warning),
+                            2000).show();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.jalmevia.photography;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.jalmevia.photography.utils.UIUtils;
+
+/**
+ * Long press starts multi-select on phones only.
+ */
+final class PhotoItemLongClickListener implements AdapterView.OnItemLongClickListener {
+
+	PhotoItemLongClickListener(PhotoGridFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		final boolean tabletLayout = UIUtils.isTablet(this.fragment.activity);
+		boolean result = true;
+		// On tablets false is returned, so the long press is not consumed. On phones it enters
+		// selection mode, then selects the pressed item as a tap would.
+		if (tabletLayout) {
+			result = false;
+		} else {
+			this.fragment.enterSelectionMode();
+			this.fragment.onItemClick(parent, view, position, id);
+		}
+		
+		return result;
+	}
+	
+	final PhotoGridFragment fragment;
+}

@@ -1,0 +1,99 @@
+package com.jalmevia.photography;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+import com.jalmevia.photography.widget.ColorEvaluator;
+import com.jalmevia.photographyws.R;
+
+/**
+ * Animates the current photo from full screen back into its grid cell while the black background
+ * fades out.
+ */
+final class ShowExpandedImageRunnable implements Runnable {
+
+    final PhotoDetailsFragment owner;
+    
+    ShowExpandedImageRunnable(PhotoDetailsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        View listView = owner.photoFragment.getGridItemView(owner.pager.getCurrentItem());
+        Bitmap expandedImageBitmap = owner.pagerAdapter.getPhotoView(owner.pager.getCurrentItem()).getSecondaryBitmap();
+        // Without a bitmap or a visible grid cell there is nothing to animate to, so the expanded
+        // image is just hidden.
+        if (expandedImageBitmap == null || listView == null) {
+            owner.expandedImage.setVisibility(View.GONE);
+            com.c.c.a_2.a(owner.expandedImage, 0f);
+            return;
+        }
+        
+        final View containerView = owner.activity.findViewById(R.id.photo_grid_root);
+        if (containerView == null) {
+            owner.expandedImage.setVisibility(View.GONE);
+            com.c.c.a_2.a(owner.expandedImage, 0f);
+            return;
+        }
+        
+        final int shortAnimationDuration = owner.getResources().getInteger(android.R.integer.config_shortAnimTime);
+        owner.expandedImage.setImageBitmap(expandedImageBitmap);
+        com.c.c.a_2.a(owner.expandedImage, 1f);
+        
+        Rect startBounds = new Rect();
+        Rect finalBounds = new Rect();
+        Point globalOffset = new Point();
+        listView.getGlobalVisibleRect(startBounds);
+        containerView.getGlobalVisibleRect(finalBounds, globalOffset);
+        // Both rects are shifted into the container's coordinates, so the translation values are
+        // relative to the container.
+        startBounds.offset(-globalOffset.x, -globalOffset.y);
+        finalBounds.offset(-globalOffset.x, -globalOffset.y);
+        
+        // Widen the start bounds to the final aspect ratio so the image is not stretched.
+        final float startScale;
+        // Example: final 1080x1920 (ratio 0.5625) and start 200x200 (ratio 1.0). The else branch
+        // gives startScale = 200/1080 ≈ 0.185, startHeight ≈ 356, and top and bottom move out by
+        // about 78. The int fields drop the fraction.
+        if ((float) finalBounds.width() / finalBounds.height() > (float) startBounds.width() / startBounds.height()) {
+            startScale = (float) startBounds.height() / finalBounds.height();
+            float startWidth = startScale * finalBounds.width();
+            float deltaWidth = (startWidth - startBounds.width()) / 2f;
+            startBounds.left -= deltaWidth;
+            startBounds.right += deltaWidth;
+        } else {
+            startScale = (float) startBounds.width() / finalBounds.width();
+            float startHeight = startScale * finalBounds.height();
+            float deltaHeight = (startHeight - startBounds.height()) / 2f;
+            startBounds.top -= deltaHeight;
+            startBounds.bottom += deltaHeight;
+        }
+        
+        com.c.c.a_2.a(listView, 0f);
+        owner.expandedImage.setVisibility(View.VISIBLE);
+        com.c.c.a_2.a(owner.expandedImage);
+        com.c.c.a_2.b(owner.expandedImage);
+        com.c.a.d set = new com.c.a.d();
+        // Runs from the full-screen bounds toward the grid cell bounds.
+        set.a(com.c.a.r.a(owner.expandedImage, "translationX", new float[] { finalBounds.left, startBounds.left }))
+            .a(com.c.a.r.a(owner.expandedImage, "translationY", new float[] { finalBounds.top, startBounds.top }))
+            .a(com.c.a.r.a(owner.expandedImage, "scaleX", new float[] { 1f, startScale }))
+            .a(com.c.a.r.a(owner.expandedImage, "scaleY", new float[] { 1f, startScale }));
+        set.b(shortAnimationDuration);
+        set.a(new DecelerateInterpolator());
+        set.a(new FadeAnimatorListener(owner, listView));
+        // The background goes from opaque black to transparent over the same duration as the move.
+        com.c.a.ak colorAni = com.c.a.ak.a(new ColorEvaluator(), new Object[] { Integer.valueOf(Color.parseColor("#FF000000")),
+                Integer.valueOf(Color.parseColor("#00000000")) });
+        colorAni.a(new ColorAnimatorUpdateListener(owner));
+        colorAni.b(shortAnimationDuration);
+        colorAni.a();
+        set.a();
+    }
+
+}

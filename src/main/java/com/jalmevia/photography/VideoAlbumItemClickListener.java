@@ -1,0 +1,115 @@
+package com.jalmevia.photography;
+
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.jalmevia.photography.data.LocalAlbum;
+import com.jalmevia.photography.widget.AlbumListImageView;
+import com.jalmevia.photography.widget.ColorEvaluator;
+import com.jalmevia.photographyws.R;
+
+/**
+ * Handles taps on album rows. With no action mode it opens the album, in portrait through a cover
+ * slide animation. With an action mode it toggles the row's selection.
+ */
+class VideoAlbumItemClickListener implements AdapterView.OnItemClickListener {
+    final VideoAlbumFragment fragment;
+
+    VideoAlbumItemClickListener(VideoAlbumFragment videoalbumfragment) {
+        this.fragment = videoalbumfragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        if (fragment.adapter == null)
+            return;
+        // Any flipped item is dismissed first, whichever branch follows.
+        fragment.adapter.dismissFlippedItem(adapterview);
+        if (fragment.actionMode == null) {
+            // The animation runs only in portrait and only when a transition view exists.
+            // Otherwise the album opens at once.
+            if (fragment.transitionImageView == null
+                    || fragment.activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
+                VideoAlbumFragment.openAlbum(fragment, i, (LocalAlbum) fragment.adapter.getItem(i));
+            else {
+                // Example: a short animation time of 200 gives 300. The same value is passed to
+                // both animators below.
+                int animTime = fragment.getResources().getInteger(
+                        android.R.integer.config_shortAnimTime) + 100;
+                ViewHolder2 viewholder2 = (ViewHolder2) view.getTag();
+                AlbumListImageView albumlistimageview = viewholder2.coverImage;
+                Drawable drawable = albumlistimageview.getBackground();
+                Bitmap bitmap = albumlistimageview.getBitmap();
+                com.c.c.a_2.a(fragment.transitionImageView, 1.0F);
+                fragment.transitionImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                fragment.transitionImageView.setImageBitmap(bitmap);
+                fragment.transitionImageView.setBackgroundDrawable(drawable);
+                fragment.transitionImageView.setVisibility(View.VISIBLE);
+                // The overlay takes the tapped cover's width and the fixed panel height, so it
+                // starts the same size as the cover.
+                fragment.transitionImageView.getLayoutParams().width = albumlistimageview
+                        .getWidth();
+                fragment.transitionImageView.getLayoutParams().height = fragment
+                        .getResources().getDimensionPixelSize(
+                                R.dimen.album_item_panel_height);
+                Rect rect = new Rect();
+                com.c.c.a_2.a(fragment.transitionImageView);
+                
+                com.c.c.a_2.b(fragment.transitionImageView);
+                // rect holds the tapped row's on-screen bounds. Its left and top are the start
+                // values for translationX and translationY, which both end at 0.
+                view.getGlobalVisibleRect(rect);
+                // Slide the cover image from the tapped item's position to the top-left corner
+                com.c.a.d animatorset = new com.c.a.d();
+                animatorset.a(
+                        com.c.a.r.a(fragment.transitionImageView, "translationX",
+                                new float[] { rect.left, 0.0F })).a(
+                        com.c.a.r.a(fragment.transitionImageView, "translationY",
+                                new float[] { rect.top, 0.0F }));
+                animatorset.b(animTime);
+                animatorset.a(new DecelerateInterpolator());
+                // The row view and position go to the listener, so it later opens this same album.
+                animatorset.a(new AlbumItemAnimatorListener(this, view, i));
+                // The colour tween runs from light_blue_500 to transparent. Its values are boxed
+                // Integers, which AlbumActionBarColorListener casts back.
+                int fromColor = fragment.activity.getResources().getColor(
+                        R.color.light_blue_500);
+                int toColor = fragment.activity.getResources().getColor(
+                        R.color.transparent);
+                com.c.a.ak valueanimator = com.c.a.ak.a(new ColorEvaluator(),
+                        new Object[] { Integer.valueOf(fromColor), Integer.valueOf(toColor) });
+                valueanimator.b(animTime);
+                valueanimator.a(new AlbumActionBarColorListener(this, adapterview));
+                valueanimator.a();
+                animatorset.a();
+            }
+        } else {
+            // selectionCount is the count before this tap; selectedCount is the count after it.
+            int selectionCount = fragment.adapter.getSelectedCount();
+            fragment.adapter.refreshSelection(view, i);
+            fragment.actionMode.setTitle(String.valueOf(fragment.adapter.getSelectedCount()));
+            int selectedCount = fragment.adapter.getSelectedCount();
+            // The menu only switches between the single and multiple layouts. It is invalidated
+            // only when the count crosses between 1 and 2, e.g. 1 to 2 or 2 to 1, but not 2 to 3.
+            if ((selectionCount <= 1 && selectedCount > 1) || (selectionCount > 1 && selectedCount <= 1)) {
+                fragment.actionMode.invalidate();
+            }
+            // With nothing selected, the warning toast shows unless it is already showing. Any
+            // selection cancels all toasts.
+            if (selectedCount > 0) {
+                SuperToast.cancelAllSuperToasts();
+            } else {
+                if (fragment.selectWarningToast != null && !fragment.selectWarningToast.isShowing()) {
+                    fragment.selectWarningToast.show();
+                }
+            }
+        }
+    }
+}

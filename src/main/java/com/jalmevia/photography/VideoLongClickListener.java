@@ -1,0 +1,27 @@
+package com.jalmevia.photography;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.jalmevia.photography.utils.UIUtils;
+
+final class VideoLongClickListener implements AdapterView.OnItemLongClickListener
+{
+    final VideosFragment fragment;
+
+    VideoLongClickListener(VideosFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
+		// A long press opens the action mode and then toggles the pressed item. In pick mode the
+		// press is not consumed.
+		if (!UIUtils.isPickMode(fragment.activity)) {
+			fragment.startActionMode();
+			this.fragment.onItemClick(adapterview, view, i, l);
+			return true;
+		}
+		return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.jalmevia.photography.component;
+
+import android.view.MotionEvent;
+
+/**
+ * onZoom receives the focus as {x, y} and a factor relative to the last event it handled.
+ */
+public interface GestureCallback {
+
+    boolean onUp();
+
+    boolean onFlingUp();
+
+    boolean onDown(MotionEvent ev);
+
+    boolean onFling(float distanceX, float distanceY);
+
+    void onLongPress();
+
+    boolean onScroll(MotionEvent ev, float distanceX, float distanceY);
+
+    boolean onZoom(float[] focusPoint, float scale);
+
+    void onZoomEnd2();
+
+    boolean onZoomBegin();
+
+    boolean onDoubleTap(float x, float y);
+
+    boolean onSingleTapConfirmed();
+}

@@ -1,0 +1,7 @@
+package com.jalmevia.photography.data;
+
+/**
+ * Final and empty; it declares no members.
+ */
+public final class AlbumHelper {
+}

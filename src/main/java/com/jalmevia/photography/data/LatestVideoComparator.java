@@ -1,0 +1,16 @@
+package com.jalmevia.photography.data;
+
+public class LatestVideoComparator implements MediaComparator<LocalVideo> {
+
+	@Override
+	public int compare(LocalVideo lhs, LocalVideo rhs) {
+		int result = 0;
+		if (lhs != null && rhs != null) {
+			// Larger value sorts first, e.g. 5 before 3. Explicit comparison avoids the overflow a
+			// subtraction could hit.
+			result = (rhs.b() > lhs.b()) ? 1 : (rhs.b() < lhs.b()) ? -1 : 0;
+		}
+		return result;
+	}
+	
+}

@@ -1,0 +1,36 @@
+package com.jalmevia.photography.data;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+/**
+ * Loads albums into AlbumDataManager in the background, then reports onLoaded on the main thread;
+ * a null loadCallback is skipped.
+ */
+public final class LoadAlbumTask extends AsyncTask {
+    private SortOrder dataCallback;
+
+    private AlbumLoadCallback loadCallback;
+
+    private Context context;
+
+    public LoadAlbumTask(Context context, SortOrder dataCallback, AlbumLoadCallback loadCallback) {
+        this.context = context;
+        this.dataCallback = dataCallback;
+        this.loadCallback = loadCallback;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... param) {
+        AlbumDataManager.getInstance().load(context, dataCallback);
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        if (loadCallback != null) {
+            loadCallback.onLoaded();
+        }
+    }
+
+}

@@ -1,0 +1,114 @@
+package com.jalmevia.photography.filechooser;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.MediaStore.Images;
+import android.provider.MediaStore.Video;
+
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.jalmevia.photography.PleaseWaitDialog;
+import com.jalmevia.photography.data.LocalVideo;
+import com.jalmevia.photography.utils.FileNameUtils;
+import com.jalmevia.photographyws.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+
+/**
+ * Copies every selected video into the chosen folder and adds each copy to the media store as a
+ * new entry. The source files stay where they are. When all items are done, the activity returns
+ * RESULT_OK and closes.
+ */
+final class CopyVideosTask extends AsyncTask {
+
+    final FolderChooserActivity activity;
+
+    CopyVideosTask(FolderChooserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... args0) {
+        return copyVideos();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        PleaseWaitDialog dialog = FolderChooserActivity.getPleaseWaitDialog(activity);
+        if (dialog != null) {
+            dialog.dismissAllowingStateLoss();
+        }
+        SuperToast toast = SuperToast.create(activity, activity.getString(R.string.complete_warning), 2000);
+        toast.show();
+        activity.setResult(Activity.RESULT_OK, activity.getIntent());
+        activity.finish();
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        PleaseWaitDialog dialog = FolderChooserActivity.getPleaseWaitDialog(activity);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismissAllowingStateLoss();
+        }
+        dialog = PleaseWaitDialog.newInstance();
+        dialog.show(activity.getSupportFragmentManager(), PleaseWaitDialog.class.getName());
+    }
+
+    /**
+     * Each item is handled on its own, so a failed copy is logged and the loop goes on to the next
+     * one. The destination name is the item title plus the source file's extension.
+     * FileOutputStream truncates any existing file with that name.
+     */
+    private Void copyVideos() {
+        File currentFolder = activity.currentFolder;
+        for (LocalVideo v : (ArrayList<LocalVideo>) activity.selectedItems) {
+            try {
+                File source = new File(v.getFilePath());
+                String ext = FileNameUtils.getExtension(source.getAbsolutePath());
+                File dest = new File(currentFolder, v.getTitle() + "." + ext);
+                FileInputStream instream = new FileInputStream(source);
+                FileOutputStream outstream = new FileOutputStream(dest);
+                FileChannel inchannel = instream.getChannel();
+                FileChannel outchannel = outstream.getChannel();
+                // Copies from position 0 up to the source's size in one call. The returned count
+                // decides whether the copy gets registered.
+                long transferBytes = inchannel.transferTo(0L, inchannel.size(), outchannel);
+                // An empty source transfers zero bytes, so no media-store entry is created for it.
+                if (transferBytes > 0 && dest.exists()) {
+                    publishProgress(v.getTitle());
+                    ContentValues cv = new ContentValues();
+                    cv.put(Images.Media.BUCKET_DISPLAY_NAME, currentFolder.getName());
+                    // The bucket id is the hash of the folder name alone, so two folders with the
+                    // same name get the same id.
+                    cv.put(Images.Media.BUCKET_ID, currentFolder.getName().hashCode());
+                    // Media-store dates are in seconds, hence the division of the millisecond
+                    // clock by 1000.
+                    cv.put(Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000L);
+                    cv.put(Video.Media.DATA, dest.getAbsolutePath());
+                    cv.put(Video.Media.DATE_TAKEN, v.getDateTaken());
+                    cv.put(Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000L);
+                    cv.put(Video.Media.DISPLAY_NAME, v.getTitle());
+                    cv.put(Video.Media.MIME_TYPE, v.getMimeType());
+                    // A new row is inserted because the original file and its row are left
+                    // untouched.
+                    Uri result = activity.getContentResolver().insert(Video.Media.EXTERNAL_CONTENT_URI, cv);
+                    if (result != null) {
+                        publishProgress(v.getTitle());
+                    }
+                }
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+}

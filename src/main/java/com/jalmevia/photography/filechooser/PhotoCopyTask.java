@@ -1,0 +1,115 @@
+package com.jalmevia.photography.filechooser;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.jalmevia.photography.PleaseWaitDialog;
+import com.jalmevia.photography.data.LocalPhoto;
+import com.jalmevia.photography.utils.FileExtensionUtils;
+import com.jalmevia.photographyws.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+
+/**
+ * Copies the selected photos into the current folder and registers each copy with MediaStore. It
+ * then finishes the activity with RESULT_OK.
+ */
+final class PhotoCopyTask extends AsyncTask {
+	final FolderChooserActivity activity;
+	
+	PhotoCopyTask(final FolderChooserActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	protected final Object doInBackground(final Object... params) {
+		return this.copyPhotos();
+	}
+	
+	@Override
+	protected final void onPostExecute(final Object o) {
+		final PleaseWaitDialog pd = (PleaseWaitDialog) this.activity.getSupportFragmentManager().findFragmentByTag(PleaseWaitDialog.class.getName());
+		if (pd != null) {
+			pd.dismissAllowingStateLoss();
+		}
+		
+		// The toast shows for 2000 ms. The launching intent goes back as the result.
+		SuperToast toast = SuperToast.create(activity, activity.getString(R.string.complete_warning), 2000);
+		toast.show();
+		activity.setResult(Activity.RESULT_OK, activity.getIntent());
+		activity.finish();
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		// Any leftover wait dialog is dismissed first, so only one is shown under this tag.
+		final PleaseWaitDialog pd = (PleaseWaitDialog) this.activity.getSupportFragmentManager().findFragmentByTag(PleaseWaitDialog.class.getName());
+		if (pd != null && pd.isShowing()) {
+			pd.dismissAllowingStateLoss();
+		}
+		
+		PleaseWaitDialog.newInstance().show(this.activity.getSupportFragmentManager(), PleaseWaitDialog.class.getName());
+	}
+	
+	private Void copyPhotos() {
+		final File f = this.activity.currentFolder;
+
+		for (final LocalPhoto media : (ArrayList<LocalPhoto>) this.activity.selectedItems) {
+
+			try {
+				File copyFile = new File(media.g());
+				String extension = FileExtensionUtils.getExtension(copyFile.getAbsolutePath());
+				// The copy takes the photo's display name plus the source extension. A file of the
+				// same name in the target is overwritten.
+				File newFile = new File(f, media.a() + "." + extension);
+
+				FileChannel inChannel = new FileInputStream(copyFile).getChannel();
+				FileChannel outChannel = new FileOutputStream(newFile).getChannel();
+
+
+				// Only a non-empty transfer gets a MediaStore entry. A failed file is logged and
+				// the loop moves on to the next one.
+				if (inChannel.transferTo(0, inChannel.size(), outChannel) > 0 && newFile.exists()) {
+					publishProgress(media.a());
+
+					ContentValues values = new ContentValues();
+					values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, f.getName());
+					// The bucket id is the folder name's hash, so folders with the same name share
+					// one bucket.
+					values.put(MediaStore.Images.Media.BUCKET_ID, f.getName().hashCode());
+					// MediaStore's added and modified dates are in seconds, hence the division by
+					// 1000.
+					values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis()/1000);
+					values.put(MediaStore.MediaColumns.DATA, newFile.getAbsolutePath());
+					values.put(MediaStore.Images.Media.DATE_TAKEN, media.d());
+					values.put(MediaStore.Images.Media.ORIENTATION, media.l());
+					values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis()/1000);
+					values.put(MediaStore.MediaColumns.DISPLAY_NAME, media.a());
+					values.put(MediaStore.MediaColumns.MIME_TYPE, media.k());
+
+					Uri newMediaUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					if (newMediaUri != null) {
+						publishProgress(media.a());
+					}
+				}
+
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,19 @@
+package com.jalmevia.photography.gif;
+
+import android.view.View;
+
+final class GifPlayButtonListener implements View.OnClickListener {
+	final GifActivity activity;
+	
+	GifPlayButtonListener(final GifActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View view) {
+		// Playback is paused first, so each click moves the decoder exactly one step.
+		activity.decodeTask.pause();
+		GifActivity.access$3300(activity);
+		activity.decoder.stepFrame();
+		GifActivity.access$3400(activity);
+	}
+}

@@ -1,0 +1,22 @@
+package com.jalmevia.photography.loader;
+
+import com.jalmevia.photography.loader.cache.QueueWorkerThread;
+
+final class DecodeThread extends QueueWorkerThread {
+	
+	private final ImageLoader loader;
+
+	DecodeThread(ImageLoader outer, String threadName, int priority) {
+		super(threadName, priority, false);
+		
+		loader = outer;
+	}
+
+	@Override
+	protected final void process(Object data) {
+		// Every queued item must be a LoadTask, or the cast throws.
+		LoadTask task = (LoadTask) data;
+		task.run();
+	}
+    
+}

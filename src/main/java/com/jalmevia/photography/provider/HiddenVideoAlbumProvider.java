@@ -1,0 +1,246 @@
+package com.jalmevia.photography.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.OperationApplicationException;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+
+import java.util.ArrayList;
+
+public class HiddenVideoAlbumProvider extends ContentProvider {
+	
+	public static final Uri baseUri = Uri.parse("content://com.jalmevia.socialnetwork.video.hidden");
+	public static final Uri videoAlbumsUri = Uri.parse("content://com.jalmevia.socialnetwork.video.hidden/video_albums");
+	
+	private static final UriMatcher uriMatcher;
+	static {
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        
+        uriMatcher.addURI("com.jalmevia.socialnetwork.video.hidden", "video_albums", 1);
+        uriMatcher.addURI("com.jalmevia.socialnetwork.video.hidden", "video_albums/#", 2);
+    }
+
+	private HiddenVideoAlbumDbHelper dbHelper;
+	@Override
+	public boolean onCreate() {
+		dbHelper = new HiddenVideoAlbumDbHelper(this, getContext(), "hideenvideoitem.db");
+		return true;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		String contentType;
+		switch (uriMatcher.match(uri)) {
+		case 1:
+			contentType = "vnd.android.cursor.dir/vnd.jalmevia.albums";
+			break;
+		case 2:
+			contentType = "vnd.android.cursor.item/vnd.jalmevia.albums";
+			break;
+		default:
+			throw new IllegalStateException("Unknown URL " + uri);
+		}
+		return contentType;
+	}
+	
+	@Override
+	public int bulkInsert(Uri uri, ContentValues[] values) {
+		int uriType = uriMatcher.match(uri);
+		switch (uriType) {
+		case 1:
+		case 2:
+			break;
+		default:
+			throw new UnsupportedOperationException("Only hidden album can use bulk insert");
+		}
+		int tableType = -1;
+		
+		SQLiteDatabase db;
+		SQLiteOpenHelper currentDb = dbHelper;
+		if (currentDb == null || (db = currentDb.getWritableDatabase()) == null) {
+			return tableType;
+		}
+		
+		db.beginTransaction();
+		try {
+			tableType = values.length;
+			for (int i=0; i<tableType; i++){
+				insert(uri, values[i]);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+		
+		Context context = getContext();
+		context.getContentResolver().notifyChange(Uri.parse("content://com.jalmevia.socialnetwork.video.hidden"), null);
+		
+		return tableType;
+	}
+	
+	@Override
+	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
+			throws OperationApplicationException {
+		SQLiteOpenHelper currentDb = dbHelper;
+		if (currentDb == null) {
+			return null;
+		}
+		SQLiteDatabase database = currentDb.getWritableDatabase();
+		database.beginTransaction();
+        try {
+            ContentProviderResult[] results = super.applyBatch(operations);
+            database.setTransactionSuccessful();
+            
+			Context context = getContext();
+			context.getContentResolver().notifyChange(Uri.parse("content://com.jalmevia.socialnetwork.video.hidden"), null);
+
+            return results;
+        } finally {
+            database.endTransaction();
+        }
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		int uriType;
+		long rowId;
+		Uri uri2;
+		uriType = uriMatcher.match(uri);
+
+		uri2 = null;
+		SQLiteOpenHelper currentDb = dbHelper;
+		if (currentDb == null) {
+			return uri2;
+		}
+		SQLiteDatabase database = currentDb.getWritableDatabase();
+		if (database == null) {
+			return uri2;
+		}
+		switch (uriType) {
+		case 1:
+			rowId = database.insert("video_albums", "bucket_name", values);
+			
+			if (rowId != -1L) {
+				uri2 = ContentUris.withAppendedId(uri, rowId);
+				getContext().getContentResolver().notifyChange(uri2, null);
+			}
+			break;
+		default:
+			throw new UnsupportedOperationException("Invalid URI " + uri);
+		}
+		
+		return uri2;
+	}
+
+	@Override
+	public int delete(Uri uri, String where, String[] selectionArgs) {
+		int uriType = uriMatcher.match(uri);
+		String tableName = null;
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		if (db == null) {
+			return 0;
+		}
+		String sql = where;
+		switch (uriType) {
+		case 1:
+			tableName = "video_albums";
+			break;
+		case 2:
+			tableName = "video_albums";
+			String id = uri.getPathSegments().get(1);
+			sql = where;
+			if (sql != null && !sql.equals("")) {
+				sql = "_id=" + id + " AND (" + sql + ")";
+				break;
+			}
+			sql = "_id=" + id;
+			break;
+		default:
+			throw new IllegalArgumentException("Unknown URI " + uri);
+		}
+		int rowCount = db.delete(tableName, sql, selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
+		return rowCount;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection,
+			String[] selectionArgs, String sortOrder) {
+		SQLiteDatabase database;
+		int uriType = uriMatcher.match(uri);
+		SQLiteQueryBuilder builder = null;
+		SQLiteOpenHelper currentDb = dbHelper;
+		if (currentDb == null || (database = currentDb.getReadableDatabase()) == null) {
+			return null;
+		}
+		
+		builder = new SQLiteQueryBuilder();
+		switch (uriType) {
+		case 1:
+			builder.setTables("video_albums");
+			break;
+		case 2:
+			builder.setTables("video_albums");
+			builder.appendWhere("_id=" + uri.getPathSegments().get(1));
+			break;
+		default:
+			throw new IllegalStateException("Unknown URL: " + uri.toString());
+		}
+		
+		Cursor cursor = builder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
+		if (cursor != null) {
+			Context context = getContext();
+			cursor.setNotificationUri(context.getContentResolver(), uri);
+		}
+		return cursor;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection,
+			String[] selectionArgs) {
+		int uriType = uriMatcher.match(uri);
+		String tableName = null;
+		String sql = selection;
+		String whereClause = null;
+		SQLiteOpenHelper currentDb = dbHelper;
+		if (currentDb == null) {
+			return -1;
+		}
+		SQLiteDatabase db = currentDb.getWritableDatabase();
+		if (db == null) {
+			return 0;
+		}
+		switch (uriType) {
+		case 1:
+			tableName = "video_albums";
+			break;
+		case 2:
+			tableName = "video_albums";
+			whereClause = uri.getPathSegments().get(1);
+			sql = selection;
+			if (sql != null && !sql.equals("")) {
+				sql = "_id=" + whereClause + " AND (" + sql + ")";
+				break;
+			} else {
+				sql = "_id=" + whereClause;
+				break;
+			}
+		default:
+			throw new IllegalArgumentException("Unknown URI " + uri);
+		}
+
+		int id = db.update(tableName, values, sql, selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
+		return id;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.jalmevia.photography.slideshow;
+
+/**
+ * Runnable that calls slideshow.refresh() each time it runs.
+ */
+final class SlideshowTicker implements Runnable {
+	final Slideshow slideshow;
+
+	SlideshowTicker(final Slideshow slideshow) {
+		this.slideshow = slideshow;
+	}
+
+	@Override
+	public final void run() {
+		slideshow.refresh();
+	}
+}

@@ -1,0 +1,67 @@
+package com.jalmevia.photography.utils;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class CameraUtils {
+	/**
+	 * Reserves an empty .3gp file named after the current year, starts video capture and returns
+	 * the path. An empty path means the DCIM directory.
+	 */
+	public static String captureVideo(final Fragment fragment, String imagePath) {
+		if (TextUtils.isEmpty(imagePath)) {
+			if (Build.VERSION.SDK_INT < 8) {
+				imagePath = Environment.getExternalStorageDirectory() + "/DCIM/100MEDIA";
+			} else {
+				imagePath = Environment.DIRECTORY_DCIM;
+			}
+		}
+		final File saveDir = new File(imagePath);
+		if (!saveDir.exists()) {
+			saveDir.mkdirs();
+		}
+		final long time = System.currentTimeMillis();
+		final Date date = new Date(time);
+		final SimpleDateFormat format = new SimpleDateFormat("yyyy");
+		final String datePart = format.format(date);
+		final String fileName = datePart + ".3gp";
+		String filePath = imagePath + "/" + fileName;
+		File imageFile = new File(filePath);
+		// check if image file exists
+		int suffix = 1;
+		// Picks the first unused name: <year>.3gp, then <year>_1.3gp, <year>_2.3gp and so on.
+		while(imageFile.exists()) {
+			filePath = imagePath + "/" + datePart + "_" + suffix + ".3gp";
+			suffix++;
+			imageFile = new File(filePath);
+		}
+		// create new file
+		try {
+			// Null is returned only when createNewFile reports false.
+			if (imageFile.createNewFile() == false) {
+				Log.e("CameraUtils", "createNewFile " + filePath + " fail");
+				return null;
+			}
+		} catch (final IOException ioe) {
+			Log.e("CameraUtils", "IOException when createNewFile " + filePath, ioe);
+		}
+		final Intent intent = new Intent();
+		intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
+		try {
+			fragment.startActivityForResult(intent, 0);
+		} catch (final Exception ex) {
+			Log.v("CameraUtils", "There is no supported camera");
+		}
+		return filePath;
+	}
+}

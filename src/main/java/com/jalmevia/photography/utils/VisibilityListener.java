@@ -1,0 +1,5 @@
+package com.jalmevia.photography.utils;
+
+public interface VisibilityListener {
+	void onVisibilityChanged(boolean visible);
+}

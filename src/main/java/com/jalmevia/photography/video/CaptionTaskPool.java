@@ -1,0 +1,26 @@
+package com.jalmevia.photography.video;
+
+import com.jalmevia.photography.utils.ObjectPool;
+
+/**
+ * Supplies CaptionTask instances bound to the owner; reset clears a task so it can be reused.
+ */
+final class CaptionTaskPool extends ObjectPool {
+
+	final VideoCaptionController owner;
+
+	CaptionTaskPool(VideoCaptionController owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	protected final Object create() {
+		return new CaptionTask(owner);
+	}
+
+	@Override
+	protected final void reset(final Object object) {
+		((CaptionTask) object).reset();
+	}
+
+}

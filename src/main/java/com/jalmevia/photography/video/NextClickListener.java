@@ -1,0 +1,22 @@
+package com.jalmevia.photography.video;
+
+import android.view.View;
+
+final class NextClickListener implements View.OnClickListener {
+
+    final MovieController controller;
+
+    NextClickListener(MovieController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Restart the hide timeout before passing the tap to the callback, if set.
+        controller.restartTimeout();
+
+        if (controller.callback != null) {
+            controller.callback.onNextClick(v);
+        }
+    }
+}

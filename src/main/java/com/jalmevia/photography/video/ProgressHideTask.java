@@ -1,0 +1,24 @@
+package com.jalmevia.photography.video;
+
+import com.jalmevia.photography.widget.ScaleableVideoView;
+
+final class ProgressHideTask implements Runnable {
+
+	final VideoCaptionController owner;
+
+	ProgressHideTask(VideoCaptionController owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		// Rechecks every 250 ms until the controls report playing; only then is the indicator
+		// hidden.
+		if (owner.controls != null && owner.controls.isPlaying()) {
+			owner.progressIndicator.setVisibility(ScaleableVideoView.GONE);
+		} else {
+			owner.handler.postDelayed(owner.progressCheck, 250);
+		}
+	}
+
+}

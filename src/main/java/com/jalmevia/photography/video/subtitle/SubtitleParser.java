@@ -1,0 +1,115 @@
+package com.jalmevia.photography.video.subtitle;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import b.a.a.a.h;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.LineNumberReader;
+import java.util.ArrayList;
+import java.util.List;
+
+final class SubtitleParser {
+
+	/**
+	 * Static: a value set while reading one file carries into later parses unless it is replaced.
+	 */
+	static String charset = "UTF-8";
+	
+	/**
+	 * Reads the file twice. The first pass feeds blocks to h, whose registered CharsetCallback may
+	 * replace charset; the second decodes cues with charset. Returns null on a malformed cue,
+	 * dropping cues already read.
+	 */
+	public static List parse(File file) throws IOException {
+		boolean isAscii = true;
+		boolean done = false;
+		InputStream input = new FileInputStream(file);
+		try {
+			h detector = new h((byte) 0);
+			detector.a(new CharsetCallback());
+			byte[] buffer = new byte[4096];
+			while (true) {
+				int read = input.read(buffer);
+				if (read <= 0 || done)
+					break;
+				// Once isAscii turns false it stays false, since h.b is called only while it is
+				// true.
+				if (isAscii)
+					isAscii = h.b(buffer, read);
+				// plain ASCII content needs no further detection
+				if (isAscii)
+					break;
+				if (!done && !isAscii)
+					done = detector.a(buffer, read);
+			}
+			detector.b();
+			detector.a();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			input.close();
+		}
+		input = new FileInputStream(file);
+        LineNumberReader reader = new LineNumberReader(new InputStreamReader(input, charset));
+        try
+        {
+        	ArrayList list = new ArrayList();
+        	
+        	String lineN;
+        	String lineTL;
+        	String lineO;
+        	
+            // Expected layout per cue: an index line, a time line with "-->", then text lines up
+            // to a blank line or end of file. Extra blank lines are skipped.
+            while (( lineN = reader.readLine()) != null){
+            	if(!TextUtils.isEmpty(lineN)){
+	            	while (( lineTL = reader.readLine()) != null && TextUtils.isEmpty(lineTL));
+	            	// Reaching the end of the file after an index line logs it and ends parsing.
+	            	if(TextUtils.isEmpty(lineTL)){
+	            		Log.e("Caption", "number " + lineN + ", timeString " + lineTL);
+	            	}else{
+	            		String lineSTL = lineTL.split("-->")[0];
+	            		long millisS = parseTimestamp(lineSTL);
+	            		String lineETL = lineTL.split("-->")[1];
+	            		long millisE = parseTimestamp(lineETL);
+	            		String text = "";
+				        while (( lineO = reader.readLine()) != null && !lineO.trim().equals("")){
+				            // Each text line keeps a trailing newline.
+				            text += (lineO + "\n");
+				        }
+	            		list.add(new SubtitleCue(lineN, millisS, millisE, text));
+	            	}
+            	}
+            }
+            return list;
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        finally
+        {
+            reader.close();
+        }
+		return null;
+	}
+	
+	// parses "hh:mm:ss,mmm" into milliseconds
+	private static long parseTimestamp(String timestamp) {
+		// Example: "01:02:03,450" gives 3600000 + 120000 + 3000 + 450 = 3723450. A missing colon
+		// or comma throws and fails the whole parse.
+		String[] s = timestamp.split(":");
+		long hours = Long.parseLong(s[0].trim());
+		long mins = Long.parseLong(s[1].trim());
+		long secs = Long.parseLong((s[2].split(","))[0].trim());
+		long millis = Long.parseLong((s[2].split(","))[1].trim());
+
+		return hours * 60 * 60 * 1000 + mins * 60 * 1000 + secs * 1000 + millis;
+	}
+}

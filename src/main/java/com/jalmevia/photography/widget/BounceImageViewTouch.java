@@ -1,0 +1,202 @@
+package com.jalmevia.photography.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jalmevia.photography.component.GestureTouchDelegate;
+
+/**
+ * Image view that, with bounce enabled, eases the image back inside the view frame by frame and
+ * reports settling through the ZoomCallback.
+ */
+public class BounceImageViewTouch extends ImageViewTouch implements View.OnTouchListener {
+    
+    private float bounceFactor = 0.2F;
+    private boolean enabled;
+    private boolean horizontal;
+    private boolean vertical;
+    private boolean pinching;
+    private boolean flinging;
+    private boolean verticalEdge;
+    private boolean horizontalEdge;
+    private FlingController flingController;
+    private ZoomCallback bounceListener;
+    
+    private GestureTouchDelegate gestureDetector;
+    
+    public BounceImageViewTouch(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public BounceImageViewTouch(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public BounceImageViewTouch(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+    
+    public final void setGestureDetector(GestureTouchDelegate gestureDetector) {
+    	this.gestureDetector = gestureDetector;
+    }
+
+    private void init(Context context) {
+        flingController = new FlingController(this, context);
+        setOnTouchListener(this);
+    }
+
+    public final void setBounceListener(ZoomCallback bouncelistener) {
+        bounceListener = bouncelistener;
+    }
+
+    /**
+     * Vertical bounce stays off until this is called, whatever the value.
+     */
+    public final void setHorizontalBounce(boolean value) {
+        horizontal = value;
+        vertical = true;
+    }
+
+    public final void enableBounce() {
+        enabled = true;
+        invalidate();
+    }
+
+    public final void disableBounce() {
+        enabled = false;
+        invalidate();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if(enabled && currentBitmap != null && !currentBitmap.isRecycled()) {
+            Matrix matrix = getDisplayMatrix();
+            // Bitmap corners mapped into view coordinates: top-left and bottom-right.
+            float af[] = { 0.0F, 0.0F };
+            float af1[] = { currentBitmap.getWidth(), currentBitmap.getHeight() };
+            matrix.mapPoints(af);
+            matrix.mapPoints(af1);
+            // move the image back a fraction of its distance from the edge on every frame
+            if(vertical) {
+                float f = computeVerticalOffset(af, af1);
+                if(f != 0.0F) {
+                    verticalEdge = false;
+                    // Each frame moves 20% of the remaining gap: 50 px moves 10, then 8, then 6.
+                    // The int cast drops steps under one pixel, so motion stops once the remaining
+                    // gap is under 5 px.
+                    f *= bounceFactor;
+                    if(f > 0.0F) {
+                        // The edge flag stays true while a whole-pixel step remains.
+                        verticalEdge = !(f < 1.0F);
+                        if(f < 0.0F)
+                            f = 1.0F;
+                        translateBy(0.0F, (int)f);
+                    } else {
+                        verticalEdge = !(f > -1F);
+                        if(f > 0.0F)
+                            f = 1.0F;
+                        translateBy(0.0F, (int)f);
+                    }
+                }
+            }
+            if(horizontal) {
+                float f1 = computeHorizontalOffset(af, af1);
+                if(f1 != 0.0F) {
+                    horizontalEdge = false;
+                    f1 *= bounceFactor;
+                    if(f1 > 0.0F) {
+                        horizontalEdge = !(f1 < 1.0F);
+                        if(f1 < 0.0F)
+                            f1 = 1.0F;
+                        translateBy((int)f1, 0.0F);
+                    } else {
+                        horizontalEdge = !(f1 > -1F);
+                        if(f1 > 0.0F)
+                            f1 = 1.0F;
+                        translateBy((int)f1, 0.0F);
+                    }
+                }
+            }
+            // Fires on every draw: onZoomEnd once neither axis has a whole-pixel step left,
+            // otherwise onZoomStart.
+            if(!verticalEdge && !horizontalEdge && bounceListener != null)
+                bounceListener.onZoomEnd();
+            else if(bounceListener != null)
+                bounceListener.onZoomStart();
+        }
+        boolean flag = pinching;
+        flag = flinging;
+    }
+
+    /**
+     * Signed distance the image must move vertically. If the image is shorter than the view, it is
+     * centred: view 800 with image 600 at top 50 gives 100 - 50 = 50. If it is taller, any gap at
+     * the top or bottom is closed; otherwise the result is 0.
+     */
+    private float computeVerticalOffset(float[] af, float[] af1) {
+        
+        float height = getHeight();
+        float f1 = af1[1] - af[1];
+        
+        if(f1 < height) {
+            float center = (height - f1) / 2.0F;
+            f1 = center - af[1];
+        } else if(af[1] > 0.0F) {
+            f1 = -af[1];
+        } else if(af1[1] < height) {
+            f1 = height - af1[1];
+        } else {
+            f1 = 0.0F;
+        }
+        
+        return f1;
+    }
+
+    /**
+     * Same rule across the width.
+     */
+    private float computeHorizontalOffset(float af[], float af1[]) {
+        
+        float width = getWidth();
+        float f1 = af1[0] - af[0];
+        
+        if(f1 < width) {
+            float center = (width - f1) / 2.0F; 
+            f1 = center - af[0];
+        } else if(af[0] > 0.0F) {
+            f1 = -af[0];
+        } else if(af1[0] < width) {
+            f1 = width - af1[0];
+        } else {
+            f1 = 0.0F;
+        }
+        
+        return f1;
+    }
+
+	public final void animateZoom(float vX, float vY, FlingListener fl) {
+        // Flings only when zoomed in past scale 1.
+        if(getScale() <= 1.0F)
+            return;
+	    flingController.fling(vX, vY, fl);
+    }
+
+    public final void cancelAnimation() {
+    	flingController.stop();
+    }
+
+    @Override
+	public boolean onTouch(View arg0, MotionEvent arg1) {
+    	// Without a gesture delegate, touches are left unconsumed.
+    	return gestureDetector != null ? gestureDetector.onTouchEvent(arg1) : false;
+	}
+
+}

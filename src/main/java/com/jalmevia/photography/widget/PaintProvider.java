@@ -1,0 +1,10 @@
+package com.jalmevia.photography.widget;
+
+import android.graphics.Paint;
+
+/**
+ * Supplies the Paint used on each draw. A null provider means default paint.
+ */
+public abstract interface PaintProvider {
+    public abstract Paint getPaint();
+}

@@ -1,0 +1,13 @@
+package com.jalmevia.photography.widget;
+
+import android.content.Intent;
+
+/**
+ * Called when a share target is chosen. Returning true makes the model hand back no intent to
+ * launch.
+ */
+public interface ShareActivityListener {
+
+    boolean onActivityChosen(ShareActionProvider p, Intent intent);
+    
+}

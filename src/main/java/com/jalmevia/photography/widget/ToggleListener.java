@@ -1,0 +1,8 @@
+package com.jalmevia.photography.widget;
+
+/**
+ * Notified with the new checked state after a toggle.
+ */
+public interface ToggleListener {
+	public void onToggled(boolean checked);
+}
