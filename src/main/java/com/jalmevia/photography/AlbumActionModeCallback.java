@@ -65,24 +65,24 @@ final class AlbumActionModeCallback implements ActionMode.Callback {
         List<LocalAlbum> albums = owner.adapter.getSelectedItems();
 
         if (item.getItemId() == R.id.menu_hide) {
-            owner.deleteOperations(albums);
+            owner.hideAlbums(albums);
 
             if (albums != null && albums.size() > 0) {
                 AnalyticsHelper.sendMenuActionWithValue(owner.activity, "album_hide/unhide", "hide", albums.size());
             }
 
         } else if (item.getItemId() == R.id.menu_unhide) {
-            owner.showHidden(albums);
+            owner.unhideAlbums(albums);
 
             if (albums != null && albums.size() > 0) {
                 AnalyticsHelper.sendMenuActionWithValue(owner.activity, "album_hide/unhide", "unhide", albums.size());
             }
 
         } else if (item.getItemId() == R.id.menu_share) {
-            owner.doShare(albums);
+            owner.shareAlbums(albums);
             AnalyticsHelper.sendMenuAction(owner.activity, "album_share");
         } else if (item.getItemId() == R.id.menu_slideshow_only) {
-            owner.doPlaySlideshow(albums);
+            owner.startSlideshow(albums);
             AnalyticsHelper.sendMenuActionWithLabel(owner.activity, "album_slideshow", "no_music");
         } else if (item.getItemId() == R.id.menu_slideshow_with_music) {
             // Only the first selected album is stored; with no albums, owner.album keeps its
@@ -91,12 +91,12 @@ final class AlbumActionModeCallback implements ActionMode.Callback {
                 final LocalAlbum album = albums.get(0);
                 owner.album = album;
             }
-            UIUtils.a(owner);
+            UIUtils.pickAudio(owner);
             AnalyticsHelper.sendMenuActionWithLabel(owner.activity, "album_slideshow", "music");
         } else if (item.getItemId() == R.id.menu_slideshow) {
             AnalyticsHelper.sendMenuAction(owner.activity, "album_slideshow");
         } else if (item.getItemId() == R.id.menu_delete) {
-            owner.deleteAlbum(albums);
+            owner.confirmDeleteAlbums(albums);
             if (albums != null && albums.size() > 0) {
                 AnalyticsHelper.sendMenuActionWithValue(owner.activity, "album_delete", "album_delete", albums.size());
             }
@@ -122,6 +122,6 @@ final class AlbumActionModeCallback implements ActionMode.Callback {
             owner.adapter.clearSelection();
             owner.adapter.setSelectionMode(false);
         }
-        owner.desctroyActionMode();
+        owner.clearActionMode();
     }
 }

@@ -34,7 +34,7 @@ import com.jalmevia.photography.data.AlbumDataCache;
 import com.jalmevia.photography.data.AlbumDataLoadCallback;
 import com.jalmevia.photography.data.AlbumDataLoadTask;
 import com.jalmevia.photography.data.AlbumLoadListener;
-import com.jalmevia.photography.data.AlbumVisibilityTasks;
+import com.jalmevia.photography.data.HideImageAlbumsTask;
 import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.data.LocalMediaLoader;
 import com.jalmevia.photography.data.SortOrder;
@@ -224,7 +224,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
             handler.post(resumeRunnable);
         }
 
-        View statusBar = UIUtils.getStatusBarView(activity);
+        View statusBar = UIUtils.findActionBarContextView(activity);
         if (statusBar != null) {
             statusBar.setBackgroundResource(R.color.light_blue_500);
         }
@@ -292,8 +292,8 @@ public class AlbumListFragment extends Fragment implements SelectionState,
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater) {
         super.onCreateOptionsMenu(menu, menuinflater);
-        // The menu is inflated only in single-pane layouts.
-        if (!UIUtils.isMultiPane(activity)) {
+        // The menu is inflated only outside pick mode.
+        if (!UIUtils.isAudioPickAction(activity)) {
             activity.getMenuInflater().inflate(R.menu.album_menu, menu);
             MenuItem showHiddenItem = menu.findItem(R.id.menu_show_hidden_album);
             if (showHiddenItem != null && adapter != null) {
@@ -341,15 +341,15 @@ public class AlbumListFragment extends Fragment implements SelectionState,
         } else if (item.getItemId() == R.id.menu_sort_latest_to_oldest) {
             // Sort changes go to the adapter only. Neither the sortOrder field nor the albums_sort
             // preference is updated.
-            adapter.setSortOrder(SortOrder.SORT_ALBUM_BY_LATEST);
+            adapter.setAlbumFilter(SortOrder.SORT_ALBUM_BY_LATEST);
             adapter.notifyDataSetChanged();
             AnalyticsHelper.sendMenuAction(activity, "album_sort_latest");
         } else if (item.getItemId() == R.id.menu_sort_oldest_to_latest) {
-            adapter.setSortOrder(SortOrder.SORT_ALBUM_BY_OLDEST);
+            adapter.setAlbumFilter(SortOrder.SORT_ALBUM_BY_OLDEST);
             adapter.notifyDataSetChanged();
             AnalyticsHelper.sendMenuAction(activity, "album_sort_oldest");
         } else if (item.getItemId() == R.id.menu_sort_alphabetical) {
-            adapter.setSortOrder(SortOrder.SORT_ALBUM_BY_ALPHABETICAL);
+            adapter.setAlbumFilter(SortOrder.SORT_ALBUM_BY_ALPHABETICAL);
             adapter.notifyDataSetChanged();
             AnalyticsHelper.sendMenuAction(activity, "album_sort_alphabetical");
         } else if (item.getItemId() == R.id.menu_camera) {
@@ -440,6 +440,15 @@ public class AlbumListFragment extends Fragment implements SelectionState,
         new AlbumDataLoadTask(activity, sortOrder, loadListener).execute();
     }
 
+    final void clearActionMode() {
+        actionMode = null;
+    }
+
+    // The reload runs on the next resume.
+    final void refreshAlbums() {
+        needsRefresh = true;
+    }
+
     void hideAlbums(List list) {
         // An empty list does nothing. The list must hold only LocalAlbum, or toArray throws
         // ArrayStoreException.
@@ -448,7 +457,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
             list.toArray(albums);
             // The array is wrapped so the varargs execute receives the whole array as its single
             // parameter.
-            AlbumVisibilityTasks.createHideTask(activity, this).execute(new LocalAlbum[][]{albums});
+            HideImageAlbumsTask.hide(activity, this).execute(new LocalAlbum[][]{albums});
         }
     }
 
@@ -456,7 +465,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
         if (list.size() > 0) {
             LocalAlbum[] albums = new LocalAlbum[list.size()];
             list.toArray(albums);
-            AlbumVisibilityTasks.createUnhideTask(activity, this).execute(new LocalAlbum[][]{albums});
+            HideImageAlbumsTask.unhide(activity, this).execute(new LocalAlbum[][]{albums});
         }
     }
 
@@ -466,7 +475,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
             // yields a URI.
             ArrayList uris = new ArrayList();
             for (LocalAlbum selected : (List<LocalAlbum>) list) {
-                uris.addAll(LocalMediaLoader.getAlbumUris(activity, selected));
+                uris.addAll(LocalMediaLoader.getPhotoUris(activity, selected));
             }
             if (uris.size() > 0) {
                 Intent intent = new Intent(uris.size() == 1 ? Intent.ACTION_SEND
@@ -501,7 +510,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
             MaterialDialogCompat.Builder builder = new MaterialDialogCompat.Builder(activity);
             // The message is singular for one album and plural for more than one.
             builder.setMessage(list.size() > 1 ? R.string.delete_albums_warning : R.string.delete_album_warning);
-            builder.setPositiveButton(activity.getString(R.string.btn_ok), new DeleteAlbumsConfirmListener(this, albums));
+            builder.setPositiveButton(activity.getString(R.string.btn_ok), new AlbumOperationClickListener(this, albums));
             builder.setNegativeButton(activity.getString(R.string.btn_cancel), null);
             builder.show();
         }
@@ -531,7 +540,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
     }
 
     void openAlbum(int position, LocalAlbum selected) {
-        boolean multiPane = UIUtils.isMultiPane(activity);
+        boolean multiPane = UIUtils.isAudioPickAction(activity);
         selectedPosition = position;
         PhotoGridFragment photogridfragment;
         if (multiPane) {

@@ -16,7 +16,7 @@ final class AlbumPrefsChangeListener implements SharedPreferences.OnSharedPrefer
             owner.loadSortOrder();
             // Before the adapter exists, only the stored sort order is updated.
             if (owner.adapter != null) {
-                owner.adapter.setSortOrder(owner.sortOrder);
+                owner.adapter.setAlbumFilter(owner.sortOrder);
                 owner.adapter.notifyDataSetChanged();
             }
         } else if ("active_password".equals(key)) {
