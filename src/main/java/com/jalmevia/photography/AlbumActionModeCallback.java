@@ -91,7 +91,7 @@ final class AlbumActionModeCallback implements ActionMode.Callback {
                 final LocalAlbum album = albums.get(0);
                 owner.album = album;
             }
-            UIUtils.a(owner);
+            UIUtils.pickAudio(owner);
             AnalyticsHelper.sendMenuActionWithLabel(owner.activity, "album_slideshow", "music");
         } else if (item.getItemId() == R.id.menu_slideshow) {
             AnalyticsHelper.sendMenuAction(owner.activity, "album_slideshow");

@@ -15,7 +15,7 @@ class AlbumItemLongClickListener implements AdapterView.OnItemLongClickListener 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
         // When long click is disabled, false is returned so the event is not consumed.
-        if (UIUtils.isLongClickDisabled(fragment.activity))
+        if (UIUtils.isAudioPickAction(fragment.activity))
             return false;
         // Action mode is started before forwarding, because the click listener opens the album
         // whenever actionMode is null.

@@ -34,7 +34,7 @@ import com.jalmevia.photography.data.AlbumDataCache;
 import com.jalmevia.photography.data.AlbumDataLoadCallback;
 import com.jalmevia.photography.data.AlbumDataLoadTask;
 import com.jalmevia.photography.data.AlbumLoadListener;
-import com.jalmevia.photography.data.AlbumVisibilityTasks;
+import com.jalmevia.photography.data.HideImageAlbumsTask;
 import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.data.LocalMediaLoader;
 import com.jalmevia.photography.data.SortOrder;
@@ -224,7 +224,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
             handler.post(resumeRunnable);
         }
 
-        View statusBar = UIUtils.getStatusBarView(activity);
+        View statusBar = UIUtils.findActionBarContextView(activity);
         if (statusBar != null) {
             statusBar.setBackgroundResource(R.color.light_blue_500);
         }
@@ -292,8 +292,8 @@ public class AlbumListFragment extends Fragment implements SelectionState,
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater) {
         super.onCreateOptionsMenu(menu, menuinflater);
-        // The menu is inflated only in single-pane layouts.
-        if (!UIUtils.isMultiPane(activity)) {
+        // The menu is inflated only outside pick mode.
+        if (!UIUtils.isAudioPickAction(activity)) {
             activity.getMenuInflater().inflate(R.menu.album_menu, menu);
             MenuItem showHiddenItem = menu.findItem(R.id.menu_show_hidden_album);
             if (showHiddenItem != null && adapter != null) {
@@ -448,7 +448,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
             list.toArray(albums);
             // The array is wrapped so the varargs execute receives the whole array as its single
             // parameter.
-            AlbumVisibilityTasks.createHideTask(activity, this).execute(new LocalAlbum[][]{albums});
+            HideImageAlbumsTask.hide(activity, this).execute(new LocalAlbum[][]{albums});
         }
     }
 
@@ -456,7 +456,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
         if (list.size() > 0) {
             LocalAlbum[] albums = new LocalAlbum[list.size()];
             list.toArray(albums);
-            AlbumVisibilityTasks.createUnhideTask(activity, this).execute(new LocalAlbum[][]{albums});
+            HideImageAlbumsTask.unhide(activity, this).execute(new LocalAlbum[][]{albums});
         }
     }
 
@@ -466,7 +466,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
             // yields a URI.
             ArrayList uris = new ArrayList();
             for (LocalAlbum selected : (List<LocalAlbum>) list) {
-                uris.addAll(LocalMediaLoader.getAlbumUris(activity, selected));
+                uris.addAll(LocalMediaLoader.getPhotoUris(activity, selected));
             }
             if (uris.size() > 0) {
                 Intent intent = new Intent(uris.size() == 1 ? Intent.ACTION_SEND
@@ -531,7 +531,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
     }
 
     void openAlbum(int position, LocalAlbum selected) {
-        boolean multiPane = UIUtils.isMultiPane(activity);
+        boolean multiPane = UIUtils.isAudioPickAction(activity);
         selectedPosition = position;
         PhotoGridFragment photogridfragment;
         if (multiPane) {

@@ -13,8 +13,8 @@ final class AlbumLongClickListener implements AdapterView.OnItemLongClickListene
     }
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        // When UIUtils.c returns true, the long press is not consumed.
-        if (UIUtils.c(owner.activity)) {
+        // In pick mode the long press is not consumed.
+        if (UIUtils.isAudioPickAction(owner.activity)) {
             return false;
         }
 

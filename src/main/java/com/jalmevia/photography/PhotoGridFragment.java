@@ -215,7 +215,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         Log.i("PhotosFragment", "onResume");
         super.onResume();
         
-        final View decor = UIUtils.getContentView(activity);
+        final View decor = UIUtils.findActionBarContextView(activity);
         if (decor != null) {
             decor.setBackgroundResource(R.color.light_alpha_black);
         }
@@ -370,7 +370,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         Log.i("PhotosFragment", "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
         
-        if (UIUtils.isPickMode(activity)) return;
+        if (UIUtils.isAudioPickAction(activity)) return;
         getActivity().getMenuInflater().inflate(R.menu.photo_menu, menu);
     }
     
@@ -448,7 +448,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // In pick mode with no listener, taps do nothing, and this returns before the adapter null
         // check below.
-        if (UIUtils.isPickMode(activity)) {
+        if (UIUtils.isAudioPickAction(activity)) {
             if (selectListener != null) {
                 LocalPhoto data = (LocalPhoto) adapter.getItem(position);
                 selectListener.onResult(data);

@@ -29,11 +29,11 @@ import com.afollestad.materialdialogs.MaterialDialogCompat;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.jalmevia.photography.data.AlbumDataManager;
 import com.jalmevia.photography.data.AlbumLoadCallback;
-import com.jalmevia.photography.data.HideAlbumTask;
+import com.jalmevia.photography.data.HideVideoAlbumsTask;
 import com.jalmevia.photography.data.HideVideoAlbumsCallback;
 import com.jalmevia.photography.data.LoadAlbumTask;
 import com.jalmevia.photography.data.LocalAlbum;
-import com.jalmevia.photography.data.MediaStoreHelper;
+import com.jalmevia.photography.data.LocalMediaLoader;
 import com.jalmevia.photography.data.SortOrder;
 import com.jalmevia.photography.loader.cache.AnalyticsHelper;
 import com.jalmevia.photography.utils.CameraUtils;
@@ -376,11 +376,11 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
     }
 
     /**
-     * Stores the position so that returning scrolls back to it. On tablets the detail pane is
+     * Stores the position so that returning scrolls back to it. In pick mode the detail pane is
      * passed to the fragment.
      */
     final void openAlbum(final int position, final LocalAlbum album) {
-        final boolean tablet = UIUtils.isTablet(activity);
+        final boolean tablet = UIUtils.isAudioPickAction(activity);
         selectedPosition = position;
         AlbumDetailFragment fragment;
         if (tablet) {
@@ -406,7 +406,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
         if (list.size() > 0) {
             final LocalAlbum[] albums = new LocalAlbum[list.size()];
             list.toArray(albums);
-            HideAlbumTask.createHideTask(activity, this).execute(albums);
+            HideVideoAlbumsTask.hide(activity, this).execute(new Object[]{albums});
         }
     }
 
@@ -414,7 +414,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
         if (list.size() > 0) {
             final LocalAlbum[] albums = new LocalAlbum[list.size()];
             list.toArray(albums);
-            HideAlbumTask.createUnhideTask(activity, this).execute(albums);
+            HideVideoAlbumsTask.unhide(activity, this).execute(new Object[]{albums});
         }
     }
 
@@ -425,7 +425,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
         if (list != null && list.size() > 0) {
             final ArrayList<Uri> uris = new ArrayList<Uri>();
             for (final LocalAlbum album : list) {
-                uris.addAll(MediaStoreHelper.getVideoUris(activity, album));
+                uris.addAll(LocalMediaLoader.getVideoUris(activity, album));
             }
             if (uris.size() > 0) {
                 final Intent intent = new Intent(uris.size() == 1 ? "android.intent.action.SEND"

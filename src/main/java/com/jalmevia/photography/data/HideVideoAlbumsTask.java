@@ -43,7 +43,7 @@ public final class HideVideoAlbumsTask extends AsyncTask {
         LocalAlbum[] albums = (LocalAlbum[]) param[0];
 
         if (hiding) {
-            HiddenVideoAlbumDb.init();
+            HiddenVideoAlbumDb.getInstance();
             Context context = this.context;
 
             // A missing context or empty array skips the database insert, but the manager loop
@@ -93,7 +93,7 @@ public final class HideVideoAlbumsTask extends AsyncTask {
             }
 
         } else {
-            HiddenVideoAlbumDb.init();
+            HiddenVideoAlbumDb.getInstance();
             HiddenVideoAlbumDb.removeHiddenAlbums(context, albums);
         }
 

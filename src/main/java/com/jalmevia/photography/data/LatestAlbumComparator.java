@@ -8,7 +8,7 @@ public class LatestAlbumComparator implements MediaComparator<LocalAlbum> {
 		if (lhs != null && rhs != null) {
 			// Larger value sorts first, e.g. 5 before 3. Explicit comparison avoids the overflow a
 			// subtraction could hit.
-			result = (rhs.h() > lhs.h()) ? 1 : (rhs.h() < lhs.h()) ? -1 : 0;
+			result = (rhs.getDateModified() > lhs.getDateModified()) ? 1 : (rhs.getDateModified() < lhs.getDateModified()) ? -1 : 0;
 		}
 		return result;
 	}

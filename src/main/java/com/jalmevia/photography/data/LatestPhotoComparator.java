@@ -8,7 +8,7 @@ public class LatestPhotoComparator implements MediaComparator<LocalPhoto> {
 		if (lhs != null && rhs != null) {
 			// Larger value sorts first, e.g. 5 before 3. Explicit comparison avoids the overflow a
 			// subtraction could hit.
-			result = (rhs.d() > lhs.d()) ? 1 : (rhs.d() < lhs.d()) ? -1 : 0;
+			result = (rhs.getDateTaken() > lhs.getDateTaken()) ? 1 : (rhs.getDateTaken() < lhs.getDateTaken()) ? -1 : 0;
 		}
 		return result;
 	}

@@ -260,8 +260,8 @@ public final class LocalMediaLoader {
         AlbumCoverStore coverStore = AlbumCoverStore.getInstance(context);
         Map covers = coverStore.getAlbumCovers();
 
-        List<LocalAlbum> list = new ArrayList<LocalAlbum>();
-        List<LocalAlbum> unhidden_list = new ArrayList<LocalAlbum>();
+        ArrayList<LocalAlbum> list = new ArrayList<LocalAlbum>();
+        ArrayList<LocalAlbum> unhidden_list = new ArrayList<LocalAlbum>();
         List<String> bucketList = new ArrayList<String>();
         List<String> paths = new ArrayList<String>();
         if (general != null && general.moveToFirst()) {
@@ -701,10 +701,10 @@ public final class LocalMediaLoader {
         AlbumCoverStore coverStore = AlbumCoverStore.getInstance(context);
         Map covers = coverStore.getVideoAlbumCovers();
         
-        String[] hiddenBuckets = helper.getHiddenAlbumBuckets(context);
+        String[] hiddenBuckets = helper.getHiddenAlbumIds(context);
 
-        List<LocalAlbum> list = new ArrayList<LocalAlbum>();
-        List<LocalAlbum> unhiddenList = new ArrayList<LocalAlbum>();
+        ArrayList<LocalAlbum> list = new ArrayList<LocalAlbum>();
+        ArrayList<LocalAlbum> unhiddenList = new ArrayList<LocalAlbum>();
         List<String> bucketList = new ArrayList<String>();
         List<String> paths = new ArrayList<String>();
         if (general != null && general.moveToFirst()) {
@@ -798,7 +798,7 @@ public final class LocalMediaLoader {
     }
     
     /**
-     * Builds one LocalVideo per row and gives each a shared cache folder ending in "local".
+     * Builds one LocalVideo per row once the shared cache folder ending in "local" exists.
      * Returns null if that folder cannot be created, even when rows exist.
      */
     private static List loadVideosFromCursor(Context context, LocalAlbum album, SortOrder sortOrder) {
@@ -841,17 +841,17 @@ public final class LocalMediaLoader {
                 do {
                     LocalVideo video = new LocalVideo(album, album.getUri(), 
                             c.getInt(c.getColumnIndex(VideoColumns._ID)), 
-                            cacheDir,
+                            c.getString(c.getColumnIndex(VideoColumns.BUCKET_ID)), 
                             c.getString(c.getColumnIndex(VideoColumns.TITLE)), 
                             c.getString(c.getColumnIndex(VideoColumns.DISPLAY_NAME)), 
                             c.getString(c.getColumnIndex(VideoColumns.DATA)), 
-                            c.getString(c.getColumnIndex(VideoColumns.BUCKET_ID)), 
                             c.getString(c.getColumnIndex(VideoColumns.BUCKET_DISPLAY_NAME)), 
+                            null,
                             c.getString(c.getColumnIndex(VideoColumns.MIME_TYPE)),
-                            c.getLong(c.getColumnIndex(VideoColumns.SIZE)),
+                            c.getLong(c.getColumnIndex(VideoColumns.DURATION)),
                             c.getLong(c.getColumnIndex(VideoColumns.DATE_MODIFIED)) * 1000L, 
                             c.getLong(c.getColumnIndex(VideoColumns.DATE_TAKEN)),
-                            c.getLong(c.getColumnIndex(VideoColumns.DURATION)),
+                            c.getLong(c.getColumnIndex(VideoColumns.SIZE)),
                             c.getString(c.getColumnIndex(VideoColumns.RESOLUTION)));
                     videos.add(video);
                 } while (c.moveToNext());

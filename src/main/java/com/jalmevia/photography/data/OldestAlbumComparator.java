@@ -7,7 +7,7 @@ public class OldestAlbumComparator implements MediaComparator<LocalAlbum> {
 		int result = 0;
 		if (lhs != null && rhs != null) {
 			// Smaller value sorts first, e.g. 3 before 5. A null album compares as equal.
-			result = (rhs.h() > lhs.h()) ? -1 : (rhs.h() < lhs.h()) ? 1 : 0;
+			result = (rhs.getDateModified() > lhs.getDateModified()) ? -1 : (rhs.getDateModified() < lhs.getDateModified()) ? 1 : 0;
 		}
 		return result;
 	}

@@ -7,7 +7,7 @@ public class OldestPhotoComparator implements MediaComparator<LocalPhoto> {
 		int result = 0;
 		if (lhs != null && rhs != null) {
 			// Smaller value sorts first, e.g. 3 before 5. A null photo compares as equal.
-			result = (rhs.d() > lhs.d()) ? -1 : (rhs.d() < lhs.d()) ? 1 : 0;
+			result = (rhs.getDateTaken() > lhs.getDateTaken()) ? -1 : (rhs.getDateTaken() < lhs.getDateTaken()) ? 1 : 0;
 		}
 		return result;
 	}

@@ -7,7 +7,7 @@ public class OldestVideoComparator implements MediaComparator<LocalVideo> {
 		int result = 0;
 		if (lhs != null && rhs != null) {
 			// Smaller value sorts first, e.g. 3 before 5. A null video compares as equal.
-			result = (rhs.b() > lhs.b()) ? -1 : (rhs.b() < lhs.b()) ? 1 : 0;
+			result = (rhs.getDateTaken() > lhs.getDateTaken()) ? -1 : (rhs.getDateTaken() < lhs.getDateTaken()) ? 1 : 0;
 		}
 		return result;
 	}

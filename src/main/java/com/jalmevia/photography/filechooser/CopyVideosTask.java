@@ -10,7 +10,7 @@ import android.provider.MediaStore.Video;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.jalmevia.photography.PleaseWaitDialog;
 import com.jalmevia.photography.data.LocalVideo;
-import com.jalmevia.photography.utils.FileNameUtils;
+import com.jalmevia.photography.utils.FileExtensionUtils;
 import com.jalmevia.photographyws.R;
 
 import java.io.File;
@@ -71,8 +71,8 @@ final class CopyVideosTask extends AsyncTask {
         for (LocalVideo v : (ArrayList<LocalVideo>) activity.selectedItems) {
             try {
                 File source = new File(v.getFilePath());
-                String ext = FileNameUtils.getExtension(source.getAbsolutePath());
-                File dest = new File(currentFolder, v.getTitle() + "." + ext);
+                String ext = FileExtensionUtils.getExtension(source.getAbsolutePath());
+                File dest = new File(currentFolder, v.getDisplayName() + "." + ext);
                 FileInputStream instream = new FileInputStream(source);
                 FileOutputStream outstream = new FileOutputStream(dest);
                 FileChannel inchannel = instream.getChannel();
@@ -82,7 +82,7 @@ final class CopyVideosTask extends AsyncTask {
                 long transferBytes = inchannel.transferTo(0L, inchannel.size(), outchannel);
                 // An empty source transfers zero bytes, so no media-store entry is created for it.
                 if (transferBytes > 0 && dest.exists()) {
-                    publishProgress(v.getTitle());
+                    publishProgress(v.getDisplayName());
                     ContentValues cv = new ContentValues();
                     cv.put(Images.Media.BUCKET_DISPLAY_NAME, currentFolder.getName());
                     // The bucket id is the hash of the folder name alone, so two folders with the
@@ -94,13 +94,13 @@ final class CopyVideosTask extends AsyncTask {
                     cv.put(Video.Media.DATA, dest.getAbsolutePath());
                     cv.put(Video.Media.DATE_TAKEN, v.getDateTaken());
                     cv.put(Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000L);
-                    cv.put(Video.Media.DISPLAY_NAME, v.getTitle());
+                    cv.put(Video.Media.DISPLAY_NAME, v.getDisplayName());
                     cv.put(Video.Media.MIME_TYPE, v.getMimeType());
                     // A new row is inserted because the original file and its row are left
                     // untouched.
                     Uri result = activity.getContentResolver().insert(Video.Media.EXTERNAL_CONTENT_URI, cv);
                     if (result != null) {
-                        publishProgress(v.getTitle());
+                        publishProgress(v.getDisplayName());
                     }
                 }
             } catch (FileNotFoundException e) {

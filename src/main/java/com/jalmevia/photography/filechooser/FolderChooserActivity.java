@@ -144,7 +144,7 @@ public class FolderChooserActivity extends ActionBarActivity implements FolderSe
 					.setView(v)
 					.setPositiveButton(R.string.btn_ok, new NewFolderClickListener(this, et))
 					.setNegativeButton(R.string.btn_cancel, null);
-			UIUtils.a(builder.create());
+			UIUtils.showDialogSafely(builder.create());
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -9,7 +9,7 @@ import android.provider.MediaStore.Images;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.jalmevia.photography.PleaseWaitDialog;
 import com.jalmevia.photography.data.LocalPhoto;
-import com.jalmevia.photography.utils.FileNameUtils;
+import com.jalmevia.photography.utils.FileExtensionUtils;
 import com.jalmevia.photographyws.R;
 
 import java.io.File;
@@ -64,12 +64,12 @@ final class MovePhotosTask extends AsyncTask {
         for (LocalPhoto p : (ArrayList<LocalPhoto>) activity.selectedItems) {
             try {
                 File source = new File(p.getFilePath());
-                String ext = FileNameUtils.getExtension(source.getAbsolutePath());
-                File dest = new File(currentFolder, p.getTitle() + "." + ext);
+                String ext = FileExtensionUtils.getExtension(source.getAbsolutePath());
+                File dest = new File(currentFolder, p.getDisplayName() + "." + ext);
                 if (source.renameTo(dest) && dest.exists()) {
                     // The photo's existing row is updated instead of inserting a new one, so the
                     // entry keeps its id.
-                    Uri uri = p.getContentUri();
+                    Uri uri = p.getUri();
                     ContentValues cv = new ContentValues();
                     cv.put(Images.Media.BUCKET_DISPLAY_NAME, currentFolder.getName());
                     cv.put(Images.Media.BUCKET_ID, currentFolder.getName().hashCode());
@@ -79,7 +79,7 @@ final class MovePhotosTask extends AsyncTask {
                     int result = activity.getContentResolver().update(uri, cv, null, null);
                     // Progress is only reported when the update changed at least one row.
                     if (result > 0) {
-                        publishProgress(p.getTitle());
+                        publishProgress(p.getDisplayName());
                     }
                 }
             } catch (Exception e) {

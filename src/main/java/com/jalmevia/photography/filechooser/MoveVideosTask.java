@@ -10,7 +10,7 @@ import android.provider.MediaStore.Video;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.jalmevia.photography.PleaseWaitDialog;
 import com.jalmevia.photography.data.LocalVideo;
-import com.jalmevia.photography.utils.FileNameUtils;
+import com.jalmevia.photography.utils.FileExtensionUtils;
 import com.jalmevia.photographyws.R;
 
 import java.io.File;
@@ -65,12 +65,12 @@ final class MoveVideosTask extends AsyncTask {
         for (LocalVideo v : (ArrayList<LocalVideo>) activity.selectedItems) {
             try {
                 File source = new File(v.getFilePath());
-                String ext = FileNameUtils.getExtension(source.getAbsolutePath());
-                File dest = new File(currentFolder, v.getTitle() + "." + ext);
+                String ext = FileExtensionUtils.getExtension(source.getAbsolutePath());
+                File dest = new File(currentFolder, v.getDisplayName() + "." + ext);
                 if (source.renameTo(dest) && dest.exists()) {
                     // The item's own content uri is updated, so the video keeps its media-store
                     // entry instead of gaining a second one.
-                    Uri uri = v.getContentUri();
+                    Uri uri = v.getUri();
                     ContentValues cv = new ContentValues();
                     cv.put(Images.Media.BUCKET_DISPLAY_NAME, currentFolder.getName());
                     // Derived from the folder name's hash, so folders with equal names share a
@@ -81,7 +81,7 @@ final class MoveVideosTask extends AsyncTask {
                     int result = activity.getContentResolver().update(uri, cv, null, null);
                     // Reports the title only when a row was actually changed.
                     if (result > 0) {
-                        publishProgress(v.getTitle());
+                        publishProgress(v.getDisplayName());
                     }
                 }
             } catch (Exception e) {

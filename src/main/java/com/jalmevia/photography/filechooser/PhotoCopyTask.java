@@ -67,11 +67,11 @@ final class PhotoCopyTask extends AsyncTask {
 		for (final LocalPhoto media : (ArrayList<LocalPhoto>) this.activity.selectedItems) {
 
 			try {
-				File copyFile = new File(media.g());
+				File copyFile = new File(media.getFilePath());
 				String extension = FileExtensionUtils.getExtension(copyFile.getAbsolutePath());
 				// The copy takes the photo's display name plus the source extension. A file of the
 				// same name in the target is overwritten.
-				File newFile = new File(f, media.a() + "." + extension);
+				File newFile = new File(f, media.getDisplayName() + "." + extension);
 
 				FileChannel inChannel = new FileInputStream(copyFile).getChannel();
 				FileChannel outChannel = new FileOutputStream(newFile).getChannel();
@@ -80,7 +80,7 @@ final class PhotoCopyTask extends AsyncTask {
 				// Only a non-empty transfer gets a MediaStore entry. A failed file is logged and
 				// the loop moves on to the next one.
 				if (inChannel.transferTo(0, inChannel.size(), outChannel) > 0 && newFile.exists()) {
-					publishProgress(media.a());
+					publishProgress(media.getDisplayName());
 
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, f.getName());
@@ -91,15 +91,15 @@ final class PhotoCopyTask extends AsyncTask {
 					// 1000.
 					values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis()/1000);
 					values.put(MediaStore.MediaColumns.DATA, newFile.getAbsolutePath());
-					values.put(MediaStore.Images.Media.DATE_TAKEN, media.d());
-					values.put(MediaStore.Images.Media.ORIENTATION, media.l());
+					values.put(MediaStore.Images.Media.DATE_TAKEN, media.getDateTaken());
+					values.put(MediaStore.Images.Media.ORIENTATION, media.getRotation());
 					values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis()/1000);
-					values.put(MediaStore.MediaColumns.DISPLAY_NAME, media.a());
-					values.put(MediaStore.MediaColumns.MIME_TYPE, media.k());
+					values.put(MediaStore.MediaColumns.DISPLAY_NAME, media.getDisplayName());
+					values.put(MediaStore.MediaColumns.MIME_TYPE, media.getMimeType());
 
 					Uri newMediaUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					if (newMediaUri != null) {
-						publishProgress(media.a());
+						publishProgress(media.getDisplayName());
 					}
 				}
 

@@ -1,5 +1,6 @@
 package com.jalmevia.photography.preferences;
 
+import android.os.Environment;
 import android.preference.Preference;
 
 import com.jalmevia.security.PasswordStore;
@@ -21,7 +22,7 @@ final class ResetPreferenceListener implements Preference.OnPreferenceClickListe
 	public final boolean onPreferenceClick(Preference preference) {
         PasswordStore.getInstance();
         
-        File passwordFile = new File("/sdcard/.jalmevia/other/content");
+        File passwordFile = new File(Environment.getExternalStorageDirectory(), ".jalmevia/other/content");
         if (passwordFile.exists()) {
         	passwordFile.delete();
         }

@@ -38,7 +38,6 @@ public final class HiddenVideoAlbumDb {
     String volumeId = "ffffffff";
     if ("ffffffff".equals(volumeId)) {
       Log.e("HiddenAlbumHelper", "volumeId is unresolved");
-      return;
     }
 
     // Null entries and albums without a bucket id are skipped, so one bad entry does not stop the
@@ -52,7 +51,6 @@ public final class HiddenVideoAlbumDb {
       LocalAlbum.isValid();
       if ("ffffffff".equals(volumeId)) {
         Log.e("HiddenAlbumHelper", "volumeId is unresolved");
-        continue;
       }
 
       String bucketId = localAlbum.getBucketId();

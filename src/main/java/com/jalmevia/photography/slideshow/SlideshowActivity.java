@@ -168,7 +168,7 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
       on = true;
     }
     else if (item.getItemId() == R.id.menu_pick_music) {
-      UIUtils.pickMusic(this);
+      UIUtils.pickAudio(this);
     }
 
     // Only home counts as handled; the music item falls through to the superclass.
