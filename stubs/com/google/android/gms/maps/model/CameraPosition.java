@@ -1,0 +1,35 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Plain stand-in for the maps SDK's CameraPosition and its Builder (a(float) = zoom).
+ */
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    public static final class Builder {
+        private LatLng target;
+        private float zoom;
+
+        public Builder target(LatLng location) {
+            target = location;
+            return this;
+        }
+
+        /** zoom(float) */
+        public Builder a(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom);
+        }
+    }
+}
