@@ -1,0 +1,349 @@
+package com.jalmevia.photography.testutil;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.jalmevia.photography.testhost.MediaProviderStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README, "Start the app"), run only by `mvn -B -o test -Pstart -Dstart.*=...`:
+ * starts the app under Robolectric as Android's host would. It resolves the launcher intent, or
+ * the intent given by start.component / start.action / start.type / start.data / start.extras,
+ * against the manifest and starts that activity; fills the media stand-in from the folder
+ * start.media (copied into the external storage) and the Parse stand-in's store from the JSON
+ * files in start.parse; then does the steps in start.click (comma-separated: id:NAME, menu:NAME,
+ * long:TEXT, back, or a text to tap), following the activities the app starts. After the start
+ * and each step it renders the windows to target/start/screen-N.png and prints the texts shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<Intent> intents = new ArrayList<>();
+    private Application app;
+
+    @Test
+    public void start() throws Exception {
+        if (System.getProperty("start.qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
+        }
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
+        if (System.getProperty("start.media") != null) {
+            File from = new File(System.getProperty("start.media"));
+            File to = new File(Environment.getExternalStorageDirectory(), from.getName());
+            copy(from, to);
+            System.out.println("media: " + MediaProviderStandIn.scan(app, to) + " files from " + to);
+        }
+        if (System.getProperty("start.parse") != null) {
+            copy(new File(System.getProperty("start.parse")), new File(app.getFilesDir(), com.parse.ParseQuery.STORE_DIR));
+        }
+        Intent intent = startIntent();
+        if (!open(intent, -1)) {
+            throw new IllegalStateException("No activity of the app answers " + intent);
+        }
+        int n = 0;
+        report(n);
+        String steps = System.getProperty("start.click", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            System.out.println("== step: " + step);
+            act(step.trim());
+            settle();
+            follow();
+            report(++n);
+            if (stack.isEmpty()) break;
+        }
+    }
+
+    private Intent startIntent() {
+        String component = System.getProperty("start.component");
+        String action = System.getProperty("start.action");
+        String type = System.getProperty("start.type");
+        String data = System.getProperty("start.data");
+        Intent intent = new Intent(action);
+        if (component == null && action == null && type == null && data == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        if (component != null) {
+            intent.setComponent(component.contains("/") ? ComponentName.unflattenFromString(component)
+                    : new ComponentName(app.getPackageName(), component));
+        }
+        if (data != null || type != null) {
+            intent.setDataAndType(data == null ? null : Uri.parse(data), type);
+        }
+        String extras = System.getProperty("start.extras", "");
+        for (String extra : extras.isEmpty() ? new String[0] : extras.split(";")) {
+            String key = extra.substring(0, extra.indexOf('='));
+            String value = extra.substring(extra.indexOf('=') + 1);
+            if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+            else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
+        }
+        return intent;
+    }
+
+    /** Resolves the intent against the manifest and starts the activity, as the host does. */
+    @SuppressWarnings("unchecked")
+    private boolean open(Intent intent, int requestCode) throws Exception {
+        Intent resolved = new Intent(intent);
+        if (intent.getComponent() == null) {
+            boolean launcher = intent.hasCategory(Intent.CATEGORY_LAUNCHER);
+            Intent query = new Intent(intent).setPackage(app.getPackageName());
+            if (intent.getType() == null && intent.getData() != null) {
+                query.setDataAndType(intent.getData(), intent.resolveType(app));
+            }
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(query,
+                    launcher ? 0 : PackageManager.MATCH_DEFAULT_ONLY);
+            if (found.isEmpty()) return false;
+            resolved.setComponent(new ComponentName(app.getPackageName(), found.get(0).activityInfo.name));
+        } else if (!app.getPackageName().equals(intent.getComponent().getPackageName())
+                || app.getPackageManager().resolveActivity(resolved, 0) == null) {
+            return false;
+        }
+        System.out.println("start: " + resolved);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(resolved.getComponent().getClassName());
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, resolved);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        intents.add(intent);
+        controller.setup();
+        settle();
+        follow();
+        return true;
+    }
+
+    /** Starts what the app started, and closes finished activities handing on their results. */
+    private void follow() throws Exception {
+        while (!stack.isEmpty()) {
+            Activity top = top();
+            ShadowActivity shadow = shadowOf(top);
+            ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+            Intent started = forResult != null ? forResult.intent : shadow.getNextStartedActivity();
+            if (forResult != null) shadow.getNextStartedActivity();
+            if (started == null) started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                if (!open(started, forResult != null ? forResult.requestCode : -1)) {
+                    System.out.println("started outside the app: " + started + " extras " + started.getExtras());
+                }
+                continue;
+            }
+            if (!top.isFinishing()) return;
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            int requestCode = requestCodes.remove(requestCodes.size() - 1);
+            Intent request = intents.remove(intents.size() - 1);
+            System.out.println("finished: " + top.getClass().getName() + " result " + shadow.getResultCode()
+                    + " " + shadow.getResultIntent());
+            done.pause().stop().destroy();
+            if (stack.isEmpty()) return;
+            ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                shadowOf(back.get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            back.restart().start().resume();
+            settle();
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void act(String step) throws Exception {
+        Activity activity = top();
+        if (step.equals("back")) {
+            activity.onBackPressed();
+        } else if (step.startsWith("menu:")) {
+            shadowOf(activity).clickMenuItem(id(step.substring(5)));
+        } else if (step.startsWith("id:")) {
+            tap(find(id(step.substring(3)), null), false);
+        } else if (step.startsWith("long:")) {
+            tap(find(0, step.substring(5)), true);
+        } else {
+            tap(find(0, step), false);
+        }
+    }
+
+    private int id(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + name);
+        return id;
+    }
+
+    /** Taps a view: an item of a list or grid goes to its AdapterView, as a touch would. */
+    private static void tap(View view, boolean longPress) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            ViewParent parent = child.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                long id = list.getItemIdAtPosition(position);
+                if (!longPress) {
+                    list.performItemClick(child, position, id);
+                } else {
+                    ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress",
+                            ClassParameter.from(View.class, child), ClassParameter.from(int.class, position),
+                            ClassParameter.from(long.class, id));
+                }
+                return;
+            }
+        }
+        View target = view;
+        while (!(longPress ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (longPress) target.performLongClick(); else target.performClick();
+    }
+
+    /** The shown view with the id, or the shown text view with the text, in the topmost window first. */
+    private View find(int id, String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), id, text);
+            if (found != null) return found;
+        }
+        throw new IllegalArgumentException("not on screen: " + (text != null ? text : app.getResources().getResourceName(id)));
+    }
+
+    private static View find(View view, int id, String text) {
+        if (!view.isShown()) return null;
+        if (text == null ? view.getId() == id
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown windows (the top activity's, then its dialogs, popups and toasts). */
+    private List<View> windows() {
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> shown = new ArrayList<>();
+        for (View root : all) {
+            boolean otherActivity = false;
+            for (ActivityController<? extends Activity> c : stack) {
+                otherActivity |= c.get() != top() && c.get().getWindow().peekDecorView() == root;
+            }
+            if (!otherActivity && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) {
+                shown.add(root);
+            }
+        }
+        return shown;
+    }
+
+    private static void settle() throws InterruptedException {
+        long wait = Long.getLong("start.wait", 2000);
+        for (long t = 0; t < wait; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Renders the shown windows to target/start/screen-N.png and prints their texts. */
+    private void report(int n) throws Exception {
+        if (stack.isEmpty()) return;
+        View decor = top().getWindow().getDecorView();
+        int width = decor.getWidth();
+        int height = decor.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        StringBuilder texts = new StringBuilder();
+        for (View root : windows()) {
+            Rect frame = new Rect(0, 0, width, height);
+            if (root != decor && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                }
+                Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, width, height),
+                        lp.x, lp.y, frame);
+            }
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            root.draw(canvas);
+            canvas.restore();
+            texts.append(root == decor ? "-- " + top().getClass().getName() : "-- window " + root.getClass().getSimpleName()).append('\n');
+            collect(root, texts);
+        }
+        File out = new File(System.getProperty("start.out", "target/start"), "screen-" + n + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("== screen " + n + ": " + out.getAbsolutePath() + "\n" + texts);
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("   ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (String name : from.list()) copy(new File(from, name), new File(to, name));
+        } else {
+            Files.copy(from.toPath(), to.toPath());
+        }
+    }
+}
