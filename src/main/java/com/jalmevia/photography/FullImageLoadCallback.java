@@ -40,9 +40,9 @@ final class FullImageLoadCallback
     float f = 1.0F;
     // One pooled buffer is the decoder's temp storage and the other backs the markable stream.
     // Both return to the pool in finally on every path.
-    byte[] arrayOfByte1 = BufferPool.acquire();
-    byte[] arrayOfByte2 = BufferPool.acquire();
-    BitmapFactory.Options localOptions = BitmapConfig.newOptions();
+    byte[] arrayOfByte1 = BufferPool.obtain();
+    byte[] arrayOfByte2 = BufferPool.obtain();
+    BitmapFactory.Options localOptions = BitmapConfig.createOptions();
     localOptions.inTempStorage = arrayOfByte1;
     // The first decode reads only the dimensions and allocates no pixels.
     localOptions.inJustDecodeBounds = true;
@@ -75,7 +75,7 @@ final class FullImageLoadCallback
       {
         localIOException2.printStackTrace();
       }
-      int j = BitmapConfig.toRotation(i);
+      int j = BitmapConfig.exifToDegrees(i);
       BitmapConfig.decodeStream(localMarkableInputStream, localOptions);
       // k and n are the displayed width and height, swapped when the rotation is 90 or 270.
       int k = (j != 90) && (j != 270) ? localOptions.outWidth : localOptions.outHeight;
@@ -88,13 +88,13 @@ final class FullImageLoadCallback
       // Ratios below 1 truncate to 0, which the decoder treats as 1.
       localOptions.inSampleSize = ((int)(f2 <= 0.0F ? f : f2));
       localOptions.inJustDecodeBounds = false;
-      BitmapConfig.configure(localOptions);
+      BitmapConfig.prepareOptions(localOptions);
       Bitmap localBitmap = BitmapConfig.decodeStream(localMarkableInputStream, localOptions);
       if ((localBitmap != null) && ((j == 90) || (j == 270)))
       {
         // Rotation is applied after decoding because BitmapFactory ignores EXIF orientation. The
         // source is recycled only when createBitmap returned a different bitmap.
-        Matrix localMatrix = BitmapConfig.rotationMatrix(localBitmap.getWidth(), localBitmap.getHeight(), j, 1.0F);
+        Matrix localMatrix = BitmapConfig.createMatrix(localBitmap.getWidth(), localBitmap.getHeight(), j, 1.0F);
         Bitmap localBitmap1 = Bitmap.createBitmap(localBitmap, 0, 0, localBitmap.getWidth(), localBitmap.getHeight(), localMatrix, true);
         if (localBitmap1 != localBitmap)
           localBitmap.recycle();
@@ -121,8 +121,8 @@ final class FullImageLoadCallback
           localIOException3.printStackTrace();
         }
       }
-      BufferPool.release(arrayOfByte1);
-      BufferPool.release(arrayOfByte2);
+      BufferPool.recycle(arrayOfByte1);
+      BufferPool.recycle(arrayOfByte2);
     }
   }
 

@@ -465,7 +465,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
                 return;
             }
             LoadRequestBuilder builder = new LoadRequestBuilder(bitmapLoader).setTag(photo)
-                    .setImageView(imageView).setCallback(new ThumbnailLoadCallback(this)).setFade(false).disableCache();
+                    .setImageView(imageView).setSource(new ThumbnailLoadCallback(this)).setFade(false).disableCache();
             builder.setError(pos).load();
         }
     }
@@ -489,7 +489,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
         }
         if (!isLoading.getAndSet(true)) {
             LoadRequestBuilder builder = new LoadRequestBuilder(bitmapLoader).setTag(photo)
-                    .setImageView(imageView).setCallback(new FullImageLoadCallback(this)).setFade(false).disableCache();
+                    .setImageView(imageView).setSource(new FullImageLoadCallback(this)).setFade(false).disableCache();
             builder.setError(pos).load();
         }
     }

@@ -138,7 +138,7 @@ public final class VideoGridAdapter
                 Context ctx = context;
                 String key = CacheKeys.videoKey(video);
                 BitmapCache.getInstance(ctx).remove(key);
-                BitmapCache.getInstance(ctx).existsOnDisk(key);
+                BitmapCache.getInstance(ctx).removeFromDisk(key);
             }
             notifyDataSetChanged();
         }

@@ -632,15 +632,15 @@ public final class BitmapUtils {
 	 * Drops the thumbnail, full-size and preview entries for this photo from BitmapCache.
 	 */
 	public static void removeCachedPhoto(Context context, LocalPhoto localPhoto) {
-		String thumbnailCacheKey = CacheKeys.thumbnailKey(localPhoto);
+		String thumbnailCacheKey = CacheKeys.photoKey(localPhoto);
 		BitmapCache.getInstance(context).remove(thumbnailCacheKey);
-		BitmapCache.getInstance(context).existsOnDisk(thumbnailCacheKey);
-		thumbnailCacheKey = CacheKeys.fullSizeKey(localPhoto);
+		BitmapCache.getInstance(context).removeFromDisk(thumbnailCacheKey);
+		thumbnailCacheKey = CacheKeys.largeKey(localPhoto);
 		BitmapCache.getInstance(context).remove(thumbnailCacheKey);
-		BitmapCache.getInstance(context).existsOnDisk(thumbnailCacheKey);
-		thumbnailCacheKey = CacheKeys.previewKey(localPhoto);
+		BitmapCache.getInstance(context).removeFromDisk(thumbnailCacheKey);
+		thumbnailCacheKey = CacheKeys.premiumKey(localPhoto);
 		BitmapCache.getInstance(context).remove(thumbnailCacheKey);
-		BitmapCache.getInstance(context).existsOnDisk(thumbnailCacheKey);
+		BitmapCache.getInstance(context).removeFromDisk(thumbnailCacheKey);
 	}
 	
 	/**

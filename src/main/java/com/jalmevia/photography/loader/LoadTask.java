@@ -56,9 +56,10 @@ public final class LoadTask implements Runnable {
 		// nothing loaded, or not taken from the disk cache: queue a follow-up load
 		if (imageHolder == null || (imageHolder != null && imageHolder.getSourceType() <= 0)) {
 			// A memory hit keeps its stored source type. So an entry that first came from
-			// fetchOriginal also queues LoadTask2, which is posted after the DisplayTask.
+			// fetchOriginal also queues LoadTask2 on the thumb thread, whose result is posted
+			// after the DisplayTask.
 			LoadTask2 loadTask2 = new LoadTask2(cache, key, source, view, callback, forceReload, size, tag);
-			cache.post(loadTask2);
+			cache.queueThumb(loadTask2);
 		}
 	}
 }
