@@ -1,7 +1,7 @@
 package com.jalmevia.photography.loader;
 
 /**
- * Marker for the items the loader takes as keys: albums, photos and videos.
+ * Marks the items the image loader is handed as keys (albums, photos, videos); it has no members.
  */
 public interface LoadCallback {
 }
