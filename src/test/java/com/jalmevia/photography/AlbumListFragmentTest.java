@@ -1,0 +1,120 @@
+package com.jalmevia.photography;
+
+import static com.jalmevia.photography.MainActivityTest.albums;
+import static com.jalmevia.photography.MainActivityTest.launch;
+import static com.jalmevia.photography.MainActivityTest.title;
+import static com.jalmevia.photography.MainActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.Window;
+import android.widget.EditText;
+
+import com.jalmevia.photographyws.R;
+import com.jalmevia.security.PasswordStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.Arrays;
+
+import com.jalmevia.photography.testutil.TestMedia;
+
+/**
+ * The photo-album screen inside MainActivity started by the launcher intent: selection and its
+ * action mode, hidden albums behind the password, delete and sort.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumListFragmentTest {
+
+    private File storage;
+
+    @Before
+    public void fillMedia() {
+        storage = TestMedia.setUp();
+    }
+
+    /** Selects the album at the position and picks the action-mode item, as a tap on it does. */
+    private static void act(AlbumListFragment fragment, int position, int itemId) {
+        fragment.enterActionMode();
+        fragment.itemClickListener.onItemClick(fragment.listView, null, position, position);
+        fragment.actionModeCallback.onActionItemClicked(fragment.actionMode, new RoboMenuItem(itemId));
+    }
+
+    private static void typePassword(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.password_input)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void hiddenAlbumsShowOnlyWithTheRightPassword() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("active_password", true).commit();
+        PasswordStore.getInstance().savePassword(RuntimeEnvironment.getApplication(), "1234");
+        final MainActivity activity = launch();
+        final AlbumListFragment fragment = albums(activity);
+
+        // The menu's checkable item, tapped three times.
+        RoboMenuItem showHidden = new RoboMenuItem(R.id.menu_show_hidden_album);
+        showHidden.setCheckable(true);
+
+        act(fragment, 0, R.id.menu_hide);
+        waitFor(() -> fragment.adapter.getCount() == 1);
+        assertEquals("Camera", title(fragment, 0));
+        assertTrue(fragment.actionMode == null);
+
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, showHidden);
+        typePassword("4321");
+        assertEquals(1, fragment.adapter.getCount());
+        assertFalse(fragment.adapter.isShowHidden());
+
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, showHidden);
+        typePassword("1234");
+        assertEquals(2, fragment.adapter.getCount());
+
+        // Unhide brings the album back to the plain list.
+        act(fragment, 0, R.id.menu_unhide);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, showHidden);
+        waitFor(() -> !fragment.adapter.isShowHidden() && fragment.adapter.getCount() == 2);
+    }
+
+    @Test
+    public void deleteRemovesTheAlbumAndItsPhotos() throws Exception {
+        final AlbumListFragment fragment = albums(launch());
+        act(fragment, 0, R.id.menu_delete);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> fragment.adapter.getCount() == 1 && !fragment.selectionActive);
+        assertEquals("Camera", title(fragment, 0));
+        for (String name : TestMedia.TRIPS) {
+            assertFalse(name, new File(storage, "Pictures/Trips/" + name).exists());
+        }
+    }
+
+    @Test
+    public void sortMenuReordersTheAlbums() throws Exception {
+        MainActivity activity = launch();
+        AlbumListFragment fragment = albums(activity);
+        shadowOf(activity).clickMenuItem(R.id.menu_sort_alphabetical);
+        assertEquals(Arrays.asList("Camera", "Trips"), Arrays.asList(title(fragment, 0), title(fragment, 1)));
+        shadowOf(activity).clickMenuItem(R.id.menu_sort_latest_to_oldest);
+        assertEquals("Trips", title(fragment, 0));
+        shadowOf(activity).clickMenuItem(R.id.menu_sort_oldest_to_latest);
+        assertEquals("Camera", title(fragment, 0));
+    }
+}
