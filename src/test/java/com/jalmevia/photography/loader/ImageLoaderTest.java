@@ -12,27 +12,30 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.jalmevia.photography.data.LocalAlbum;
+import com.jalmevia.photography.data.LocalMediaLoader;
 import com.jalmevia.photography.data.LocalPhoto;
 import com.jalmevia.photography.data.LocalVideo;
 import com.jalmevia.photography.loader.cache.CacheKeys;
 import com.jalmevia.photography.loader.cache.TestJpegs;
+import com.jalmevia.photography.testhost.MediaProviderStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.InputStream;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -95,19 +98,17 @@ public class ImageLoaderTest {
         }
     }
 
-    /** A 800x600 JPEG whose EXIF says "rotate 90", in the media store as the given id. */
-    private LocalPhoto photo(int id) throws Exception {
-        final File file = TestJpegs.write(new File(context.getFilesDir(), "p" + id + ".jpg"), 800, 600, 6, 0);
-        LocalPhoto photo = new LocalPhoto(null, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id, "p", "p",
-                file.getPath(), "1", "b", "image/jpeg", 0, file.lastModified(), file.lastModified());
-        shadowOf(context.getContentResolver()).registerInputStreamSupplier(photo.getUri(), () -> {
-            try {
-                return (InputStream) new FileInputStream(file);
-            } catch (FileNotFoundException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        return photo;
+    /** An 800x600 JPEG whose EXIF says "rotate 90", alone in its album, as the grid loads it. */
+    private LocalPhoto photo(String name) throws Exception {
+        Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        dir.mkdirs();
+        TestJpegs.write(new File(dir, name + ".jpg"), 800, 600, 6, 0);
+        MediaProviderStandIn.scan(context, dir);
+        // bucket id as the media store computes it from the folder
+        String bucket = String.valueOf(dir.getPath().toLowerCase(Locale.ROOT).hashCode());
+        LocalAlbum album = new LocalAlbum(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name, bucket, null, 0, 1);
+        return (LocalPhoto) LocalMediaLoader.loadPhotos(context, album, null).get(0);
     }
 
     private static ImageView load(ImageLoader loader, Object item, ImageSource source, boolean cache) {
@@ -122,7 +123,7 @@ public class ImageLoaderTest {
     }
 
     private static Bitmap awaitBitmap(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 1000 && shown(view) == null; i++) {
+        for (int i = 0; i < 3000 && shown(view) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -137,7 +138,7 @@ public class ImageLoaderTest {
     @Test
     public void gridThumbnailAndScreenImageAreDecodedUpright() throws Exception {
         ImageLoader loader = new ImageLoader(context, 9);
-        LocalPhoto photo = photo(1);
+        LocalPhoto photo = photo("a");
 
         // 800x600 turned by 90 and sampled by 2 for the grid
         Bitmap thumb = awaitBitmap(load(loader, photo, new PhotoSource(true), true));
@@ -152,7 +153,7 @@ public class ImageLoaderTest {
     @Test
     public void secondRequestIsServedFromMemoryThenDisk() throws Exception {
         ImageLoader loader = new ImageLoader(context, 9);
-        LocalPhoto photo = photo(2);
+        LocalPhoto photo = photo("b");
         PhotoSource source = new PhotoSource(true);
         Bitmap first = awaitBitmap(load(loader, photo, source, true));
 
@@ -162,7 +163,7 @@ public class ImageLoaderTest {
 
         BitmapCache cache = BitmapCache.getInstance(context);
         String key = CacheKeys.photoKey(photo);
-        for (int i = 0; i < 500 && cache.getFromDisk(key) == null; i++) {
+        for (int i = 0; i < 3000 && cache.getFromDisk(key) == null; i++) {
             Thread.sleep(10);
         }
         cache.remove(key);
@@ -174,12 +175,12 @@ public class ImageLoaderTest {
     @Test
     public void removalAfterDeleteDropsTheCachedBitmap() throws Exception {
         ImageLoader loader = new ImageLoader(context, 9);
-        LocalPhoto photo = photo(3);
+        LocalPhoto photo = photo("c");
         PhotoSource source = new PhotoSource(true);
         awaitBitmap(load(loader, photo, source, true));
         BitmapCache cache = BitmapCache.getInstance(context);
         String key = CacheKeys.photoKey(photo);
-        for (int i = 0; i < 500 && cache.getFromDisk(key) == null; i++) {
+        for (int i = 0; i < 3000 && cache.getFromDisk(key) == null; i++) {
             Thread.sleep(10);
         }
 
