@@ -141,7 +141,7 @@ public class BounceImageViewTouch extends ImageViewTouch implements View.OnTouch
      * centred: view 800 with image 600 at top 50 gives 100 - 50 = 50. If it is taller, any gap at
      * the top or bottom is closed; otherwise the result is 0.
      */
-    private float computeVerticalOffset(float[] af, float[] af1) {
+    float computeVerticalOffset(float[] af, float[] af1) {
         
         float height = getHeight();
         float f1 = af1[1] - af[1];
@@ -163,7 +163,7 @@ public class BounceImageViewTouch extends ImageViewTouch implements View.OnTouch
     /**
      * Same rule across the width.
      */
-    private float computeHorizontalOffset(float af[], float af1[]) {
+    float computeHorizontalOffset(float af[], float af1[]) {
         
         float width = getWidth();
         float f1 = af1[0] - af[0];

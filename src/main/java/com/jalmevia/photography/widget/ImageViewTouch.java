@@ -251,11 +251,11 @@ public class ImageViewTouch extends ImageView implements PaintProvider {
 		return suppMatrix != null ? getMatrixValue(suppMatrix, Matrix.MSCALE_X) : 1F;
 	}
 
-	private float getTranslateY(Matrix matrix) {
+	float getTranslateY(Matrix matrix) {
 		return matrix != null ? getMatrixValue(matrix, Matrix.MTRANS_Y) : 0;
 	}
 	
-	private float getTranslateX(Matrix matrix) {
+	float getTranslateX(Matrix matrix) {
 		return matrix != null ? getMatrixValue(matrix, Matrix.MTRANS_X) : 0;
 	}
 	
