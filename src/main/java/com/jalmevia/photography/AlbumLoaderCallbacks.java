@@ -41,11 +41,11 @@ final class AlbumLoaderCallbacks
     // rebuilt and starts at the first photo.
     if (this.owner.resultUri != null)
     {
-      this.owner.gotoPosition(this.owner.resultUri);
-      this.owner.photoFragment.setPhotos(this.owner.photos, this.owner.currentPosition);
+      this.owner.showPhoto(this.owner.resultUri);
+      this.owner.photoFragment.showPhotosAt(this.owner.photos, this.owner.currentPosition);
       return;
     }
     this.owner.setupPager();
-    this.owner.photoFragment.setPhotos(this.owner.photos, 0);
+    this.owner.photoFragment.showPhotosAt(this.owner.photos, 0);
   }
 }

@@ -26,9 +26,9 @@ final class AlbumLoaderCallbacks2 implements LoaderManager.LoaderCallbacks {
 			// A pending image URI takes precedence over handing the list straight to the fragment.
 			if (this.fragment.pendingImageUri != null) { 
 				this.fragment.selectPhotoByUri(photos, this.fragment.pendingImageUri);
-				PhotoGridFragment.access$3200(this.fragment);
+				this.fragment.pendingImageUri = null;
 			} else {
-				PhotoGridFragment.access$4200(this.fragment, photos);
+				this.fragment.showPhotos(photos);
 			}
 		} else {
 			this.fragment.backHandler.sendEmptyMessage(0x64);

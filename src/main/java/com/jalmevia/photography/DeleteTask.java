@@ -30,7 +30,7 @@ final class DeleteTask extends AsyncTask<List, Void, List> {
 		super.onPostExecute(result);
 		try {
 			// A null result means the delete failed, so the grid keeps its items.
-			if (result != null) this.listener.fragment.adapter.removeItems(result);
+			if (result != null) this.listener.fragment.adapter.removePhotos(result);
 			final PleaseWaitDialog pleaseWait = (PleaseWaitDialog) this.listener.fragment.getFragmentManager().findFragmentByTag(PleaseWaitDialog.class.getName());
 			if (pleaseWait != null) {
 				pleaseWait.dismissAllowingStateLoss();

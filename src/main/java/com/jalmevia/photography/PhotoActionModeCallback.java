@@ -95,7 +95,7 @@ final class PhotoActionModeCallback implements ActionMode.Callback {
 		
 		// Reset here so the next action mode opens with the normal menu.
 		fragment.chooseCoverMode = false;
-		PhotoGridFragment.access$2600(fragment);
+		fragment.actionMode = null;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ final class PhotoActionModeCallback implements ActionMode.Callback {
 		// Select all works with nothing selected. Every other action needs at least one selection,
 		// or a warning toast is shown.
 		if (item.getItemId() == R.id.menu_select_all) {
-			this.fragment.adapter.selectAll();
+			this.fragment.adapter.refreshChecks();
 		} else {
 			if (this.fragment.adapter != null && this.fragment.adapter.getSelectedCount() > 0) {
 				// Info, crop and set-as-cover use only the first selected photo, even when several
@@ -157,7 +157,7 @@ final class PhotoActionModeCallback implements ActionMode.Callback {
 						AnalyticsHelper.sendMenuAction(fragment.activity, "photos_delete");
 						// getSelectedItems returns the adapter's own list, and finish() empties it
 						// through onDestroyActionMode.
-						PhotoGridFragment.access$4400(fragment, fragment.adapter.getSelectedItems());
+						fragment.confirmDeletePhotos(fragment.adapter.getSelectedItems());
 						mode.finish();
 					} else if (item.getItemId() == 4 && item.getTitle().equals(fragment.activity.getString(R.string.abc_activity_chooser_view_see_all))) {
 						// the chooser's "see all" entry, nothing to do here
@@ -170,11 +170,11 @@ final class PhotoActionModeCallback implements ActionMode.Callback {
 						// submenu select, do nothing
 					} else if (item.getItemId() == R.id.menu_rotate_left) {
 						// -90 rotates left and 90 rotates right.
-						PhotoGridFragment.access$4500(fragment, fragment.adapter.getSelectedItems(), -90);
+						fragment.startPhotoTask(fragment.adapter.getSelectedItems(), -90);
 						AnalyticsHelper.sendMenuAction(fragment.activity, "photos_rotate_left");
 						mode.finish();
 					} else if (item.getItemId() == R.id.menu_rotate_right) {
-						PhotoGridFragment.access$4500(fragment, fragment.adapter.getSelectedItems(), 90);
+						fragment.startPhotoTask(fragment.adapter.getSelectedItems(), 90);
 						AnalyticsHelper.sendMenuAction(fragment.activity, "photos_rotate_right");
 						mode.finish();
 					} else {

@@ -465,7 +465,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
                 return;
             }
             LoadRequestBuilder builder = new LoadRequestBuilder(bitmapLoader).setTag(photo)
-                    .setImageView(imageView).setCallback(new ThumbnailLoadCallback(this)).setFade(false).disableCache();
+                    .setImageView(imageView).setSource(new ThumbnailLoadCallback(this)).setFade(false).disableCache();
             builder.setError(pos).load();
         }
     }
@@ -489,7 +489,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
         }
         if (!isLoading.getAndSet(true)) {
             LoadRequestBuilder builder = new LoadRequestBuilder(bitmapLoader).setTag(photo)
-                    .setImageView(imageView).setCallback(new FullImageLoadCallback(this)).setFade(false).disableCache();
+                    .setImageView(imageView).setSource(new FullImageLoadCallback(this)).setFade(false).disableCache();
             builder.setError(pos).load();
         }
     }
@@ -802,6 +802,15 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
             // The whole array goes in as the task's first parameter.
             new RotatePhotoTask(this, degrees).execute(new LocalPhoto[][] { params });
         }
+    }
+
+    final void onActionButtonClicked() {
+        startGifActivity();
+    }
+
+    // Called by the media observer; the album loader restarts in onResume.
+    final void onExternalContentChanged() {
+        needsReload = true;
     }
 
     final void startGifActivity() {

@@ -215,7 +215,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         Log.i("PhotosFragment", "onResume");
         super.onResume();
         
-        final View decor = UIUtils.getContentView(activity);
+        final View decor = UIUtils.findActionBarContextView(activity);
         if (decor != null) {
             decor.setBackgroundResource(R.color.light_alpha_black);
         }
@@ -269,7 +269,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         gridView.setNumColumns(screenBucket.getColumnCount());
         gridView.setHorizontalSpacing(0);
         gridView.setVerticalSpacing(0);
-        gridView.a();
+        gridView.setAreHeadersSticky(false);
         gridView.setOnItemClickListener(this);
         gridView.setOnScrollListener(new GridScrollListener(this));
 
@@ -370,7 +370,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         Log.i("PhotosFragment", "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
         
-        if (UIUtils.isPickMode(activity)) return;
+        if (UIUtils.isAudioPickAction(activity)) return;
         getActivity().getMenuInflater().inflate(R.menu.photo_menu, menu);
     }
     
@@ -448,7 +448,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // In pick mode with no listener, taps do nothing, and this returns before the adapter null
         // check below.
-        if (UIUtils.isPickMode(activity)) {
+        if (UIUtils.isAudioPickAction(activity)) {
             if (selectListener != null) {
                 LocalPhoto data = (LocalPhoto) adapter.getItem(position);
                 selectListener.onResult(data);
@@ -608,7 +608,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         }
     }
     
-    private void showPhotos(List<LocalPhoto> photos) {
+    void showPhotos(List<LocalPhoto> photos) {
         String photosSize = photos != null ? String.valueOf(photos.size()) : "null";
         new StringBuilder("data size ").append(photosSize).toString();
         ActionBar actionbar = activity.getSupportActionBar();
@@ -672,8 +672,8 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             }
             MaterialDialogCompat.Builder builder = new MaterialDialogCompat.Builder(activity);
             builder.setMessage(photos.size() > 1 ? R.string.delete_photos_warning : R.string.delete_photo_warning);
-            builder.setPositiveButton(activity.getString(R.string.btn_ok), new DeleteConfirmListener(this, toDelete));
-            builder.setNegativeButton(activity.getString(R.string.btn_cancel), new DeleteCancelListener(this));
+            builder.setPositiveButton(activity.getString(R.string.btn_ok), new DeleteConfirmListener2(this, toDelete));
+            builder.setNegativeButton(activity.getString(R.string.btn_cancel), new CancelClickListener(this));
             builder.show();
         }
     }
@@ -688,8 +688,8 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         if (photos != null && photos.size() > 0) {
             LocalPhoto[] photoArray = new LocalPhoto[photos.size()];
             photos.toArray(photoArray);
-            ProgressDialogFragment.newInstance().show(getFragmentManager(), ProgressDialogFragment.class.getName());
-            new PhotoBatchTask(this, action).execute(new LocalPhoto[][]{photoArray});
+            PleaseWaitDialog.newInstance().show(getFragmentManager(), PleaseWaitDialog.class.getName());
+            new RotatePhotosTask(this, action).execute(new LocalPhoto[][]{photoArray});
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.jalmevia.photography.utils.UIUtils;
 
 /**
- * Long press starts multi-select on phones only.
+ * Long press starts multi-select, except in pick mode.
  */
 final class PhotoItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
@@ -17,9 +17,9 @@ final class PhotoItemLongClickListener implements AdapterView.OnItemLongClickLis
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		final boolean tabletLayout = UIUtils.isTablet(this.fragment.activity);
+		final boolean tabletLayout = UIUtils.isAudioPickAction(this.fragment.activity);
 		boolean result = true;
-		// On tablets false is returned, so the long press is not consumed. On phones it enters
+		// In pick mode false is returned, so the long press is not consumed. Otherwise it enters
 		// selection mode, then selects the pressed item as a tap would.
 		if (tabletLayout) {
 			result = false;

@@ -49,14 +49,13 @@ public abstract class SelectableAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Selecting an already selected position adds the item again, while the position count stays
-	 * the same. Deselecting removes one equal item.
+	 * Selecting an already selected position changes nothing. Deselecting removes one equal item.
 	 */
 	private void setSelected(int position, boolean isSelected) {
 		Object item = getItem(position);
 		if (isSelected) {
+			if (!this.selectedPositions.get(position)) this.selectedItems.add(item);
 			this.selectedPositions.put(position, isSelected);
-			this.selectedItems.add(item);
 		} else {
 			this.selectedPositions.delete(position);
 			this.selectedItems.remove(item);

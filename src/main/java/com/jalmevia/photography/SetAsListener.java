@@ -29,7 +29,7 @@ final class SetAsListener implements IntentHandler {
 			return true;
 		}
 		
-		AnalyticsHelper.sendMenuAction(fragment.activity, "photos_setas", intent.getComponent().toShortString());
+		AnalyticsHelper.sendMenuActionWithLabel(fragment.activity, "photos_setas", intent.getComponent().toShortString());
 		
 		// Only the first photo is used, even when several are selected.
 		LocalPhoto localPhoto = (LocalPhoto) selectedItems.get(0);
