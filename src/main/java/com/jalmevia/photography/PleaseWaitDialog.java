@@ -76,13 +76,13 @@ public class PleaseWaitDialog extends DialogFragment
 	public void show(FragmentManager manager, String tag) {
 		// Orientation is locked before the dialog is committed. Both show overloads do this, and
 		// both onCancel and onDismiss undo it.
-		UIUtils.lockOrientation(activity);
+		UIUtils.updateOrientation(activity);
 		super.show(manager, tag);
 	}
 
 	@Override
 	public int show(FragmentTransaction transaction, String tag) {
-		UIUtils.lockOrientation(activity);
+		UIUtils.updateOrientation(activity);
 		return super.show(transaction, tag);
 	}
 
@@ -90,14 +90,14 @@ public class PleaseWaitDialog extends DialogFragment
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
 		shown = false;
-		UIUtils.unlockOrientation(activity);
+		UIUtils.applyDefaultOrientation(activity);
 	}
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		shown = false;
-		UIUtils.unlockOrientation(activity);
+		UIUtils.applyDefaultOrientation(activity);
 	}
 
 	/**
