@@ -27,16 +27,16 @@ final class AlbumItemAnimatorListener extends com.c.a.c {
 
     @Override
     public void b(com.c.a.a_2 animator) {
-        com.c.c.a_2.a(itemListener.fragment.transitionImageView, 1.0F);
+        com.c.c.a_2.a(itemListener.fragment.translateImage, 1.0F);
         // The album is looked up by the saved position, so this uses whatever the adapter holds at
         // that index now.
-        VideoAlbumFragment.openAlbum(itemListener.fragment, position,
+        itemListener.fragment.openAlbum(position,
                 (LocalAlbum) itemListener.fragment.adapter.getItem(position));
     }
 
     @Override
     public void a() {
-        com.c.c.a_2.a(itemListener.fragment.transitionImageView, 1.0F);
+        com.c.c.a_2.a(itemListener.fragment.translateImage, 1.0F);
     }
 
 }

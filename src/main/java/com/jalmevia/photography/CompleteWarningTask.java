@@ -33,7 +33,7 @@ final class CompleteWarningTask extends AsyncTask<List, Void, List> {
         super.onPostExecute(list);
         try {
             if (list != null) {
-                owner.fragment.adapter.removeItems(list);
+                owner.fragment.adapter.removeVideos(list);
             }
             // The dialog is found by its class-name tag, so it is dismissed only if it was shown
             // under that tag.
@@ -54,7 +54,7 @@ final class CompleteWarningTask extends AsyncTask<List, Void, List> {
         } finally {
             // This runs in finally, so the deleting flag is cleared even if removing items,
             // dismissing or toasting throws.
-            owner.fragment.deleting = false;
+            owner.fragment.deleteInProgress = false;
         }
     }
 }

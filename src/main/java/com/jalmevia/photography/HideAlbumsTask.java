@@ -21,7 +21,7 @@ class HideAlbumsTask extends AsyncTask {
         // This is the single array wrapped by HideAlbumsClickListener.
         LocalAlbum[] aalbum = ((LocalAlbum[][]) aobj)[0];
         LocalMediaLoader.deleteAlbums(listener.fragment.activity, aalbum, true);
-        return null;
+        return aalbum;
     }
 
     @Override
@@ -31,7 +31,7 @@ class HideAlbumsTask extends AsyncTask {
         // are not blocked.
         try {
             if (aalbum != null && listener.fragment.adapter != null) {
-                VideoAlbumAdapter.removeAlbums(aalbum);
+                AlbumAdapter.removeAlbums(aalbum);
                 listener.fragment.adapter.reloadAlbums();
                 listener.fragment.adapter.notifyDataSetChanged();
             }

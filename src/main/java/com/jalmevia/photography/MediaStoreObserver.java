@@ -30,7 +30,7 @@ class MediaStoreObserver extends ContentObserver {
         Log.v("VideoAlbumFragment", "External URI onChange");
         // When the fragment is not visible, it refreshes at once and no dialog is shown.
         if (!fragment.isVisible()) {
-            VideoAlbumFragment.refreshAlbums(fragment);
+            fragment.refreshAlbums();
         } else {
             // Each change pushes both runnables back: reload 1 s after the last change and refresh
             // 5 s after it. A burst of changes therefore leads to one reload.

@@ -59,7 +59,7 @@ class VideoAlbumActionModeCallback implements ActionMode.Callback {
             fragment.adapter.clearSelection();
             fragment.adapter.setSelectionMode(false);
         }
-        VideoAlbumFragment.clearActionMode(fragment);
+        fragment.clearActionMode();
     }
     
     public boolean onCreateActionMode(ActionMode actionmode, Menu menu) {
@@ -73,13 +73,13 @@ class VideoAlbumActionModeCallback implements ActionMode.Callback {
         if ((fragment.adapter != null) && fragment.adapter.getSelectedCount() > 0) {
             List<LocalAlbum> list = fragment.adapter.getSelectedItems();
             if (menuitem.getItemId() == R.id.menu_hide) {
-                VideoAlbumFragment.hideAlbums(fragment, list);
+                fragment.hideAlbums(list);
             } else if (menuitem.getItemId() == R.id.menu_unhide) {
-                VideoAlbumFragment.unhideAlbums(fragment, list);
+                fragment.unhideAlbums(list);
             } else if (menuitem.getItemId() == R.id.menu_share) {
-                VideoAlbumFragment.shareAlbums(fragment, list);
+                fragment.shareAlbums(list);
             } else if (menuitem.getItemId() == R.id.menu_delete) {
-                VideoAlbumFragment.deleteAlbums(fragment, list);
+                fragment.deleteAlbums(list);
                 // The delete count is sent to analytics, but only for a non-empty list.
                 if ((list != null) && list.size() > 0) {
                     AnalyticsHelper.sendMenuActionWithValue(fragment.activity, "video_album_delete", "video_album_delete", list.size());

@@ -29,11 +29,11 @@ import com.afollestad.materialdialogs.MaterialDialogCompat;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.jalmevia.photography.data.AlbumDataManager;
 import com.jalmevia.photography.data.AlbumLoadCallback;
-import com.jalmevia.photography.data.HideAlbumTask;
+import com.jalmevia.photography.data.HideVideoAlbumsTask;
 import com.jalmevia.photography.data.HideVideoAlbumsCallback;
 import com.jalmevia.photography.data.LoadAlbumTask;
 import com.jalmevia.photography.data.LocalAlbum;
-import com.jalmevia.photography.data.MediaStoreHelper;
+import com.jalmevia.photography.data.LocalMediaLoader;
 import com.jalmevia.photography.data.SortOrder;
 import com.jalmevia.photography.loader.cache.AnalyticsHelper;
 import com.jalmevia.photography.utils.CameraUtils;
@@ -361,6 +361,17 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
         }
     }
 
+    final void clearActionMode() {
+        actionMode = null;
+    }
+
+    /**
+     * Marks the albums for a reload on the next onResume.
+     */
+    final void refreshAlbums() {
+        resumeRefresh = true;
+    }
+
     /**
      * Reuses a running action mode. Its title is the selected count.
      */
@@ -376,17 +387,17 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
     }
 
     /**
-     * Stores the position so that returning scrolls back to it. On tablets the detail pane is
-     * passed to the fragment.
+     * Stores the position so that returning scrolls back to it. In pick mode the detail pane (the
+     * pick callback) is passed to the fragment.
      */
     final void openAlbum(final int position, final LocalAlbum album) {
-        final boolean tablet = UIUtils.isTablet(activity);
+        final boolean tablet = UIUtils.isAudioPickAction(activity);
         selectedPosition = position;
-        AlbumDetailFragment fragment;
+        VideosFragment fragment;
         if (tablet) {
-            fragment = new AlbumDetailFragment(activity.detailPane);
+            fragment = new VideosFragment(activity.detailPane);
         } else {
-            fragment = new AlbumDetailFragment();
+            fragment = new VideosFragment();
         }
         // Same modulus as the adapter's row themes, so the detail screen matches the row's colors.
         final int colorIndex = position % ThemeResources.themes.length;
@@ -395,8 +406,8 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
         args.putInt("color_index", colorIndex);
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_frame, fragment, AlbumDetailFragment.class.getName())
-                .addToBackStack(AlbumDetailFragment.class.getName()).commit();
+                .replace(R.id.content_frame, fragment, VideosFragment.class.getName())
+                .addToBackStack(VideosFragment.class.getName()).commit();
     }
 
     /**
@@ -406,7 +417,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
         if (list.size() > 0) {
             final LocalAlbum[] albums = new LocalAlbum[list.size()];
             list.toArray(albums);
-            HideAlbumTask.createHideTask(activity, this).execute(albums);
+            HideVideoAlbumsTask.hide(activity, this).execute(new Object[] { albums });
         }
     }
 
@@ -414,7 +425,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
         if (list.size() > 0) {
             final LocalAlbum[] albums = new LocalAlbum[list.size()];
             list.toArray(albums);
-            HideAlbumTask.createUnhideTask(activity, this).execute(albums);
+            HideVideoAlbumsTask.unhide(activity, this).execute(new Object[] { albums });
         }
     }
 
@@ -425,7 +436,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
         if (list != null && list.size() > 0) {
             final ArrayList<Uri> uris = new ArrayList<Uri>();
             for (final LocalAlbum album : list) {
-                uris.addAll(MediaStoreHelper.getVideoUris(activity, album));
+                uris.addAll(LocalMediaLoader.getVideoUris(activity, album));
             }
             if (uris.size() > 0) {
                 final Intent intent = new Intent(uris.size() == 1 ? "android.intent.action.SEND"
@@ -455,7 +466,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
             builder.setMessage(list.size() > 1 ? R.string.delete_albums_warning
                     : R.string.delete_album_warning);
             builder.setPositiveButton(activity.getString(R.string.btn_ok),
-                    new DeleteAlbumsClickListener(this, albums));
+                    new HideAlbumsClickListener(this, albums));
             builder.setNegativeButton(activity.getString(R.string.btn_cancel), null);
             builder.show();
         }

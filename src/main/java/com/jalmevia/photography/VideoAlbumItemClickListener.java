@@ -35,9 +35,9 @@ class VideoAlbumItemClickListener implements AdapterView.OnItemClickListener {
         if (fragment.actionMode == null) {
             // The animation runs only in portrait and only when a transition view exists.
             // Otherwise the album opens at once.
-            if (fragment.transitionImageView == null
+            if (fragment.translateImage == null
                     || fragment.activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
-                VideoAlbumFragment.openAlbum(fragment, i, (LocalAlbum) fragment.adapter.getItem(i));
+                fragment.openAlbum(i, (LocalAlbum) fragment.adapter.getItem(i));
             else {
                 // Example: a short animation time of 200 gives 300. The same value is passed to
                 // both animators below.
@@ -47,31 +47,31 @@ class VideoAlbumItemClickListener implements AdapterView.OnItemClickListener {
                 AlbumListImageView albumlistimageview = viewholder2.coverImage;
                 Drawable drawable = albumlistimageview.getBackground();
                 Bitmap bitmap = albumlistimageview.getBitmap();
-                com.c.c.a_2.a(fragment.transitionImageView, 1.0F);
-                fragment.transitionImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                fragment.transitionImageView.setImageBitmap(bitmap);
-                fragment.transitionImageView.setBackgroundDrawable(drawable);
-                fragment.transitionImageView.setVisibility(View.VISIBLE);
+                com.c.c.a_2.a(fragment.translateImage, 1.0F);
+                fragment.translateImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                fragment.translateImage.setImageBitmap(bitmap);
+                fragment.translateImage.setBackgroundDrawable(drawable);
+                fragment.translateImage.setVisibility(View.VISIBLE);
                 // The overlay takes the tapped cover's width and the fixed panel height, so it
                 // starts the same size as the cover.
-                fragment.transitionImageView.getLayoutParams().width = albumlistimageview
+                fragment.translateImage.getLayoutParams().width = albumlistimageview
                         .getWidth();
-                fragment.transitionImageView.getLayoutParams().height = fragment
+                fragment.translateImage.getLayoutParams().height = fragment
                         .getResources().getDimensionPixelSize(
                                 R.dimen.album_item_panel_height);
                 Rect rect = new Rect();
-                com.c.c.a_2.a(fragment.transitionImageView);
+                com.c.c.a_2.a(fragment.translateImage);
                 
-                com.c.c.a_2.b(fragment.transitionImageView);
+                com.c.c.a_2.b(fragment.translateImage);
                 // rect holds the tapped row's on-screen bounds. Its left and top are the start
                 // values for translationX and translationY, which both end at 0.
                 view.getGlobalVisibleRect(rect);
                 // Slide the cover image from the tapped item's position to the top-left corner
                 com.c.a.d animatorset = new com.c.a.d();
                 animatorset.a(
-                        com.c.a.r.a(fragment.transitionImageView, "translationX",
+                        com.c.a.r.a(fragment.translateImage, "translationX",
                                 new float[] { rect.left, 0.0F })).a(
-                        com.c.a.r.a(fragment.transitionImageView, "translationY",
+                        com.c.a.r.a(fragment.translateImage, "translationY",
                                 new float[] { rect.top, 0.0F }));
                 animatorset.b(animTime);
                 animatorset.a(new DecelerateInterpolator());

@@ -17,7 +17,7 @@ final class VideoLongClickListener implements AdapterView.OnItemLongClickListene
     public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
 		// A long press opens the action mode and then toggles the pressed item. In pick mode the
 		// press is not consumed.
-		if (!UIUtils.isPickMode(fragment.activity)) {
+		if (!UIUtils.isAudioPickAction(fragment.activity)) {
 			fragment.startActionMode();
 			this.fragment.onItemClick(adapterview, view, i, l);
 			return true;

@@ -151,7 +151,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 		gridView.setHorizontalSpacing(0);
 		gridView.setVerticalSpacing(0);
 
-		gridView.a();
+		gridView.setAreHeadersSticky(false);
 		gridView.setOnItemClickListener(this);
         gridView.setOnScrollListener(new GridScrollListener2(this));
 
@@ -196,7 +196,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 
         super.onResume();
 
-        View stackedActionBar = UIUtils.getActionBarView(activity);
+        View stackedActionBar = UIUtils.findActionBarContextView(activity);
         if (stackedActionBar != null) {
         	stackedActionBar.setBackgroundResource(R.color.light_alpha_black);
         }
@@ -304,7 +304,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 		super.onPrepareOptionsMenu(menu);
 
 		// In pick mode the menu stays empty.
-		if (!UIUtils.isPickMode(activity)) {
+		if (!UIUtils.isAudioPickAction(activity)) {
 			getActivity().getMenuInflater().inflate(R.menu.video_menu, menu);
 		}
 	}
@@ -328,7 +328,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (UIUtils.isPickMode(activity)) {
+		if (UIUtils.isAudioPickAction(activity)) {
 			if (callback != null) {
 				LocalVideo video = (LocalVideo) adapter.getItem(position);
 				callback.onResult(video);

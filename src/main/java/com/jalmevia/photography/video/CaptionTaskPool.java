@@ -15,7 +15,9 @@ final class CaptionTaskPool extends ObjectPool {
 
 	@Override
 	protected final Object create() {
-		return new CaptionTask(owner);
+		// The owner is not set yet while the super constructor prefills the pool, so each task
+		// reads it from the pool when it runs.
+		return new CaptionTask(this);
 	}
 
 	@Override

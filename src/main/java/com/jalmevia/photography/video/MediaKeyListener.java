@@ -18,8 +18,8 @@ final class MediaKeyListener implements View.OnKeyListener {
 		 if (this.owner.controls != null && event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN &&
 				 (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || 
 						 keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
-			 this.owner.controls.togglePlayPause();
-			 this.owner.controls.showControls();
+			 this.owner.controls.togglePlayback();
+			 this.owner.controls.show();
 			 // Consuming the event stops any further handling of the key.
 			 return true;
 		 	}

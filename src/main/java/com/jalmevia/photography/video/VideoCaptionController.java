@@ -294,7 +294,7 @@ public class VideoCaptionController implements OnCompletionListener,
 			videoView.stopPlayback();
 		}
 		if (subtitleManager != null) {
-			subtitleManager.stop();
+			subtitleManager.endSession();
 		}
 	}
 
@@ -317,7 +317,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		if (subtitleManager != null) {
-			subtitleManager.stop();
+			subtitleManager.endSession();
 		}
 		onPlaybackFinished();
 	}
@@ -343,7 +343,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	 * this.uri is replaced, because saveBookmark writes to this.uri, and only when more than 5 s
 	 * have been played.
 	 */
-	private void setPath(final Uri uri, final String title, final String path) {
+	void setPath(final Uri uri, final String title, final String path) {
 		if (uri != null) {
 			if (videoView != null && !uri.equals(this.uri)) {
 				if (videoView.getCurrentPosition() > 5000 && this.uri != null) {
@@ -495,15 +495,15 @@ public class VideoCaptionController implements OnCompletionListener,
 	/**
 	 * An existing file stops any previous load, shows the loading notice and checks the toggle; a
 	 * load failure hides the notice. Either way sync stays off and pending handler work is cleared
-	 * until enableCaptions turns it back on.
+	 * until onLoaded turns it back on.
 	 */
 	void loadSubtitleFile(final File captionFile) {
 		if (captionFile.exists()) {
 			hasSubtitleFile = true;
 			try {
-				subtitleManager.stop();
+				subtitleManager.endSession();
 				setNotifyVisible(true);
-				subtitleManager.load(captionFile, this);
+				subtitleManager.startSession(captionFile, this);
 				if (captionToggle != null) {
 					captionToggle.setChecked(true);
 				}
@@ -553,7 +553,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	}
 
 	@Override
-	public final void enableCaptions() {
+	public final void onLoaded() {
 		syncEnabled = true;
 		setNotifyVisible(false);
 		if (captionToggle != null) {
@@ -563,7 +563,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	}
 
 	@Override
-	public final void disableCaptions() {
+	public final void onError() {
 		syncEnabled = false;
 		setNotifyVisible(false);
 		if (captionToggle != null) {
@@ -655,7 +655,7 @@ public class VideoCaptionController implements OnCompletionListener,
 							final int count = captionFiles.size();
 							if (count > 0) {
 								String fileName = null;
-								final File target = subtitleManager.getCurrentFile();
+								final File target = subtitleManager.getFile();
 								if (target != null) {
 									fileName = target.getName();
 								}

@@ -31,7 +31,7 @@ final class VideoMessageHandler extends Handler {
 			// while playback is paused it keeps polling.
 			if (!owner.syncEnabled
 					|| (owner.subtitleManager != null && !owner.subtitleManager
-							.isReady())) {
+							.hasSubtitles())) {
 				return;
 			}
 			if (owner.controls == null
@@ -40,7 +40,7 @@ final class VideoMessageHandler extends Handler {
 				return;
 			}
 			long current = owner.controls.getCurrentPosition();
-			final SubtitleCue subtitle = owner.subtitleManager.findCue(current);
+			final SubtitleCue subtitle = owner.subtitleManager.getCueAt(current);
 			// Each cue is scheduled once, to start at its start time and stop after its duration.
 			// The delay is negative when already inside the cue, which runs the start task
 			// immediately.
