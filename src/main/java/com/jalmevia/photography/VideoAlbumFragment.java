@@ -387,8 +387,8 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
     }
 
     /**
-     * Stores the position so that returning scrolls back to it. In pick mode the detail pane (the
-     * pick callback) is passed to the fragment.
+     * Stores the position so that returning scrolls back to it. In pick mode the detail pane is
+     * passed to the fragment.
      */
     final void openAlbum(final int position, final LocalAlbum album) {
         final boolean tablet = UIUtils.isAudioPickAction(activity);
@@ -417,7 +417,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
         if (list.size() > 0) {
             final LocalAlbum[] albums = new LocalAlbum[list.size()];
             list.toArray(albums);
-            HideVideoAlbumsTask.hide(activity, this).execute(new Object[] { albums });
+            HideVideoAlbumsTask.hide(activity, this).execute(new Object[]{albums});
         }
     }
 
@@ -425,7 +425,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
         if (list.size() > 0) {
             final LocalAlbum[] albums = new LocalAlbum[list.size()];
             list.toArray(albums);
-            HideVideoAlbumsTask.unhide(activity, this).execute(new Object[] { albums });
+            HideVideoAlbumsTask.unhide(activity, this).execute(new Object[]{albums});
         }
     }
 
