@@ -61,8 +61,8 @@ public class MovieController {
 		root = LayoutInflater.from(activity).inflate(R.layout.movie_controller, null);
 		pauseButton = (ImageButton) root.findViewById(R.id.pause);
 		pauseButton.setOnClickListener(new ControllerClickListener(this));
-		root.findViewById(R.id.prev).setOnClickListener(new PreviousClickListener(this));
-		root.findViewById(R.id.next).setOnClickListener(new NextClickListener(this));
+		root.findViewById(R.id.rew).setOnClickListener(new PreviousClickListener(this));
+		root.findViewById(R.id.ffwd).setOnClickListener(new NextClickListener(this));
 		final View zoomIn = root.findViewById(R.id.zoom_in);
 		final View zoomOut = root.findViewById(R.id.zoom_out);
 		zoomIn.setOnClickListener(new PreviousTimeoutClickListener(this));

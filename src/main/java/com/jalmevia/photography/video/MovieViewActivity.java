@@ -37,7 +37,7 @@ public class MovieViewActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		final View root = getLayoutInflater().inflate(R.layout.movie_view_layout, null);
+		final View root = getLayoutInflater().inflate(R.layout.activity_movie_view, null);
 		setContentView(root);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().hide();
