@@ -361,6 +361,17 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
         }
     }
 
+    final void clearActionMode() {
+        actionMode = null;
+    }
+
+    /**
+     * Marks the albums for a reload on the next onResume.
+     */
+    final void refreshAlbums() {
+        resumeRefresh = true;
+    }
+
     /**
      * Reuses a running action mode. Its title is the selected count.
      */
@@ -382,11 +393,11 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
     final void openAlbum(final int position, final LocalAlbum album) {
         final boolean tablet = UIUtils.isAudioPickAction(activity);
         selectedPosition = position;
-        AlbumDetailFragment fragment;
+        VideosFragment fragment;
         if (tablet) {
-            fragment = new AlbumDetailFragment(activity.detailPane);
+            fragment = new VideosFragment(activity.detailPane);
         } else {
-            fragment = new AlbumDetailFragment();
+            fragment = new VideosFragment();
         }
         // Same modulus as the adapter's row themes, so the detail screen matches the row's colors.
         final int colorIndex = position % ThemeResources.themes.length;
@@ -395,8 +406,8 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
         args.putInt("color_index", colorIndex);
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_frame, fragment, AlbumDetailFragment.class.getName())
-                .addToBackStack(AlbumDetailFragment.class.getName()).commit();
+                .replace(R.id.content_frame, fragment, VideosFragment.class.getName())
+                .addToBackStack(VideosFragment.class.getName()).commit();
     }
 
     /**
@@ -455,7 +466,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
             builder.setMessage(list.size() > 1 ? R.string.delete_albums_warning
                     : R.string.delete_album_warning);
             builder.setPositiveButton(activity.getString(R.string.btn_ok),
-                    new DeleteAlbumsClickListener(this, albums));
+                    new HideAlbumsClickListener(this, albums));
             builder.setNegativeButton(activity.getString(R.string.btn_cancel), null);
             builder.show();
         }

@@ -151,7 +151,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 		gridView.setHorizontalSpacing(0);
 		gridView.setVerticalSpacing(0);
 
-		gridView.a();
+		gridView.setAreHeadersSticky(false);
 		gridView.setOnItemClickListener(this);
         gridView.setOnScrollListener(new GridScrollListener2(this));
 
