@@ -208,7 +208,7 @@ public class OutSideViewerActivity extends ActionBarActivity implements
 
 	private void resetZoom() {
 		if (photoImage.getScale() > 1f) {
-			photoImage.bounceBack();
+			photoImage.enableBounce();
 		}
 	}
 

@@ -19,11 +19,11 @@ final class OutSideViewerMenuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         int id = v.getId();
         if (id == R.id.menu_share) {
-            OutSideViewerActivity.shareImage(activity);
+            OutSideViewerActivity.sharePhoto(activity);
         } else if (id == R.id.menu_info) {
-            OutSideViewerActivity.showInfo(activity);
+            OutSideViewerActivity.showPhotoInfo(activity);
         } else if (id == R.id.menu_setas) {
-            OutSideViewerActivity.setImageAs(activity);
+            OutSideViewerActivity.setPhotoAs(activity);
         }
     }
 }

@@ -295,7 +295,7 @@ public class CropImageActivity extends ActionBarActivity {
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            activity.sourceBitmap = BitmapUtils.decodeUri(activity, data, true);
+            activity.sourceBitmap = BitmapUtils.loadScaledBitmapWithMode(activity, data, true);
         }
     }
 

@@ -36,9 +36,9 @@ public class CropImageView extends BounceImageViewTouch implements
     /**
      * The view must be hosted by a CropImageActivity, or this cast fails.
      */
-    private boolean hideActionBar() {
+    boolean hideActionBar() {
         handler.removeCallbacks(hideActionBarTask);
-        ((CropImageActivity) hostContext).setActionBarVisible(false);
+        ((CropImageActivity) context).setActionBarVisible(false);
         return true;
     }
 
@@ -72,11 +72,11 @@ public class CropImageView extends BounceImageViewTouch implements
 
         // The image is re-applied on every layout, so its matrix fits the new size. Each highlight
         // then copies that matrix.
-        if (currentImage == null) {
+        if (currentBitmap == null) {
             return;
         }
-        applyImage(currentImage, 2, true, true);
-        if (currentImage == null)
+        setBitmap(currentBitmap, 2, true, true);
+        if (currentBitmap == null)
             return;
         Iterator i = highlights.iterator();
 
@@ -126,7 +126,7 @@ public class CropImageView extends BounceImageViewTouch implements
     }
 
     @Override
-    final protected void translateBy(float x, float y) {
+    public final void translateBy(float x, float y) {
         super.translateBy(x, y);
         // With zoomEnabled, highlights are not shifted with the image.
         if (!CropHighlight.zoomEnabled) {
@@ -192,7 +192,7 @@ public class CropImageView extends BounceImageViewTouch implements
             deltaY = deltaYBottom;
         }
         if (deltaX != 0 || deltaY != 0) {
-            scrollImageBy(deltaX, deltaY);
+            translateBy(deltaX, deltaY);
         }
     }
 
@@ -210,7 +210,7 @@ public class CropImageView extends BounceImageViewTouch implements
         if (deltaScale > .1 && !CropHighlight.zoomEnabled) {
             float[] coordinates = new float[]{hv.cropRect.centerX(), hv.cropRect.centerY()};
             getImageMatrix().mapPoints(coordinates);
-            zoomToPoint(scaleToUse, coordinates[0], coordinates[1]);
+            animateZoom(scaleToUse, coordinates[0], coordinates[1]);
         }
 
         keepHighlightInView(hv);
@@ -260,7 +260,7 @@ public class CropImageView extends BounceImageViewTouch implements
     @Override
     public final boolean onZoom(float[] points, float zoomLevel) {
         if (CropHighlight.zoomEnabled) {
-            applyZoom(zoomLevel, points[0], points[1]);
+            zoomTo(zoomLevel, points[0], points[1]);
         }
         return true;
     }
@@ -277,7 +277,7 @@ public class CropImageView extends BounceImageViewTouch implements
     @Override
     public final boolean onDoubleTap(float x, float y) {
         if (CropHighlight.zoomEnabled) {
-            doubleTapZoom(x, x);
+            zoomToPoint(x, y);
         }
         return true;
     }
@@ -285,20 +285,20 @@ public class CropImageView extends BounceImageViewTouch implements
     @Override
     public final boolean onSingleTapConfirmed() {
         handler.removeCallbacks(hideActionBarTask);
-        ((CropImageActivity) hostContext).toggleActionBar();
+        ((CropImageActivity) context).toggleActionBar();
         return true;
     }
 
     @Override
     public final boolean onUp() {
         boolean selected = false;
-        if (((CropImageActivity) hostContext).highlightSelecting) {
+        if (((CropImageActivity) context).highlightSelecting) {
             // The first focused highlight becomes the activity's current one. All others are
             // hidden and selection mode ends.
             for (int i = 0; i < highlights.size(); i++) {
                 CropHighlight hv = (CropHighlight) highlights.get(i);
                 if (hv.hasFocus()) {
-                    ((CropImageActivity) hostContext).currentHighlight = hv;
+                    ((CropImageActivity) context).currentHighlight = hv;
                     for (int j = 0; j < highlights.size(); j++) {
                         if (j == i) {
                             continue;
@@ -308,7 +308,7 @@ public class CropImageView extends BounceImageViewTouch implements
 
                     zoomToHighlight(hv);
 
-                    ((CropImageActivity) hostContext).highlightSelecting = false;
+                    ((CropImageActivity) context).highlightSelecting = false;
                     selected = true;
                     break;
                 }
@@ -325,7 +325,7 @@ public class CropImageView extends BounceImageViewTouch implements
         if (!selected) {
             activeHighlight = null;
             if (!CropHighlight.zoomEnabled) {
-                center(true, true);
+                centerImage(true, true);
             }
         }
 
@@ -343,10 +343,10 @@ public class CropImageView extends BounceImageViewTouch implements
 
     @Override
     public final boolean onDown(MotionEvent e) {
-        stopFling();
+        cancelAnimation();
 
         // In selection mode, a touch only changes which highlight has focus.
-        if (!((CropImageActivity) hostContext).highlightSelecting) {
+        if (!((CropImageActivity) context).highlightSelecting) {
             for (int i = 0; i < highlights.size(); i++) {
 
                 CropHighlight hv = (CropHighlight) highlights.get(i);
@@ -389,7 +389,7 @@ public class CropImageView extends BounceImageViewTouch implements
         distanceX = -distanceX;
         distanceY = -distanceY;
 
-        if (((CropImageActivity) hostContext).highlightSelecting) {
+        if (((CropImageActivity) context).highlightSelecting) {
             selectHighlightAt(e);
         } else if (activeHighlight != null) {
             activeHighlight.handleMotion(activeEdge, distanceX, distanceY);
@@ -399,12 +399,12 @@ public class CropImageView extends BounceImageViewTouch implements
         if (!CropHighlight.zoomEnabled) {
             // With zoom disabled, the image stays centered while at scale 1.
             if (getScale() == 1f) {
-                center(true, true);
+                centerImage(true, true);
             }
         }
 
         if (activeEdge == 1) {
-            panBy(distanceX, distanceY, false, false);
+            clampTranslation(distanceX, distanceY, false, false);
         }
 
         return true;
@@ -414,7 +414,7 @@ public class CropImageView extends BounceImageViewTouch implements
     public final boolean onFling(float veloX, float veloY) {
         hideActionBar();
         if (CropHighlight.zoomEnabled) {
-            startFling(veloX, veloY, this);
+            animateZoom(veloX, veloY, this);
         }
 
         return true;

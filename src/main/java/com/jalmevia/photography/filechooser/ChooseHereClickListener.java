@@ -21,7 +21,7 @@ final class ChooseHereClickListener implements View.OnClickListener {
 			MaterialDialogCompat.Builder builder = new MaterialDialogCompat.Builder(this.activity);
 			builder.setMessage(R.string.has_media_hidden_file_warning)
 			       .setPositiveButton(R.string.btn_ok, null);
-			UIUtils.a(builder.create());
+			UIUtils.showDialogSafely(builder.create());
 			return;
 		}
 		

@@ -10,7 +10,7 @@ import android.provider.MediaStore.Video;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.jalmevia.photography.PleaseWaitDialog;
 import com.jalmevia.photography.data.LocalVideo;
-import com.jalmevia.photography.utils.FileNameUtils;
+import com.jalmevia.photography.utils.FileExtensionUtils;
 import com.jalmevia.photographyws.R;
 
 import java.io.File;
@@ -71,7 +71,7 @@ final class CopyVideosTask extends AsyncTask {
         for (LocalVideo v : (ArrayList<LocalVideo>) activity.selectedItems) {
             try {
                 File source = new File(v.getFilePath());
-                String ext = FileNameUtils.getExtension(source.getAbsolutePath());
+                String ext = FileExtensionUtils.getExtension(source.getAbsolutePath());
                 File dest = new File(currentFolder, v.getTitle() + "." + ext);
                 FileInputStream instream = new FileInputStream(source);
                 FileOutputStream outstream = new FileOutputStream(dest);

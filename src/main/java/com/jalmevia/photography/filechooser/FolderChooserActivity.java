@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialogCompat;
 import com.google.analytics.tracking.android.p;
+import com.jalmevia.photography.PleaseWaitDialog;
 import com.jalmevia.photography.loader.cache.AnalyticsHelper;
 import com.jalmevia.photography.utils.UIUtils;
 import com.jalmevia.photographyws.R;
@@ -144,9 +145,16 @@ public class FolderChooserActivity extends ActionBarActivity implements FolderSe
 					.setView(v)
 					.setPositiveButton(R.string.btn_ok, new NewFolderClickListener(this, et))
 					.setNegativeButton(R.string.btn_cancel, null);
-			UIUtils.a(builder.create());
+			UIUtils.showDialogSafely(builder.create());
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * The wait dialog the move and copy tasks show, found by its tag; null when none is shown.
+	 */
+	static PleaseWaitDialog getPleaseWaitDialog(FolderChooserActivity activity) {
+		return (PleaseWaitDialog) activity.getSupportFragmentManager().findFragmentByTag(PleaseWaitDialog.class.getName());
 	}
 
 	@Override

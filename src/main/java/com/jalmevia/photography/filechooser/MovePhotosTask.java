@@ -9,7 +9,7 @@ import android.provider.MediaStore.Images;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.jalmevia.photography.PleaseWaitDialog;
 import com.jalmevia.photography.data.LocalPhoto;
-import com.jalmevia.photography.utils.FileNameUtils;
+import com.jalmevia.photography.utils.FileExtensionUtils;
 import com.jalmevia.photographyws.R;
 
 import java.io.File;
@@ -64,7 +64,7 @@ final class MovePhotosTask extends AsyncTask {
         for (LocalPhoto p : (ArrayList<LocalPhoto>) activity.selectedItems) {
             try {
                 File source = new File(p.getFilePath());
-                String ext = FileNameUtils.getExtension(source.getAbsolutePath());
+                String ext = FileExtensionUtils.getExtension(source.getAbsolutePath());
                 File dest = new File(currentFolder, p.getTitle() + "." + ext);
                 if (source.renameTo(dest) && dest.exists()) {
                     // The photo's existing row is updated instead of inserting a new one, so the

@@ -11,7 +11,8 @@ import java.io.File;
 
 /**
  * Handles the dialog button for a new folder. It requires a non-empty name that doesn't exist yet
- * under the current folder, creates the folder, and hands it to folderCallback.
+ * under the current folder, creates the folder, and shows it selected in the
+ * current listing.
  */
 final class NewFolderClickListener implements DialogInterface.OnClickListener {
 
@@ -49,7 +50,7 @@ final class NewFolderClickListener implements DialogInterface.OnClickListener {
                     return;
                 }
             }
-            activity.folderCallback.onFolderCreated(folder);
+            activity.currentFragment.showFolders(folder);
         }
     }
 }

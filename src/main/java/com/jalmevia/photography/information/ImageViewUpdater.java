@@ -22,7 +22,7 @@ final class ImageViewUpdater implements Runnable {
 			decodeThread.imageView.setImageResource(R.drawable.ic_warning_grey600_18dp);
 			decodeThread.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		} else {
-			decodeThread.activity.startFadeIn(decodeThread.imageView, decodeThread.activity.coverBitmap);
+			decodeThread.activity.showCover(decodeThread.imageView);
 		}
 	}
 }

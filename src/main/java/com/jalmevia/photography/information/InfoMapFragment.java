@@ -84,7 +84,7 @@ public final class InfoMapFragment extends Fragment {
 		
 		addressView = (TextView) view.findViewById(R.id.address);
 		
-		mapFragment = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
+		mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 		map = mapFragment.getMap();
 		
 		// Only JPEGs are read for EXIF here. A missing photo or any other type falls through to

@@ -223,7 +223,7 @@ public class InformationActivity extends ActionBarActivity implements
 		}
 	}
 
-	private void showCover(ImageView iconView) {
+	void showCover(ImageView iconView) {
 		if (iconView != null) {
 			iconView.setImageBitmap(coverBitmap);
 			iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -12,7 +12,7 @@ final class VideoViewUpdater implements Runnable {
 	public final void run() {
 		// A null or recycled thumbnail leaves the image view untouched, with no fallback icon.
 		if (decodeThread.activity.coverBitmap != null && !decodeThread.activity.coverBitmap.isRecycled()) {
-			decodeThread.activity.startFadeIn(decodeThread.imageView, decodeThread.activity.coverBitmap);
+			decodeThread.activity.showCover(decodeThread.imageView);
 		}
 	}
 }

@@ -267,7 +267,7 @@ public class ImageViewTouch extends ImageView implements PaintProvider {
 		suppMatrix.postTranslate(dx, dy);
 	}
 	
-	public final void translateBy(float dx, float dy) {
+	public void translateBy(float dx, float dy) {
 		postTranslate(dx, dy);
 		applyMatrix();
 	}
@@ -436,7 +436,7 @@ public class ImageViewTouch extends ImageView implements PaintProvider {
 		}
 	}
 
-	protected final void animateZoom(final float scaleTo, final float centerX, final float centerY) {
+	protected void animateZoom(final float scaleTo, final float centerX, final float centerY) {
 		float dz = (scaleTo - getScale()) / 300;
 
 		final float oldScale = getScale();
