@@ -269,7 +269,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         gridView.setNumColumns(screenBucket.getColumnCount());
         gridView.setHorizontalSpacing(0);
         gridView.setVerticalSpacing(0);
-        gridView.a();
+        gridView.setAreHeadersSticky(false);
         gridView.setOnItemClickListener(this);
         gridView.setOnScrollListener(new GridScrollListener(this));
 
@@ -608,7 +608,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         }
     }
     
-    private void showPhotos(List<LocalPhoto> photos) {
+    void showPhotos(List<LocalPhoto> photos) {
         String photosSize = photos != null ? String.valueOf(photos.size()) : "null";
         new StringBuilder("data size ").append(photosSize).toString();
         ActionBar actionbar = activity.getSupportActionBar();
@@ -672,8 +672,8 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             }
             MaterialDialogCompat.Builder builder = new MaterialDialogCompat.Builder(activity);
             builder.setMessage(photos.size() > 1 ? R.string.delete_photos_warning : R.string.delete_photo_warning);
-            builder.setPositiveButton(activity.getString(R.string.btn_ok), new DeleteConfirmListener(this, toDelete));
-            builder.setNegativeButton(activity.getString(R.string.btn_cancel), new DeleteCancelListener(this));
+            builder.setPositiveButton(activity.getString(R.string.btn_ok), new DeleteConfirmListener2(this, toDelete));
+            builder.setNegativeButton(activity.getString(R.string.btn_cancel), new CancelClickListener(this));
             builder.show();
         }
     }
@@ -688,8 +688,8 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         if (photos != null && photos.size() > 0) {
             LocalPhoto[] photoArray = new LocalPhoto[photos.size()];
             photos.toArray(photoArray);
-            ProgressDialogFragment.newInstance().show(getFragmentManager(), ProgressDialogFragment.class.getName());
-            new PhotoBatchTask(this, action).execute(new LocalPhoto[][]{photoArray});
+            PleaseWaitDialog.newInstance().show(getFragmentManager(), PleaseWaitDialog.class.getName());
+            new RotatePhotosTask(this, action).execute(new LocalPhoto[][]{photoArray});
         }
     }
 
