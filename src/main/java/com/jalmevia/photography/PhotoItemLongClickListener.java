@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.jalmevia.photography.utils.UIUtils;
 
 /**
- * Long press starts multi-select on phones only.
+ * Long press starts multi-select, except in pick mode.
  */
 final class PhotoItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
