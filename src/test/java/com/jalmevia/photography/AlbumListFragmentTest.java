@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
@@ -46,10 +47,11 @@ public class AlbumListFragmentTest {
         storage = TestMedia.setUp();
     }
 
-    /** Selects the album at the position and picks the action-mode item, as a tap on it does. */
+    /** Long-presses the album's row, which selects it, and picks the action-mode item. */
     private static void act(AlbumListFragment fragment, int position, int itemId) {
-        fragment.enterActionMode();
-        fragment.itemClickListener.onItemClick(fragment.listView, null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = fragment.listView.getChildAt(position - fragment.listView.getFirstVisiblePosition());
+        fragment.listView.getOnItemLongClickListener().onItemLongClick(fragment.listView, row, position, position);
         fragment.actionModeCallback.onActionItemClicked(fragment.actionMode, new RoboMenuItem(itemId));
     }
 
