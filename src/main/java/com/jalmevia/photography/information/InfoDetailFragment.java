@@ -74,11 +74,11 @@ public final class InfoDetailFragment extends Fragment {
             } else {
                 hideRow(view, R.id.row_file_type);
             }
-            // A zero timestamp means unknown. Other values are milliseconds, formatted with the
-            // device's default time zone and locale.
+            // A zero or negative timestamp (a UriPhoto's -1) means unknown. Other values are
+            // milliseconds, formatted with the device's default time zone and locale.
             String takenDate = "";
             final long date = localPhoto.getDateTaken();
-            if (date != 0L) {
+            if (date > 0L) {
                 final Date date2 = new Date(date);
                 takenDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(date2);
             }
