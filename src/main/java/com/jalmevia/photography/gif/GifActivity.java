@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -449,6 +450,23 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
         return retVal;
     }
 
+    final void updatePauseButton() {
+        pauseButton.setImageResource(decodeTask.isPaused() ? R.drawable.ic_play_circle_fill_blue_500 : R.drawable.ic_pause_circle_fill_blue_500);
+    }
+
+    /**
+     * A negative index or a null bitmap means no frame is ready, so the view and seek bar are left
+     * as they were.
+     */
+    final void showCurrentFrame() {
+        int index = decoder.getFrameIndex();
+        Bitmap bitmap = decoder.getFrame();
+        if (index >= 0 && bitmap != null) {
+            updateProgress(decoder.getCurrentFrame(), decoder.getFrameCount());
+            imageView.setBitmap(bitmap, 3, false, false);
+        }
+    }
+
     /**
      * A max of 1 or less means there is at most one frame. In that case the seek bar and transport
      * buttons are disabled instead of updated.
@@ -456,6 +474,8 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
     void updateProgress(int current, int max) {
         if (seekBar != null) {
             if (max > 1) {
+                rewButton.setVisibility(View.VISIBLE);
+                ffwdButton.setVisibility(View.VISIBLE);
                 seekBar.setMax(max);
                 seekBar.setProgress(current);
             } else {

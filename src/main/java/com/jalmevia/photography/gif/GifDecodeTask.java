@@ -58,7 +58,7 @@ final class GifDecodeTask extends AsyncTask<Object, Object, Object> {
             return null;
          }
 
-         GifActivity.access$2800(this.activity);
+         this.activity.controlsReady = true;
          int frameCount = this.activity.decoder.getFrameCount();
          Message.obtain(this.activity.handler, 3, frameCount, this.activity.decoder.getCurrentFrame()).sendToTarget();
 
@@ -81,7 +81,7 @@ final class GifDecodeTask extends AsyncTask<Object, Object, Object> {
             if(delay >= 0 && bitmap != null) {
                ++shownFrames;
                // With more than 10 frames, message 3 goes out only on every fifth shown frame.
-               if(GifActivity.access$3000(this.activity) && (frameCount <= 10 || shownFrames % 5 == 0)) {
+               if(this.activity.controlsReady && (frameCount <= 10 || shownFrames % 5 == 0)) {
                   Message.obtain(this.activity.handler, 3, frameCount, this.activity.decoder.getCurrentFrame()).sendToTarget();
                   shownFrames = 0;
                }
@@ -136,6 +136,6 @@ final class GifDecodeTask extends AsyncTask<Object, Object, Object> {
       super.onProgressUpdate(bitmaps);
       this.activity.imageView.setVisibility(0);
       Bitmap bitmap = bitmaps[0];
-      this.activity.imageView.showBitmap(bitmap, 3, false, false);
+      this.activity.imageView.setBitmap(bitmap, 3, false, false);
    }
 }

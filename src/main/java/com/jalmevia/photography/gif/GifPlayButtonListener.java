@@ -12,8 +12,8 @@ final class GifPlayButtonListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Playback is paused first, so each click moves the decoder exactly one step.
 		activity.decodeTask.pause();
-		GifActivity.access$3300(activity);
+		activity.updatePauseButton();
 		activity.decoder.stepFrame();
-		GifActivity.access$3400(activity);
+		activity.showCurrentFrame();
 	}
 }

@@ -19,12 +19,12 @@ final class GifSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if(activity.decodeTask != null) {
 			activity.decodeTask.pause();
 		}
-		GifActivity.access$3300(activity);
+		activity.updatePauseButton();
 		activity.handler.removeMessages(4);
 	}
 
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		activity.decoder.seekTo(progress);
-		GifActivity.access$3400(activity);
+		activity.showCurrentFrame();
 	}
 }

@@ -1,6 +1,5 @@
 package com.jalmevia.photography.gif;
 
-import android.graphics.Bitmap;
 import android.view.View;
 
 import com.jalmevia.photographyws.R;
@@ -25,14 +24,6 @@ final class RestartClickListener implements View.OnClickListener {
         activity.handler.sendEmptyMessageDelayed(4, 3000L);
         // The decode task is paused before the rewind.
         activity.decoder.restart();
-        GifDecoder gifdecoder = activity.decoder;
-        int index = gifdecoder.getFrameIndex();
-        Bitmap bitmap = gifdecoder.getFrame();
-        // A negative index or a null bitmap means no frame is ready, so the view and seek bar are
-        // left as they were.
-        if (index >= 0 && bitmap != null) {
-            activity.updateProgress(gifdecoder.getCurrentFrame(), gifdecoder.getFrameCount());
-            activity.imageView.setBitmap(bitmap, 3, false, false);
-        }
+        activity.showCurrentFrame();
     }
 }

@@ -20,14 +20,14 @@ final class ActionBarVisibilityListener implements VisibilityListener {
 	public final void onVisibilityChanged(final boolean visible) {
         if (visible) {
             activity.getSupportActionBar().show();
-            activity.controlsView.setVisibility(View.VISIBLE);
+            activity.controlBar.setVisibility(View.VISIBLE);
         } else {
             activity.getSupportActionBar().hide();
-            activity.controlsView.setVisibility(View.GONE);
+            activity.controlBar.setVisibility(View.GONE);
         }
         // Every show schedules a hide 5000 ms later, so controls disappear unless touched again.
         if (visible) {
-            activity.scheduleHideControls(5000);
+            activity.rescheduleAdvanceTask(5000);
         }
     }
 }

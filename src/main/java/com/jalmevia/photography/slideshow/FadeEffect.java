@@ -75,16 +75,16 @@ public final class FadeEffect implements SlideshowEffect {
 	 */
 	private void prepareFrames(Slideshow show, int width, int height, boolean forward) {
 		if (currentBitmap == null) {
-			if (show.isRandomMode()) {
-				currentBitmap = show.loadRandomBitmap();
+			if (show.isRepeat()) {
+				currentBitmap = show.getRandomPhotoBitmap();
 			} else {
 				try {
-					currentBitmap = show.loadBitmap(index);
+					currentBitmap = show.getPhotoBitmap(index);
 				} catch (ImageLoadException e1) {
 					e1.printStackTrace();
 					advance(show, forward);
 					try {
-						currentBitmap = show.loadBitmap(index);
+						currentBitmap = show.getPhotoBitmap(index);
 					} catch (ImageLoadException e) {
 						e.printStackTrace();
 					}
@@ -110,11 +110,11 @@ public final class FadeEffect implements SlideshowEffect {
 		}
 
 		if (nextBitmap == null) {
-			if (show.isRandomMode()) {
+			if (show.isRepeat()) {
 				// loadRandomBitmap may move index. The new value is kept in cachedIndex for
 				// swapBuffers, and the shown index is restored unless it was negative.
 				final int prevIndex = index;
-				nextBitmap = show.loadRandomBitmap();
+				nextBitmap = show.getRandomPhotoBitmap();
 				cachedIndex = index;
 				if (prevIndex >= 0) {
 					index = prevIndex;
@@ -123,12 +123,12 @@ public final class FadeEffect implements SlideshowEffect {
 				int next = (forward ? index + 1 : index - 1);
 				next = wrapIndex(show, next);
 				try {
-					nextBitmap = show.loadBitmap(next);
+					nextBitmap = show.getPhotoBitmap(next);
 				} catch (ImageLoadException e) {
 					e.printStackTrace();
 					next = (forward ? index + 2 : index - 2);
 					try {
-						nextBitmap = show.loadBitmap(next);
+						nextBitmap = show.getPhotoBitmap(next);
 					} catch (ImageLoadException e1) {
 						e1.printStackTrace();
 					}
@@ -156,7 +156,7 @@ public final class FadeEffect implements SlideshowEffect {
 		// loadedIndex starts at -1, so the first call notifies unless index is also -1.
 		if (loadedIndex != index) {
 			loadedIndex = index;
-			show.onIndexChanged(index);
+			show.notifyPositionChanged(index);
 		}
 	}
 
@@ -165,10 +165,10 @@ public final class FadeEffect implements SlideshowEffect {
 	 * -1 stays -1.
 	 */
 	private static int wrapIndex(Slideshow show, int index) {
-		if (index > show.getCount() - 1) {
+		if (index > show.getPhotoCount() - 1) {
 			index = 0;
 		} else if (index < 0) {
-			index = show.getCount() - 1;
+			index = show.getPhotoCount() - 1;
 		}
 
 		return index;
@@ -197,10 +197,10 @@ public final class FadeEffect implements SlideshowEffect {
 			prepareFrames(show, bounds.width(), bounds.height(), show.isPaused() ? forward : true);
 
 			if (currentBitmap != null && !currentBitmap.isRecycled()) {
-				if (elapsed > show.getDisplayDuration()) {
+				if (elapsed > show.getDuration()) {
 					// Fraction of the 200 ms fade. For example, 100 ms past the duration gives f =
 					// 0.5 and alpha 127.
-					float f = (elapsed - show.getDisplayDuration()) / 200.0f;
+					float f = (elapsed - show.getDuration()) / 200.0f;
 					p.setColorFilter(null);
 					canvas.drawBitmap(currentBitmap, currentSrc, currentDest, p);
 					final int a = Color.argb((int) (255 * f), 0, 0, 0);
@@ -237,7 +237,7 @@ public final class FadeEffect implements SlideshowEffect {
 	 * Random mode leaves index alone; the random loader sets it.
 	 */
 	private void advance(Slideshow show, boolean forward) {
-		if (!show.isRandomMode()) {
+		if (!show.isRepeat()) {
 			index = forward ? index + 1 : index - 1;
 			index = wrapIndex(show, index);
 		}
@@ -252,7 +252,7 @@ public final class FadeEffect implements SlideshowEffect {
 		if (currentBitmap != null) {
 			currentBitmap.recycle();
 		}
-		if (show.isRandomMode()) {
+		if (show.isRepeat()) {
 			index = cachedIndex;
 		}
 		currentBitmap = nextBitmap;
@@ -299,7 +299,7 @@ public final class FadeEffect implements SlideshowEffect {
 		}
 		prepareFrames(show, viewWidth, viewHeight, true);
 		elapsed = 0;
-		show.onSlideChanged();
+		show.startSlideshow();
 		forward = true;
 	}
 
@@ -320,7 +320,7 @@ public final class FadeEffect implements SlideshowEffect {
 		}
 		prepareFrames(show, viewWidth, viewHeight, false);
 		elapsed = 0;
-		show.onSlideChanged();
+		show.startSlideshow();
 		forward = false;
 	}
 

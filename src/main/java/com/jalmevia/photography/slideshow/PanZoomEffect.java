@@ -73,16 +73,16 @@ final class PanZoomEffect implements SlideshowEffect {
 	 */
 	private void prepareFrames(Slideshow show, int viewWidth, int viewHeight, boolean forward) {
 		if (currentBitmap == null) {
-			if (show.isRandomMode()) {
-				currentBitmap = show.loadRandomBitmap();
+			if (show.isRepeat()) {
+				currentBitmap = show.getRandomPhotoBitmap();
 			} else {
 				try {
-					currentBitmap = show.loadBitmap(index);
+					currentBitmap = show.getPhotoBitmap(index);
 				} catch (ImageLoadException e1) {
 					e1.printStackTrace();
 					advance(show, forward);
 					try {
-						currentBitmap = show.loadBitmap(index);
+						currentBitmap = show.getPhotoBitmap(index);
 					} catch (ImageLoadException e) {
 						e.printStackTrace();
 					}
@@ -100,11 +100,11 @@ final class PanZoomEffect implements SlideshowEffect {
 		}
 
 		if (nextBitmap == null) {
-			if (show.isRandomMode()) {
+			if (show.isRepeat()) {
 				// loadRandomBitmap may move index. Its value goes to cachedIndex, and the old
 				// index is restored unless it was negative.
 				final int prevIndex = index;
-				nextBitmap = show.loadRandomBitmap();
+				nextBitmap = show.getRandomPhotoBitmap();
 				cachedIndex = index;
 				if (prevIndex >= 0) {
 					index = prevIndex;
@@ -113,12 +113,12 @@ final class PanZoomEffect implements SlideshowEffect {
 				int next = (forward ? index + 1 : index - 1);
 				next = wrapIndex(show, next);
 				try {
-					nextBitmap = show.loadBitmap(next);
+					nextBitmap = show.getPhotoBitmap(next);
 				} catch (ImageLoadException e) {
 					e.printStackTrace();
 					next = (forward ? index + 2 : index - 2);
 					try {
-						nextBitmap = show.loadBitmap(next);
+						nextBitmap = show.getPhotoBitmap(next);
 					} catch (ImageLoadException e1) {
 						e1.printStackTrace();
 					}
@@ -143,7 +143,7 @@ final class PanZoomEffect implements SlideshowEffect {
 		// loadedIndex starts at -1, so the first call notifies.
 		if (loadedIndex != index) {
 			loadedIndex = index;
-			show.onIndexChanged(index);
+			show.notifyPositionChanged(index);
 		}
 	}
 
@@ -151,10 +151,10 @@ final class PanZoomEffect implements SlideshowEffect {
 	 * Wraps only one step: count becomes 0 and -1 becomes count - 1.
 	 */
 	private static int wrapIndex(Slideshow show, int index) {
-		if (index > show.getCount() - 1) {
+		if (index > show.getPhotoCount() - 1) {
 			index = 0;
 		} else if (index < 0) {
-			index = show.getCount() - 1;
+			index = show.getPhotoCount() - 1;
 		}
 		return index;
 	}
@@ -180,10 +180,10 @@ final class PanZoomEffect implements SlideshowEffect {
 			prepareFrames(show, bounds.width(), bounds.height(), show.isPaused() ? forward : true);
 
 			if (currentBitmap != null && !currentBitmap.isRecycled()) {
-				if (elapsed > show.getDisplayDuration()) {
+				if (elapsed > show.getDuration()) {
 					// Fraction of the 1000 ms fade; 250 ms past the duration gives f = 0.25 and
 					// alpha 63.
-					float f = (elapsed - show.getDisplayDuration()) / 1000.0f;
+					float f = (elapsed - show.getDuration()) / 1000.0f;
 					p.setColorFilter(null);
 					canvas.drawBitmap(currentBitmap, currentSrc, currentDest,
 							p);
@@ -220,7 +220,7 @@ final class PanZoomEffect implements SlideshowEffect {
 	}
 
 	private void advance(Slideshow show, boolean forward) {
-		if (!show.isRandomMode()) {
+		if (!show.isRepeat()) {
 			index = forward ? index + 1 : index - 1;
 			index = wrapIndex(show, index);
 		}
@@ -235,7 +235,7 @@ final class PanZoomEffect implements SlideshowEffect {
 		if (currentBitmap != null) {
 			currentBitmap.recycle();
 		}
-		if (show.isRandomMode()) {
+		if (show.isRepeat()) {
 			index = cachedIndex;
 		}
 		currentBitmap = nextBitmap;
@@ -307,7 +307,7 @@ final class PanZoomEffect implements SlideshowEffect {
 		// then grow only rightward and downward until randomizeDrift.
 		driftTarget.setXY(0, 0);
 		driftCurrent.setXY(0, 0);
-		show.onSlideChanged();
+		show.startSlideshow();
 		forward = true;
 	}
 
@@ -330,7 +330,7 @@ final class PanZoomEffect implements SlideshowEffect {
 		elapsed = 0;
 		driftTarget.setXY(0, 0);
 		driftCurrent.setXY(0, 0);
-		show.onSlideChanged();
+		show.startSlideshow();
 		forward = false;
 	}
 

@@ -12,13 +12,13 @@ final class PauseListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Pauses playback, then steps to the previous slide; controls hide after 3000 ms.
-		this.activity.scheduleHideControls(3000);
+		this.activity.rescheduleAdvanceTask(3000);
 		if (this.activity.slideshow != null) {
 			this.activity.slideshow.setPaused(true);
-			this.activity.updatePauseButton(true);
-			this.activity.setPlaying(false);
-			this.activity.slideshow.showPrevious();
-			this.activity.refreshControls();
+			this.activity.updatePlayButton();
+			this.activity.setMusicPaused(true);
+			this.activity.slideshow.stopEffect();
+			this.activity.supportInvalidateOptionsMenu();
 		}
 	}
 }

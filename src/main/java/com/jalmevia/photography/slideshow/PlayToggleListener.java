@@ -11,15 +11,15 @@ final class PlayToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		this.activity.scheduleHideControls(3000);
+		this.activity.rescheduleAdvanceTask(3000);
 		if (this.activity.slideshow != null) {
 			// Holds the paused state before the toggle, so setPaused(!playing) flips it.
 			final boolean playing = activity.slideshow.isPaused();
 			this.activity.slideshow.setPaused(!playing);
 			// Button and playing state are read back after the toggle.
-			this.activity.setPlaying(!activity.slideshow.isPaused());
-			this.activity.updatePauseButton(this.activity.slideshow.isPaused());
-			this.activity.refreshControls();
+			this.activity.setMusicPaused(activity.slideshow.isPaused());
+			this.activity.updatePlayButton();
+			this.activity.supportInvalidateOptionsMenu();
 		}
 	}
 }

@@ -70,16 +70,16 @@ public final class ShortFadeEffect implements SlideshowEffect {
 	 */
 	private void prepareFrames(Slideshow show, int width, int height, boolean forward) {
 		if (currentBitmap == null) {
-			if (show.isRandomMode()) {
-				currentBitmap = show.loadRandomBitmap();
+			if (show.isRepeat()) {
+				currentBitmap = show.getRandomPhotoBitmap();
 			} else {
 				try {
-					currentBitmap = show.loadBitmap(index);
+					currentBitmap = show.getPhotoBitmap(index);
 				} catch (ImageLoadException e1) {
 					e1.printStackTrace();
 					advance(show, forward);
 					try {
-						currentBitmap = show.loadBitmap(index);
+						currentBitmap = show.getPhotoBitmap(index);
 					} catch (ImageLoadException e) {
 						e.printStackTrace();
 					}
@@ -104,11 +104,11 @@ public final class ShortFadeEffect implements SlideshowEffect {
 		}
 
 		if (nextBitmap == null) {
-			if (show.isRandomMode()) {
+			if (show.isRepeat()) {
 				// loadRandomBitmap may move index. Its value goes to cachedIndex for swapBuffers,
 				// and the old index is restored unless it was negative.
 				final int prevIndex = index;
-				nextBitmap = show.loadRandomBitmap();
+				nextBitmap = show.getRandomPhotoBitmap();
 				cachedIndex = index;
 				if (prevIndex >= 0) {
 					index = prevIndex;
@@ -117,12 +117,12 @@ public final class ShortFadeEffect implements SlideshowEffect {
 				int next = (forward ? index + 1 : index - 1);
 				next = wrapIndex(show, next);
 				try {
-					nextBitmap = show.loadBitmap(next);
+					nextBitmap = show.getPhotoBitmap(next);
 				} catch (ImageLoadException e) {
 					e.printStackTrace();
 					next = (forward ? index + 2 : index - 2);
 					try {
-						nextBitmap = show.loadBitmap(next);
+						nextBitmap = show.getPhotoBitmap(next);
 					} catch (ImageLoadException e1) {
 						e1.printStackTrace();
 					}
@@ -150,7 +150,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 		// loadedIndex starts at -1, so the first call notifies.
 		if (loadedIndex != index) {
 			loadedIndex = index;
-			show.onIndexChanged(index);
+			show.notifyPositionChanged(index);
 		}
 	}
 
@@ -158,10 +158,10 @@ public final class ShortFadeEffect implements SlideshowEffect {
 	 * Wraps only one step: count becomes 0 and -1 becomes count - 1.
 	 */
 	private static int wrapIndex(Slideshow show, int index) {
-		if (index > show.getCount() - 1) {
+		if (index > show.getPhotoCount() - 1) {
 			index = 0;
 		} else if (index < 0) {
-			index = show.getCount() - 1;
+			index = show.getPhotoCount() - 1;
 		}
 
 		return index;
@@ -192,7 +192,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 			if (currentBitmap != null && !currentBitmap.isRecycled()) {
 				// The slide swaps on the frame after the duration passes, and that frame draws
 				// nothing.
-				if (elapsed > show.getDisplayDuration()) {
+				if (elapsed > show.getDuration()) {
 					advance(show, true);
 					swapBuffers(show);
 					elapsed = 0;
@@ -209,7 +209,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 	}
 
 	private void advance(Slideshow show, boolean forward) {
-		if (!show.isRandomMode()) {
+		if (!show.isRepeat()) {
 			index = forward ? index + 1 : index - 1;
 			index = wrapIndex(show, index);
 		}
@@ -224,7 +224,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 		if (currentBitmap != null) {
 			currentBitmap.recycle();
 		}
-		if (show.isRandomMode()) {
+		if (show.isRepeat()) {
 			index = cachedIndex;
 		}
 		currentBitmap = nextBitmap;
@@ -271,7 +271,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 		}
 		prepareFrames(show, viewWidth, viewHeight, true);
 		elapsed = 0;
-		show.onSlideChanged();
+		show.startSlideshow();
 		forward = true;
 	}
 
@@ -292,7 +292,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 		}
 		prepareFrames(show, viewWidth, viewHeight, false);
 		elapsed = 0;
-		show.onSlideChanged();
+		show.startSlideshow();
 		forward = false;
 	}
 

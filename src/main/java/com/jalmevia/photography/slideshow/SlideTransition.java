@@ -11,7 +11,7 @@ import android.os.SystemClock;
  * Slide effect: the current image stays still for the display duration, then slides left while the
  * next one enters from the right.
  */
-public final class SlideTransition implements Effect {
+public final class SlideTransition implements SlideshowEffect {
     private Bitmap currentBitmap;
     private Bitmap nextBitmap;
     private long lastTime;
@@ -60,19 +60,19 @@ public final class SlideTransition implements Effect {
 
     @Override
     public void setSize(int width, int height) {
-        setViewSize(width, height);
+        fitToView(width, height);
     }
 
     @Override
-    public void onSurfaceChanged(int width, int height) {
-        setViewSize(width, height);
+    public void setViewSize(int width, int height) {
+        fitToView(width, height);
     }
 
     /**
      * Relies on each rect being set whenever its bitmap is; loadBitmaps and swapBitmaps always set
      * or move them as a pair.
      */
-    private void setViewSize(int width, int height) {
+    private void fitToView(int width, int height) {
         viewWidth = width;
         viewHeight = height;
         if (currentBitmap != null) {
@@ -94,11 +94,11 @@ public final class SlideTransition implements Effect {
     private void loadBitmaps(Slideshow slideshow, int width, int height, boolean isForward) {
         float scaleFactor;
         if (currentBitmap == null) {
-            if (slideshow.isStreaming()) {
-                currentBitmap = slideshow.fetchBitmap();
+            if (slideshow.isRepeat()) {
+                currentBitmap = slideshow.getRandomPhotoBitmap();
             } else {
                 try {
-                    currentBitmap = slideshow.loadBitmap(index);
+                    currentBitmap = slideshow.getPhotoBitmap(index);
                 }
                 catch (ImageLoadException e2) {
                     // If the image at index fails, index moves one step and loading is tried
@@ -107,7 +107,7 @@ public final class SlideTransition implements Effect {
                     advance(slideshow, isForward);
                 }
                 try {
-                    currentBitmap = slideshow.loadBitmap(index);
+                    currentBitmap = slideshow.getPhotoBitmap(index);
                 }
                 catch (ImageLoadException e3) {
                     e3.printStackTrace();
@@ -129,11 +129,11 @@ public final class SlideTransition implements Effect {
             }
         }
         if (nextBitmap == null) {
-            if (slideshow.isStreaming()) {
+            if (slideshow.isRepeat()) {
                 // The fetch may change index. The new value is kept in savedIndex and the old one
                 // restored, so the shown index changes only at the swap.
                 int oldIndex = index;
-                nextBitmap = slideshow.fetchBitmap();
+                nextBitmap = slideshow.getRandomPhotoBitmap();
                 savedIndex = index;
                 if (oldIndex >= 0) {
                     index = oldIndex;
@@ -147,7 +147,7 @@ public final class SlideTransition implements Effect {
                 }
                 nextIndex = wrapIndex(slideshow, nextIndex);
                 try {
-                    nextBitmap = slideshow.loadBitmap(nextIndex);
+                    nextBitmap = slideshow.getPhotoBitmap(nextIndex);
                 }
                 catch (ImageLoadException e4) {
                     // The retry targets the image two steps away in the same direction.
@@ -159,7 +159,7 @@ public final class SlideTransition implements Effect {
                     }
                 }
                 try {
-                    nextBitmap = slideshow.loadBitmap(nextIndex);
+                    nextBitmap = slideshow.getPhotoBitmap(nextIndex);
                 }
                 catch (ImageLoadException e5) {
                      e5.printStackTrace();
@@ -188,7 +188,7 @@ public final class SlideTransition implements Effect {
         // Listeners hear only real changes of index.
         if (lastIndex != index) {
             lastIndex = index;
-            slideshow.onIndexChanged(index);
+            slideshow.notifyPositionChanged(index);
         }
     }
 
@@ -196,10 +196,10 @@ public final class SlideTransition implements Effect {
      * With 5 images, 5 wraps to 0 and -1 wraps to 4.
      */
     private static int wrapIndex(Slideshow slideshow, int index) {
-        if (index > slideshow.getCount() - 1) {
+        if (index > slideshow.getPhotoCount() - 1) {
             index = 0;
         } else if (index < 0) {
-            index = slideshow.getCount() - 1;
+            index = slideshow.getPhotoCount() - 1;
         }
         return index;
     }
@@ -223,10 +223,10 @@ public final class SlideTransition implements Effect {
             boolean isForward = slideshow.isPaused() ? forward : true;
             loadBitmaps(slideshow, bounds.width(), bounds.height(), isForward);
             if (currentBitmap != null && !currentBitmap.isRecycled()) {
-                if (offset > slideshow.getDisplayDuration()) {
+                if (offset > slideshow.getDuration()) {
                     // Offset past the duration, scaled so one full width takes 1000 ms. Example:
                     // 500 ms past it in a 1000 px view gives left2 = 500.
-                    float left2 = (offset - slideshow.getDisplayDuration()) * (bounds.width() / 1000.0f);
+                    float left2 = (offset - slideshow.getDuration()) * (bounds.width() / 1000.0f);
                     paint.setColorFilter(null);
                     // While sliding, current shifts left by left2 and next sits directly to its
                     // right.
@@ -271,7 +271,7 @@ public final class SlideTransition implements Effect {
 
     private void advance(Slideshow slideshow, boolean isForward) {
         // When streaming, index is left alone; it comes from savedIndex at swap time.
-        if (!slideshow.isStreaming()) {
+        if (!slideshow.isRepeat()) {
             if (isForward) {
                 index += 1;
             } else {
@@ -289,7 +289,7 @@ public final class SlideTransition implements Effect {
         if (currentBitmap != null) {
             currentBitmap.recycle();
         }
-        if (slideshow.isStreaming()) {
+        if (slideshow.isRepeat()) {
             index = savedIndex;
         }
         currentBitmap = nextBitmap;
@@ -300,7 +300,7 @@ public final class SlideTransition implements Effect {
     }
 
     @Override
-    public void onStop() {
+    public void randomizeDrift() {
     }
 
     @Override
@@ -338,7 +338,7 @@ public final class SlideTransition implements Effect {
         }
         loadBitmaps(slideshow, viewWidth, viewHeight, true);
         offset = 0L;
-        slideshow.onTransitionStarted();
+        slideshow.startSlideshow();
         forward = true;
     }
 
@@ -360,7 +360,7 @@ public final class SlideTransition implements Effect {
         }
         loadBitmaps(slideshow, viewWidth, viewHeight, false);
         offset = 0L;
-        slideshow.onTransitionStarted();
+        slideshow.startSlideshow();
         forward = false;
     }
 

@@ -79,18 +79,18 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
   public final void setEffect(SlideshowEffect effect) {
     int cursor = -1;
     if (this.effect != null) {
-      cursor = this.effect.getPosition();
-      this.effect.stop();
+      cursor = this.effect.getIndex();
+      this.effect.recycle();
     }
     this.effect = effect;
     if (cursor >= 0) {
-      this.effect.setPosition(cursor);
+      this.effect.setIndex(cursor);
     }
   }
 
   public final void seekTo(int position) {
     if (effect != null) {
-      effect.setPosition(position);
+      effect.setIndex(position);
     }
   }
 
@@ -99,7 +99,7 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
    */
   public final int getCurrentPosition() {
     if (effect != null) {
-      return effect.getPosition();
+      return effect.getIndex();
     }
     return -1;
   }
@@ -122,7 +122,7 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
     // Posting the frame task on surface events restarts drawing once the surface is usable again.
     handler.post(advanceTask);
     if (effect != null) {
-      effect.onSurfaceChanged(width, height);
+      effect.setViewSize(width, height);
     }
   }
 
@@ -135,7 +135,7 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
       // Falls back to 0x0 when the holder reports no frame.
       int width = rect != null ? rect.width() : 0;
       int height = rect != null ? rect.height() : 0;
-      effect.onSurfaceCreated(width, height);
+      effect.setSize(width, height);
     }
   }
 
@@ -157,20 +157,20 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
       paused = false;
       handler.post(advanceTask);
       if (effect != null) {
-        effect.start();
+        effect.randomizeDrift();
       }
     }
   }
 
   public final void startEffect() {
     if (effect != null) {
-      effect.onAttached(this);
+      effect.begin(this);
     }
   }
 
   public final void stopEffect() {
     if (effect != null) {
-      effect.onDetached(this);
+      effect.beginReverse(this);
     }
   }
 
@@ -199,7 +199,7 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
       if (canvas != null) {
         canvas.drawRect(rect, this.paint);
         if (this.effect != null) {
-          this.effect.drawEffect(this, canvas, rect);
+          this.effect.draw(this, canvas, rect);
         }
       }
     } finally {
@@ -211,7 +211,7 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
     // posted extra ones.
     handler.removeCallbacks(advanceTask);
     if (running && !paused) {
-      handler.postDelayed(advanceTask, effect != null ? effect.getDelay() : 25);
+      handler.postDelayed(advanceTask, effect != null ? effect.getEffectId() : 25);
     }
   }
 
@@ -222,7 +222,7 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
       LocalPhoto photoItem = (LocalPhoto) photos.get(photoIndex);
       if (effect != null) {
         // The effect's position follows the photo chosen at random.
-        effect.setPosition(photoIndex);
+        effect.setIndex(photoIndex);
       }
       Bitmap photoBmp = BitmapUtils.loadPhotoWithMode(getContext(), photoItem, true);
       if (photoBmp == null) {
@@ -236,12 +236,12 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
   /**
    * index must lie within the photo list.
    */
-  public final Bitmap getPhotoBitmap(int index) {
+  public final Bitmap getPhotoBitmap(int index) throws ImageLoadException {
     if (photos != null) {
       LocalPhoto photo = (LocalPhoto) photos.get(index);
       Bitmap photoBmp = BitmapUtils.loadPhotoWithMode(getContext(), photo, true);
       if (photoBmp == null) {
-        photoBmp = null;
+        throw new ImageLoadException();
       }
       return rotateToFit(photoBmp);
     }
@@ -255,7 +255,7 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
     // Needs an effect to be set. On a landscape view, a portrait bitmap turns 270 degrees. On a
     // portrait or square view, a landscape bitmap turns 90 degrees.
     if ((src != null) && (!src.isRecycled()) &&
-        (this.effect.isRotationAllowed()) && (this.bestFit)) {
+        (this.effect.isAnimated()) && (this.bestFit)) {
       int dW = getWidth();
       int dH = getHeight();
       int bW = src.getWidth();
@@ -293,7 +293,7 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
   public final void stopSlideshow() {
     handler.removeCallbacks(advanceTask);
     if (effect != null) {
-      effect.stop();
+      effect.recycle();
     }
   }
 

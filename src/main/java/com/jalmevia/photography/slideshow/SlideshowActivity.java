@@ -111,9 +111,9 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
       slideshow.setListener(this);
 
       ((ImageButton) findViewById(R.id.btn_playback_rew))
-          .setOnClickListener(new PlayListener(this));
-      ((ImageButton) findViewById(R.id.btn_playback_forw))
           .setOnClickListener(new PauseListener(this));
+      ((ImageButton) findViewById(R.id.btn_playback_forw))
+          .setOnClickListener(new PlayListener(this));
       ((ImageButton) findViewById(R.id.btn_playback_play))
           .setOnClickListener(new PlayToggleListener(this));
 
@@ -189,7 +189,7 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
   /**
    * Does nothing until the player is prepared.
    */
-  private void setMusicPaused(boolean paused) {
+  final void setMusicPaused(boolean paused) {
     if (this.musicPlayer != null && this.musicPlayer.isPrepared()) {
       if (paused) {
         this.musicPlayer.pause();
@@ -202,7 +202,7 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
   /**
    * Removing first keeps a single pending task, so each call restarts the countdown.
    */
-  private void rescheduleAdvanceTask(int delay) {
+  final void rescheduleAdvanceTask(int delay) {
     handler.removeCallbacks(advanceTask);
     handler.postDelayed(advanceTask, delay);
   }

@@ -9,32 +9,32 @@ import android.graphics.Rect;
  */
 public interface SlideshowEffect {
 
-  public abstract void setPosition(int index);
+  public abstract void setIndex(int index);
 
-  public abstract int getPosition();
+  public abstract int getIndex();
 
-  public abstract boolean isRotationAllowed();
+  public abstract boolean isAnimated();
 
   /**
    * Milliseconds until the next frame is drawn.
    */
-  public abstract int getDelay();
+  public abstract int getEffectId();
 
-  public abstract void onAttached(Slideshow slideshow);
+  public abstract void begin(Slideshow slideshow);
 
-  public abstract void onDetached(Slideshow slideshow);
+  public abstract void beginReverse(Slideshow slideshow);
 
-  public abstract void start();
+  public abstract void randomizeDrift();
 
-  public abstract void stop();
+  public abstract void recycle();
 
-  public abstract void onSurfaceCreated(int width, int height);
+  public abstract void setSize(int width, int height);
 
-  public abstract void onSurfaceChanged(int width, int height);
+  public abstract void setViewSize(int width, int height);
 
   /**
    * Called after the frame has been filled black.
    */
-  public abstract void drawEffect(Slideshow ss, Canvas canvas, Rect rect);
+  public abstract void draw(Slideshow ss, Canvas canvas, Rect rect);
 
 }

@@ -14,10 +14,10 @@ final class SlideshowHandler extends Handler {
 
 	@Override
 	public final void handleMessage(final Message msg) {
-		// Dispatches on msg.what: one code refreshes the view, the other sets the title.
+		// Dispatches on msg.what: one code restarts the music at its end, the other sets the title.
 		if (msg.what == 1048592) {
-			if (activity.slideshowView != null) {
-				activity.slideshowView.refresh();
+			if (activity.musicPlayer != null) {
+				activity.musicPlayer.restart();
 			}
 		} else if (msg.what == 65538) {
 			final int currentIndex = msg.arg1;

@@ -1,7 +1,7 @@
 package com.jalmevia.photography.slideshow;
 
 /**
- * Runnable that calls slideshow.refresh() each time it runs.
+ * Runnable that calls slideshow.drawFrame() each time it runs.
  */
 final class SlideshowTicker implements Runnable {
 	final Slideshow slideshow;
@@ -12,6 +12,6 @@ final class SlideshowTicker implements Runnable {
 
 	@Override
 	public final void run() {
-		slideshow.refresh();
+		slideshow.drawFrame();
 	}
 }
