@@ -112,13 +112,13 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
             seekBar.setOnSeekBarChangeListener(seekBarListener);
             // The theme row's first color is matched against three color resources to choose seek
             // bar drawables. Any other color keeps the layout's default look.
-            if (rl[0] == getResources().getColor(R.color.light_blue_500)) {
+            if (rl[0] == R.color.light_blue_500) {
                 seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.seekbar_hori_blue_500));
                 seekBar.setThumb(getResources().getDrawable(R.drawable.blue_anchor_normal));
-            } else if (rl[0] == getResources().getColor(R.color.deep_purple_a200)) {
+            } else if (rl[0] == R.color.deep_purple_a200) {
                 seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.purple_seekbar_hori));
                 seekBar.setThumb(getResources().getDrawable(R.drawable.purple_anchor_normal));
-            } else if (rl[0] == getResources().getColor(R.color.orange_300)) {
+            } else if (rl[0] == R.color.orange_300) {
                 seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.orange_seekbar_hori));
                 seekBar.setThumb(getResources().getDrawable(R.drawable.orange_anchor_normal));
             }
