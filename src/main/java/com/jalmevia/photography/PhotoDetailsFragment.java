@@ -804,6 +804,15 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
         }
     }
 
+    final void onActionButtonClicked() {
+        startGifActivity();
+    }
+
+    // Called by the media observer; the album loader restarts in onResume.
+    final void onExternalContentChanged() {
+        needsReload = true;
+    }
+
     final void startGifActivity() {
         LocalPhoto photo = (LocalPhoto) photos.get(currentPosition);
         Intent intent = new Intent(activity, GifActivity.class);
