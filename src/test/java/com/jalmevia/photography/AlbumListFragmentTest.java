@@ -43,8 +43,8 @@ public class AlbumListFragmentTest {
     private File storage;
 
     @Before
-    public void fillMedia() {
-        storage = TestMedia.setUp();
+    public void fillMedia() throws Exception {
+        storage = MainActivityTest.fresh();
     }
 
     /** Long-presses the album's row, which selects it, and picks the action-mode item. */

@@ -13,8 +13,11 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.jalmevia.photography.crop.CropImageActivity;
+import com.jalmevia.photography.data.AlbumDataCache;
+import com.jalmevia.photography.data.AlbumDataManager;
 import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.data.LocalPhoto;
+import com.jalmevia.photography.provider.AlbumCoverStore;
 import com.jalmevia.photography.testutil.TestMedia;
 import com.jalmevia.photographyws.R;
 
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -36,8 +41,20 @@ import java.util.concurrent.Callable;
 public class MainActivityTest {
 
     @Before
-    public void fillMedia() {
-        TestMedia.setUp();
+    public void fillMedia() throws Exception {
+        fresh();
+    }
+
+    /** Fills the media stand-in; the process-wide stores drop what an earlier test left. */
+    static File fresh() throws Exception {
+        AlbumDataCache.getInstance().clear();
+        FragmentStateCache.getInstance().clear();
+        for (Class type : new Class[] {AlbumCoverStore.class, AlbumDataManager.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        return TestMedia.setUp();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
