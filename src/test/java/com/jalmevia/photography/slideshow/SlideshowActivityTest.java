@@ -37,7 +37,7 @@ import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SurfaceCanvasShadow.class, application = android.app.Application.class)
+@Config(shadows = SurfaceCanvasShadow.class)
 public class SlideshowActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private LocalAlbum camera;
