@@ -45,6 +45,7 @@ import com.jalmevia.photography.loader.cache.AnalyticsHelper;
 import com.jalmevia.photography.utils.UIUtils;
 import com.jalmevia.photography.widget.ColorEvaluator;
 import com.jalmevia.photography.widget.GridColumnUtils;
+import com.jalmevia.photography.widget.HeaderButtonClickListener;
 import com.jalmevia.photography.widget.IntentHandler;
 import com.jalmevia.photography.widget.ScreenSizeBucket;
 import com.jalmevia.photography.widget.ShareActivityListener;
@@ -271,6 +272,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         gridView.setVerticalSpacing(0);
         gridView.setAreHeadersSticky(false);
         gridView.setOnItemClickListener(this);
+        gridView.setOnHeaderClickListener(new HeaderButtonClickListener(R.id.btn_set_cover));
         gridView.setOnScrollListener(new GridScrollListener(this));
 
         if (savedInstanceState != null) {
