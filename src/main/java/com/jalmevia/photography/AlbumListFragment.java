@@ -341,15 +341,15 @@ public class AlbumListFragment extends Fragment implements SelectionState,
         } else if (item.getItemId() == R.id.menu_sort_latest_to_oldest) {
             // Sort changes go to the adapter only. Neither the sortOrder field nor the albums_sort
             // preference is updated.
-            adapter.setSortOrder(SortOrder.SORT_ALBUM_BY_LATEST);
+            adapter.setAlbumFilter(SortOrder.SORT_ALBUM_BY_LATEST);
             adapter.notifyDataSetChanged();
             AnalyticsHelper.sendMenuAction(activity, "album_sort_latest");
         } else if (item.getItemId() == R.id.menu_sort_oldest_to_latest) {
-            adapter.setSortOrder(SortOrder.SORT_ALBUM_BY_OLDEST);
+            adapter.setAlbumFilter(SortOrder.SORT_ALBUM_BY_OLDEST);
             adapter.notifyDataSetChanged();
             AnalyticsHelper.sendMenuAction(activity, "album_sort_oldest");
         } else if (item.getItemId() == R.id.menu_sort_alphabetical) {
-            adapter.setSortOrder(SortOrder.SORT_ALBUM_BY_ALPHABETICAL);
+            adapter.setAlbumFilter(SortOrder.SORT_ALBUM_BY_ALPHABETICAL);
             adapter.notifyDataSetChanged();
             AnalyticsHelper.sendMenuAction(activity, "album_sort_alphabetical");
         } else if (item.getItemId() == R.id.menu_camera) {
@@ -440,6 +440,15 @@ public class AlbumListFragment extends Fragment implements SelectionState,
         new AlbumDataLoadTask(activity, sortOrder, loadListener).execute();
     }
 
+    final void clearActionMode() {
+        actionMode = null;
+    }
+
+    // The reload runs on the next resume.
+    final void refreshAlbums() {
+        needsRefresh = true;
+    }
+
     void hideAlbums(List list) {
         // An empty list does nothing. The list must hold only LocalAlbum, or toArray throws
         // ArrayStoreException.
@@ -501,7 +510,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
             MaterialDialogCompat.Builder builder = new MaterialDialogCompat.Builder(activity);
             // The message is singular for one album and plural for more than one.
             builder.setMessage(list.size() > 1 ? R.string.delete_albums_warning : R.string.delete_album_warning);
-            builder.setPositiveButton(activity.getString(R.string.btn_ok), new DeleteAlbumsConfirmListener(this, albums));
+            builder.setPositiveButton(activity.getString(R.string.btn_ok), new AlbumOperationClickListener(this, albums));
             builder.setNegativeButton(activity.getString(R.string.btn_cancel), null);
             builder.show();
         }
