@@ -8,17 +8,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
 import com.jalmevia.photographyws.R;
-import com.parse.Parse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -29,17 +26,17 @@ import java.io.IOException;
  * The About dialog: version, the update check against the version record in the Parse store, email.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AboutDialogFragmentTest {
 
-    private FragmentActivity activity;
+    private MainActivity activity;
     private AlertDialog about;
 
+    /** Drawer -> About in MainActivity started by the launcher intent. */
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Parse.initialize(activity, "", "");
-        new AboutDialogFragment().show(activity.getSupportFragmentManager(), AboutDialogFragment.class.getName());
+    public void setUp() throws Exception {
+        MainActivityTest.fresh();
+        activity = MainActivityTest.launch();
+        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
         shadowOf(Looper.getMainLooper()).idle();
         about = ShadowAlertDialog.getLatestAlertDialog();
     }

@@ -8,25 +8,21 @@ import android.os.Looper;
 import android.view.View;
 
 import com.jalmevia.photographyws.R;
-import com.parse.Parse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PrivacyPolicyActivityTest {
 
     @Test
     public void showsThePolicyFromTheStore() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        Parse.initialize(app, "", "");
         AboutDialogFragmentTest.store(app, "PrivacyPolicy", "[{\"policyDesc\": \"<p>We keep nothing.</p>\"}]");
 
         PrivacyPolicyActivity activity = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();

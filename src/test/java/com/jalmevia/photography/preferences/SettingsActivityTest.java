@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * SettingsActivity started by intent; preferences are tapped in the fragment's list as a touch does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SettingsActivityTest {
 
     private SettingsActivity activity;
@@ -75,6 +74,8 @@ public class SettingsActivityTest {
         tap("password");
         enter("1234");
         assertEquals("1234", stored());
+        // What the album screens' show-hidden guard reads (AlbumListFragmentTest goes on from here).
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("active_password", false));
 
         CheckBoxPreference showHidden = (CheckBoxPreference) tap("show_hidden_albums");
         assertFalse(showHidden.isChecked());
