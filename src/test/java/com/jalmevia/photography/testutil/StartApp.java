@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.jalmevia.photography.testhost.MediaProviderStandIn;
@@ -53,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * against the manifest and starts that activity; fills the media stand-in from the folder
  * start.media (copied into the external storage) and the Parse stand-in's store from the JSON
  * files in start.parse; then does the steps in start.click (comma-separated: id:NAME, menu:NAME,
- * long:TEXT, back, or a text to tap), following the activities the app starts. After the start
+ * item:N, long:TEXT, long:item:N, back, or a text to tap), following the activities the app starts. After the start
  * and each step it renders the windows to target/start/screen-N.png and prints the texts shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -203,11 +204,41 @@ public class StartApp {
             shadowOf(activity).clickMenuItem(id(step.substring(5)));
         } else if (step.startsWith("id:")) {
             tap(find(id(step.substring(3)), null), false);
-        } else if (step.startsWith("long:")) {
-            tap(find(0, step.substring(5)), true);
         } else {
-            tap(find(0, step), false);
+            boolean longPress = step.startsWith("long:");
+            String what = longPress ? step.substring(5) : step;
+            tap(what.startsWith("item:") ? item(Integer.parseInt(what.substring(5))) : find(0, what), longPress);
         }
+    }
+
+    /** The Nth shown item (enabled, as a touch needs, and not empty) of the topmost shown list or grid. */
+    private View item(int position) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            AdapterView<?> list = list(roots.get(i));
+            for (int c = 0, n = 0; list != null && c < list.getChildCount(); c++) {
+                View child = list.getChildAt(c);
+                boolean enabled = enabled(list, list.getFirstVisiblePosition() + c);
+                if (enabled && child.getWidth() > 0 && child.getHeight() > 0 && n++ == position) return child;
+            }
+        }
+        throw new IllegalArgumentException("no item " + position + " on screen");
+    }
+
+    private static boolean enabled(AdapterView<?> list, int position) {
+        return !(list.getAdapter() instanceof ListAdapter) || ((ListAdapter) list.getAdapter()).isEnabled(position);
+    }
+
+    private static AdapterView<?> list(View view) {
+        if (!view.isShown()) return null;
+        if (view instanceof AdapterView) return (AdapterView<?>) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private int id(String name) {
@@ -224,7 +255,9 @@ public class StartApp {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(child);
                 long id = list.getItemIdAtPosition(position);
-                if (!longPress) {
+                if (!enabled(list, position)) {
+                    return;
+                } else if (!longPress) {
                     list.performItemClick(child, position, id);
                 } else {
                     ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress",
@@ -241,7 +274,7 @@ public class StartApp {
         if (longPress) target.performLongClick(); else target.performClick();
     }
 
-    /** The shown view with the id, or the shown text view with the text, in the topmost window first. */
+    /** The shown view with the id, or the shown text view whose text starts with text, in the topmost window first. */
     private View find(int id, String text) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -254,7 +287,7 @@ public class StartApp {
     private static View find(View view, int id, String text) {
         if (!view.isShown()) return null;
         if (text == null ? view.getId() == id
-                : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                : view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
