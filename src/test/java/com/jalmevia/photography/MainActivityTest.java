@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 
 import com.jalmevia.photography.crop.CropImageActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -113,13 +116,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backFromAnAlbumReturnsToTheListAndBackAtTheRootFinishes() throws Exception {
+    public void upAndBackFromAnAlbumReturnToTheListAndBackAtTheRootFinishes() throws Exception {
         MainActivity activity = launch();
         AlbumListFragment fragment = albums(activity);
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         fragment.openAlbum(0, (LocalAlbum) fragment.adapter.getItem(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(content(activity) instanceof PhotoGridFragment);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
 
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content(activity) instanceof AlbumListFragment);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
+
+        fragment.openAlbum(1, (LocalAlbum) fragment.adapter.getItem(1));
+        shadowOf(Looper.getMainLooper()).idle();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(content(activity) instanceof AlbumListFragment);
