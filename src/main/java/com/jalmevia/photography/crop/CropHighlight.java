@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.view.View;
+import android.widget.ImageView;
 
 /**
  * The crop rectangle over a CropImageView. cropRect is kept in bitmap coordinates and drawRect is
@@ -252,7 +253,7 @@ final class CropHighlight {
         }
         if (!zoomEnabled) {
             // the rectangle follows every move of the image, animated zooms included
-            matrix.set(((android.widget.ImageView) view).getImageMatrix());
+            matrix.set(((ImageView) view).getImageMatrix());
         }
         invalidate();
 
