@@ -1,18 +1,22 @@
 package com.jalmevia.photography.crop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.jalmevia.photography.Wallpaper;
 import com.jalmevia.photography.testutil.TestMedia;
+import com.jalmevia.photography.testutil.WallpaperShadow;
 import com.jalmevia.photographyws.R;
 
 import org.junit.Before;
@@ -21,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(shadows = WallpaperShadow.class)
 public class CropImageActivityTest {
 
     private Uri photo;
@@ -69,6 +75,29 @@ public class CropImageActivityTest {
         // 3:2, is 192x128 there and 39x25 (rounded down at each edge) in the photo.
         assertEquals(39, bounds.outWidth);
         assertEquals(25, bounds.outHeight);
+    }
+
+    @Test
+    public void setsTheWallpaperThroughTheCrop() throws Exception {
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).suggestDesiredDimensions(160, 100);
+        ActivityController<Wallpaper> wallpaper = Robolectric.buildActivity(Wallpaper.class,
+                new Intent(Intent.ACTION_ATTACH_DATA).setData(photo)).setup();
+        ShadowActivity.IntentForResult request = shadowOf(wallpaper.get()).getNextStartedActivityForResult();
+        CropImageActivity activity = crop(request.intent);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Bitmap set = WallpaperShadow.getBitmap();
+        assertEquals(160, set.getWidth());
+        assertEquals(100, set.getHeight());
+        shadowOf(wallpaper.get()).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertTrue(wallpaper.get().isFinishing());
+
+        // without a photo, one is picked first, with the same crop extras
+        Intent pick = shadowOf(Robolectric.buildActivity(Wallpaper.class, new Intent()).setup().get())
+                .getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("true", pick.getStringExtra("crop"));
+        assertTrue(pick.getBooleanExtra("setWallpaper", false));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WallpaperShadow.class)
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -186,7 +188,8 @@ public class StartApp {
             if (requestCode >= 0) {
                 shadowOf(back.get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
             }
-            back.restart().start().resume();
+            back.restart().start();
+            if (!back.get().isFinishing()) back.resume(); // as Android, which resumes no finished activity
             settle();
         }
     }
