@@ -40,6 +40,9 @@ public final class TestMedia {
         for (String name : TRIPS) {
             writeJpeg(new File(root, "Pictures/Trips/" + name), colors[i], time + i++ * 86400000L);
         }
+        // Albums are ordered by their folder's time, which writing the files would leave equal.
+        new File(root, "DCIM/Camera").setLastModified(time + 2 * 86400000L);
+        new File(root, "Pictures/Trips").setLastModified(time + 4 * 86400000L);
         MediaProviderStandIn.scan(RuntimeEnvironment.getApplication(), root);
         return root;
     }
