@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
+import android.support.v7.view.ActionMode;
 import android.view.MenuItem;
 
 import com.jalmevia.photography.preferences.SettingsActivity;
@@ -52,6 +53,16 @@ public class MainActivity extends ActionBarActivity {
             navigateTo(0, R.id.nav_photos);
         }
         updateNavigation();
+    }
+
+    /**
+     * appcompat prepares a new action mode's menu before the mode counts as started, so that first
+     * onPrepareActionMode never reaches the screens, which fill their menus there.
+     */
+    @Override
+    public void onSupportActionModeStarted(ActionMode mode) {
+        super.onSupportActionModeStarted(mode);
+        mode.invalidate();
     }
 
     @Override

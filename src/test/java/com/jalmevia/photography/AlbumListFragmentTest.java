@@ -9,14 +9,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
+import com.jalmevia.photography.data.LocalAlbum;
+import com.jalmevia.photography.slideshow.SlideshowActivity;
 import com.jalmevia.photographyws.R;
 import com.jalmevia.security.PasswordStore;
 
@@ -47,12 +52,12 @@ public class AlbumListFragmentTest {
         storage = MainActivityTest.fresh();
     }
 
-    /** Long-presses the album's row, which selects it, and picks the action-mode item. */
+    /** Long-presses the album's row, which selects it, and picks the item of the action mode's menu. */
     private static void act(AlbumListFragment fragment, int position, int itemId) {
         shadowOf(Looper.getMainLooper()).idle();
         View row = fragment.listView.getChildAt(position - fragment.listView.getFirstVisiblePosition());
         fragment.listView.getOnItemLongClickListener().onItemLongClick(fragment.listView, row, position, position);
-        fragment.actionModeCallback.onActionItemClicked(fragment.actionMode, new RoboMenuItem(itemId));
+        fragment.actionMode.getMenu().performIdentifierAction(itemId, 0);
     }
 
     private static void typePassword(String text) {
@@ -106,6 +111,24 @@ public class AlbumListFragmentTest {
         for (String name : TestMedia.TRIPS) {
             assertFalse(name, new File(storage, "Pictures/Trips/" + name).exists());
         }
+    }
+
+    @Test
+    public void slideshowWithMusicHandsTheAlbumAndThePickedMusicOn() throws Exception {
+        MainActivity activity = launch();
+        AlbumListFragment fragment = albums(activity);
+        act(fragment, 0, R.id.menu_slideshow_only);
+        Intent show = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SlideshowActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(title(fragment, 0), ((LocalAlbum) show.getParcelableExtra("album")).getBucketName());
+
+        act(fragment, 1, R.id.menu_slideshow_with_music);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri music = Uri.parse("file:///sdcard/Music/song.mp3");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(music));
+        show = shadowOf(activity).getNextStartedActivity();
+        assertEquals(title(fragment, 1), ((LocalAlbum) show.getParcelableExtra("album")).getBucketName());
+        assertEquals(music, show.getParcelableExtra("background_music"));
     }
 
     @Test

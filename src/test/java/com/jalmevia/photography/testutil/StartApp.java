@@ -13,8 +13,12 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.view.Gravity;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -60,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = WallpaperShadow.class)
+@Config(shadows = {WallpaperShadow.class, SurfaceCanvasShadow.class})
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -80,6 +85,11 @@ public class StartApp {
             File to = new File(Environment.getExternalStorageDirectory(), from.getName());
             copy(from, to);
             System.out.println("media: " + MediaProviderStandIn.scan(app, to) + " files from " + to);
+        }
+        String prefs = System.getProperty("start.prefs", "");
+        for (String pref : prefs.isEmpty() ? new String[0] : prefs.split(";")) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString(pref.substring(0, pref.indexOf('=')), pref.substring(pref.indexOf('=') + 1)).commit();
         }
         if (System.getProperty("start.parse") != null) {
             copy(new File(System.getProperty("start.parse")), new File(app.getFilesDir(), com.parse.ParseQuery.STORE_DIR));
@@ -204,7 +214,14 @@ public class StartApp {
         if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.startsWith("menu:")) {
-            shadowOf(activity).clickMenuItem(id(step.substring(5)));
+            // an open action mode's menu (its overflow and sub-menus too) takes the item first
+            ActionMode mode = activity instanceof AppCompatActivity
+                    ? ReflectionHelpers.getField(((AppCompatActivity) activity).getDelegate(), "mActionMode") : null;
+            if (mode != null) {
+                mode.getMenu().performIdentifierAction(id(step.substring(5)), 0);
+            } else {
+                shadowOf(activity).clickMenuItem(id(step.substring(5)));
+            }
         } else if (step.startsWith("id:")) {
             tap(find(id(step.substring(3)), null), false);
         } else {
@@ -350,6 +367,7 @@ public class StartApp {
             canvas.save();
             canvas.translate(frame.left, frame.top);
             root.draw(canvas);
+            drawSurfaces(root, canvas);
             canvas.restore();
             texts.append(root == decor ? "-- " + top().getClass().getName() : "-- window " + root.getClass().getSimpleName()).append('\n');
             collect(root, texts);
@@ -360,6 +378,21 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("== screen " + n + ": " + out.getAbsolutePath() + "\n" + texts);
+    }
+
+    /** A SurfaceView's content is the surface's, not the window's: it is drawn at the view's place. */
+    private static void drawSurfaces(View view, Canvas canvas) {
+        if (!view.isShown()) return;
+        if (view instanceof SurfaceView) {
+            Bitmap surface = ((SurfaceCanvasShadow) Shadow.extract(view)).getBitmap();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            if (surface != null) canvas.drawBitmap(surface, at[0], at[1], null);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawSurfaces(((ViewGroup) view).getChildAt(i), canvas);
+            }
+        }
     }
 
     private static void collect(View view, StringBuilder texts) {
