@@ -15,11 +15,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 
 import com.jalmevia.photography.crop.CropImageActivity;
-import com.jalmevia.photography.data.AlbumDataCache;
-import com.jalmevia.photography.data.AlbumDataManager;
 import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.data.LocalPhoto;
-import com.jalmevia.photography.provider.AlbumCoverStore;
 import com.jalmevia.photography.testutil.TestMedia;
 import com.jalmevia.photographyws.R;
 
@@ -32,7 +29,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -50,13 +46,6 @@ public class MainActivityTest {
 
     /** Fills the media stand-in; the process-wide stores drop what an earlier test left. */
     static File fresh() throws Exception {
-        AlbumDataCache.getInstance().clear();
-        FragmentStateCache.getInstance().clear();
-        for (Class type : new Class[] {AlbumCoverStore.class, AlbumDataManager.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         return TestMedia.setUp();
     }
 

@@ -15,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
 
 /** Image and video albums as the album screens load them, with their covers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AlbumsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -30,7 +28,6 @@ public class AlbumsTest {
 
     @Before
     public void setUp() throws Exception {
-        MediaTasks.reset();
         root = TestMedia.setUp();
     }
 

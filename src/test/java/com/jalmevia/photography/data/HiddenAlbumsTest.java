@@ -14,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** Hiding and unhiding albums through the tasks the album screens start, and reloading after. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HiddenAlbumsTest {
 
     private static final SortOrder ORDER = SortOrder.SORT_ALBUM_BY_ALPHABETICAL;
@@ -50,7 +48,6 @@ public class HiddenAlbumsTest {
 
     @Before
     public void setUp() throws Exception {
-        MediaTasks.reset();
         TestMedia.setUp();
     }
 

@@ -8,28 +8,15 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.jalmevia.photography.provider.AlbumCoverStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
-/** What the data tests share: fresh process-wide stores, tasks run to the end, video rows. */
+/** What the data tests share: tasks run to the end, video rows. */
 final class MediaTasks {
 
     private MediaTasks() {
-    }
-
-    /** The process-wide stores keep the previous test's context and lists; start each test without. */
-    static void reset() throws Exception {
-        Field field = AlbumCoverStore.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-        AlbumDataCache.getInstance().clear();
-        field = AlbumDataManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** Runs the task as the app does, waits for doInBackground, then lets onPostExecute run. */

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ import java.util.List;
 
 /** An album's photos as the grid loads them, sorted, deleted and rotated. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PhotosTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -37,7 +35,6 @@ public class PhotosTest {
 
     @Before
     public void setUp() throws Exception {
-        MediaTasks.reset();
         root = TestMedia.setUp();
         camera = find(LocalMediaLoader.loadImageAlbums(context, null).getAllAlbums(), "Camera");
     }

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -42,7 +41,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Loads through ImageLoader and LoadRequestBuilder with image sources made like the adapters'.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ImageLoaderTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -5,10 +5,15 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.jalmevia.photography.FragmentStateCache;
+import com.jalmevia.photography.data.AlbumDataCache;
+import com.jalmevia.photography.data.AlbumDataManager;
+import com.jalmevia.photography.provider.AlbumCoverStore;
 import com.jalmevia.photography.testhost.MediaProviderStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,8 +32,16 @@ public final class TestMedia {
     private TestMedia() {
     }
 
-    /** Registers and fills the stand-in; returns the external storage folder that holds the files. */
+    /**
+     * Registers and fills the stand-in; returns the external storage folder that holds the files.
+     * The app's process-wide stores first drop what an earlier test left in them.
+     */
     public static File setUp() {
+        AlbumDataCache.getInstance().clear();
+        FragmentStateCache.getInstance().clear();
+        for (Class<?> type : new Class<?>[] {AlbumCoverStore.class, AlbumDataManager.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
         Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
         File root = Environment.getExternalStorageDirectory();
         long time = 1577872800000L; // 2020-01-01 10:00 UTC
