@@ -1,0 +1,136 @@
+package com.jalmevia.photography;
+
+import static com.jalmevia.photography.MainActivityTest.content;
+import static com.jalmevia.photography.MainActivityTest.launch;
+import static com.jalmevia.photography.MainActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+
+import com.jalmevia.photography.data.LocalAlbum;
+import com.jalmevia.photography.data.LocalVideo;
+import com.jalmevia.photography.testhost.MediaProviderStandIn;
+import com.jalmevia.photographyws.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The Videos screen of MainActivity (the drawer's second row) and the video grid of an album, over
+ * TestMedia's photos plus the videos Movies/Holiday/h1.mp4, h2.mp4 and Movies/Party/p.mp4 (newest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoAlbumFragmentTest {
+
+    private File storage;
+
+    @Before
+    public void fillMedia() throws Exception {
+        storage = MainActivityTest.fresh();
+        long time = 1577872800000L;
+        for (String name : new String[] {"Holiday/h1.mp4", "Holiday/h2.mp4", "Party/p.mp4"}) {
+            File file = new File(storage, "Movies/" + name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[16]);
+            }
+            file.setLastModified(time += 86400000L);
+            // an album's date is its folder's
+            file.getParentFile().setLastModified(time);
+        }
+        MediaProviderStandIn.scan(RuntimeEnvironment.getApplication(), new File(storage, "Movies"));
+    }
+
+    private static VideoAlbumFragment videoAlbums(final MainActivity activity) throws Exception {
+        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+        waitFor(() -> content(activity) instanceof VideoAlbumFragment
+                && ((VideoAlbumFragment) content(activity)).adapter != null
+                && ((VideoAlbumFragment) content(activity)).adapter.getCount() > 0);
+        return (VideoAlbumFragment) content(activity);
+    }
+
+    private static String title(VideoAlbumFragment fragment, int position) {
+        return ((LocalAlbum) fragment.adapter.getItem(position)).getTitle();
+    }
+
+    /** Long-presses the album's row, which selects it, and picks the action-mode item. */
+    private static void act(VideoAlbumFragment fragment, int position, int itemId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = fragment.listView.getChildAt(position - fragment.listView.getFirstVisiblePosition());
+        fragment.listView.getOnItemLongClickListener().onItemLongClick(fragment.listView, row, position, position);
+        fragment.actionModeCallback.onActionItemClicked(fragment.actionMode, new RoboMenuItem(itemId));
+    }
+
+    @Test
+    public void listsTheVideoAlbumsAndHidesThenUnhidesOne() throws Exception {
+        MainActivity activity = launch();
+        final VideoAlbumFragment fragment = videoAlbums(activity);
+        assertEquals(2, fragment.adapter.getCount());
+        assertEquals("Party", title(fragment, 0));
+        assertEquals("Holiday", title(fragment, 1));
+        assertEquals(2, ((LocalAlbum) fragment.adapter.getItem(1)).getCount());
+
+        act(fragment, 0, R.id.menu_hide);
+        waitFor(() -> fragment.adapter.getCount() == 1);
+        assertEquals("Holiday", title(fragment, 0));
+        assertTrue(fragment.actionMode == null);
+
+        RoboMenuItem showHidden = new RoboMenuItem(R.id.menu_show_hidden_album);
+        showHidden.setCheckable(true);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, showHidden);
+        assertEquals(2, fragment.adapter.getCount());
+        act(fragment, 0, R.id.menu_unhide);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, showHidden);
+        waitFor(() -> !showHidden.isChecked() && fragment.adapter.getCount() == 2);
+    }
+
+    @Test
+    public void aTapPlaysAVideoOfTheAlbumAndDeleteRemovesIt() throws Exception {
+        final MainActivity activity = launch();
+        VideoAlbumFragment albums = videoAlbums(activity);
+        albums.openAlbum(1, (LocalAlbum) albums.adapter.getItem(1));
+        waitFor(() -> content(activity) instanceof VideosFragment
+                && ((VideosFragment) content(activity)).adapter != null);
+        final VideosFragment grid = (VideosFragment) content(activity);
+        assertEquals(2, grid.adapter.getCount());
+        LocalVideo video = (LocalVideo) grid.adapter.getItem(0);
+        assertEquals("h2.mp4", new File(video.getFilePath()).getName());
+
+        // the grid's first row holds the album header; the videos follow it
+        shadowOf(Looper.getMainLooper()).idle();
+        int position = grid.gridView.getNumColumns();
+        View cell = grid.gridView.getChildAt(position - grid.gridView.getFirstVisiblePosition());
+        grid.gridView.performItemClick(cell, position, position);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(video.getUri(), play.getData());
+        assertEquals("video/mp4", play.getType());
+        assertEquals(1, play.getIntExtra("color_index", -1));
+
+        grid.gridView.getOnItemLongClickListener().onItemLongClick(grid.gridView, cell, position, position);
+        grid.actionModeCallback.onActionItemClicked(grid.actionMode, new RoboMenuItem(R.id.menu_delete));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> grid.adapter.getCount() == 1 && !grid.deleteInProgress);
+        assertEquals("h1.mp4", new File(((LocalVideo) grid.adapter.getItem(0)).getFilePath()).getName());
+        assertFalse(new File(storage, "Movies/Holiday/h2.mp4").exists());
+    }
+}
