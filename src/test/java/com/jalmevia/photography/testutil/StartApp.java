@@ -13,8 +13,12 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.view.Gravity;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -22,6 +26,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.jalmevia.photography.testhost.MediaProviderStandIn;
@@ -34,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -54,12 +60,12 @@ import static org.robolectric.Shadows.shadowOf;
  * against the manifest and starts that activity; fills the media stand-in from the folder
  * start.media (copied into the external storage) and the Parse stand-in's store from the JSON
  * files in start.parse; then does the steps in start.click (comma-separated: id:NAME, menu:NAME,
- * long:TEXT, back, or a text to tap), following the activities the app starts. After the start
+ * item:N, long:TEXT, long:item:N, back, or a text to tap), following the activities the app starts. After the start
  * and each step it renders the windows to target/start/screen-N.png and prints the texts shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = WallpaperShadow.class)
+@Config(shadows = {WallpaperShadow.class, SurfaceCanvasShadow.class})
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -79,6 +85,11 @@ public class StartApp {
             File to = new File(Environment.getExternalStorageDirectory(), from.getName());
             copy(from, to);
             System.out.println("media: " + MediaProviderStandIn.scan(app, to) + " files from " + to);
+        }
+        String prefs = System.getProperty("start.prefs", "");
+        for (String pref : prefs.isEmpty() ? new String[0] : prefs.split(";")) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString(pref.substring(0, pref.indexOf('=')), pref.substring(pref.indexOf('=') + 1)).commit();
         }
         if (System.getProperty("start.parse") != null) {
             copy(new File(System.getProperty("start.parse")), new File(app.getFilesDir(), com.parse.ParseQuery.STORE_DIR));
@@ -203,14 +214,51 @@ public class StartApp {
         if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.startsWith("menu:")) {
-            shadowOf(activity).clickMenuItem(id(step.substring(5)));
+            // an open action mode's menu (its overflow and sub-menus too) takes the item first
+            ActionMode mode = activity instanceof AppCompatActivity
+                    ? ReflectionHelpers.getField(((AppCompatActivity) activity).getDelegate(), "mActionMode") : null;
+            if (mode != null) {
+                mode.getMenu().performIdentifierAction(id(step.substring(5)), 0);
+            } else {
+                shadowOf(activity).clickMenuItem(id(step.substring(5)));
+            }
         } else if (step.startsWith("id:")) {
             tap(find(id(step.substring(3)), null), false);
-        } else if (step.startsWith("long:")) {
-            tap(find(0, step.substring(5)), true);
         } else {
-            tap(find(0, step), false);
+            boolean longPress = step.startsWith("long:");
+            String what = longPress ? step.substring(5) : step;
+            tap(what.startsWith("item:") ? item(Integer.parseInt(what.substring(5))) : find(0, what), longPress);
         }
+    }
+
+    /** The Nth shown item (enabled, as a touch needs, and not empty) of the topmost shown list or grid. */
+    private View item(int position) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            AdapterView<?> list = list(roots.get(i));
+            for (int c = 0, n = 0; list != null && c < list.getChildCount(); c++) {
+                View child = list.getChildAt(c);
+                boolean enabled = enabled(list, list.getFirstVisiblePosition() + c);
+                if (enabled && child.getWidth() > 0 && child.getHeight() > 0 && n++ == position) return child;
+            }
+        }
+        throw new IllegalArgumentException("no item " + position + " on screen");
+    }
+
+    private static boolean enabled(AdapterView<?> list, int position) {
+        return !(list.getAdapter() instanceof ListAdapter) || ((ListAdapter) list.getAdapter()).isEnabled(position);
+    }
+
+    private static AdapterView<?> list(View view) {
+        if (!view.isShown()) return null;
+        if (view instanceof AdapterView) return (AdapterView<?>) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private int id(String name) {
@@ -227,7 +275,9 @@ public class StartApp {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(child);
                 long id = list.getItemIdAtPosition(position);
-                if (!longPress) {
+                if (!enabled(list, position)) {
+                    return;
+                } else if (!longPress) {
                     list.performItemClick(child, position, id);
                 } else {
                     ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress",
@@ -244,7 +294,7 @@ public class StartApp {
         if (longPress) target.performLongClick(); else target.performClick();
     }
 
-    /** The shown view with the id, or the shown text view with the text, in the topmost window first. */
+    /** The shown view with the id, or the shown text view whose text starts with text, in the topmost window first. */
     private View find(int id, String text) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -257,7 +307,7 @@ public class StartApp {
     private static View find(View view, int id, String text) {
         if (!view.isShown()) return null;
         if (text == null ? view.getId() == id
-                : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                : view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -317,6 +367,7 @@ public class StartApp {
             canvas.save();
             canvas.translate(frame.left, frame.top);
             root.draw(canvas);
+            drawSurfaces(root, canvas);
             canvas.restore();
             texts.append(root == decor ? "-- " + top().getClass().getName() : "-- window " + root.getClass().getSimpleName()).append('\n');
             collect(root, texts);
@@ -327,6 +378,21 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("== screen " + n + ": " + out.getAbsolutePath() + "\n" + texts);
+    }
+
+    /** A SurfaceView's content is the surface's, not the window's: it is drawn at the view's place. */
+    private static void drawSurfaces(View view, Canvas canvas) {
+        if (!view.isShown()) return;
+        if (view instanceof SurfaceView) {
+            Bitmap surface = ((SurfaceCanvasShadow) Shadow.extract(view)).getBitmap();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            if (surface != null) canvas.drawBitmap(surface, at[0], at[1], null);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawSurfaces(((ViewGroup) view).getChildAt(i), canvas);
+            }
+        }
     }
 
     private static void collect(View view, StringBuilder texts) {
