@@ -55,6 +55,8 @@ public final class TestMedia {
             throw new IllegalStateException(e);
         }
         file.setLastModified(lastModified);
+        // an album's date is its folder's: files written within one millisecond would tie
+        file.getParentFile().setLastModified(lastModified);
         return file;
     }
 }
