@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,9 @@ import android.widget.ImageView;
 
 import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.data.LocalPhoto;
+import com.jalmevia.photography.gif.GifActivity;
+import com.jalmevia.photography.testhost.MediaProviderStandIn;
+import com.jalmevia.photography.testutil.TestMedia;
 import com.jalmevia.photography.widget.BounceImageViewTouch;
 import com.jalmevia.photography.widget.ShareActionProvider;
 import com.jalmevia.photography.widget.SquareThumbnailDrawable;
@@ -40,6 +44,7 @@ import org.robolectric.fakes.RoboSubMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,19 +62,25 @@ public class PhotoGridFragmentTest {
     @Before
     public void fillMedia() throws Exception {
         storage = MainActivityTest.fresh();
+    }
+
+    /** Opens the album at the index of the album list, once its photos show. */
+    private PhotoGridFragment album(int index) throws Exception {
         // Focused, as the top window is on a device: the grid hands on header taps only then.
         activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().windowFocusChanged(true).get();
-    }
-
-    /** Opens the Camera album from the album list, once its photos show. */
-    private PhotoGridFragment camera() throws Exception {
         AlbumListFragment list = albums(activity);
-        list.openAlbum(1, (LocalAlbum) list.adapter.getItem(1));
+        list.openAlbum(index, (LocalAlbum) list.adapter.getItem(index));
         waitFor(() -> content(activity) instanceof PhotoGridFragment
                 && ((PhotoGridFragment) content(activity)).adapter != null
-                && ((PhotoGridFragment) content(activity)).getGridItemView(2) != null);
+                && ((PhotoGridFragment) content(activity)).getGridItemView(
+                        ((PhotoGridFragment) content(activity)).adapter.getCount() - 1) != null);
         return (PhotoGridFragment) content(activity);
+    }
+
+    /** The Camera album. */
+    private PhotoGridFragment camera() throws Exception {
+        return album(1);
     }
 
     /** Taps or long-presses the grid cell of the photo, as a touch on the grid does. */
@@ -165,8 +176,8 @@ public class PhotoGridFragmentTest {
         ComponentName target = new ComponentName("com.example.share", "com.example.share.Send");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
         filter.addDataType("image/*");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(target);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(target, filter);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(target);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(target, filter);
 
         PhotoGridFragment grid = camera();
         tap(grid, 0, true);
@@ -185,15 +196,19 @@ public class PhotoGridFragmentTest {
         assertEquals(Arrays.asList(photo(grid, 0).getUri(), photo(grid, 1).getUri(), photo(grid, 2).getUri()), uris);
     }
 
-    @Test
-    public void photoOpensInDetailsThenPagesAndZooms() throws Exception {
-        final PhotoGridFragment grid = camera();
+    /** Taps the first photo once its thumbnail shows; the details open at it. */
+    private PhotoDetailsFragment details(final PhotoGridFragment grid) throws Exception {
         waitFor(() -> ((ImageView) grid.getGridItemView(0).findViewById(R.id.photo_image)).getDrawable()
                 instanceof SquareThumbnailDrawable);
         tap(grid, 0, false);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(PhotoDetailsFragment.class.getName()) != null);
-        final PhotoDetailsFragment details = (PhotoDetailsFragment) activity.getSupportFragmentManager()
+        return (PhotoDetailsFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PhotoDetailsFragment.class.getName());
+    }
+
+    @Test
+    public void photoOpensInDetailsThenPagesAndZooms() throws Exception {
+        final PhotoDetailsFragment details = details(camera());
         assertEquals("c", activity.getSupportActionBar().getTitle().toString());
 
         details.pager.setCurrentItem(1);
@@ -218,5 +233,31 @@ public class PhotoGridFragmentTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(content(activity) instanceof PhotoGridFragment);
+    }
+
+    @Test
+    public void playOnAGifPageOpensTheGifPlayer() throws Exception {
+        // A newer photo and a one-pixel GIF in an album of their own, the newest album.
+        File folder = new File(storage, "Pictures/Anim");
+        TestMedia.writeJpeg(new File(folder, "still.jpg"), Color.RED, System.currentTimeMillis());
+        File gif = new File(folder, "moving.gif");
+        FileOutputStream out = new FileOutputStream(gif);
+        out.write(new byte[] {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) 0xff, 0, 0,
+                0, 0, 0, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b});
+        out.close();
+        gif.setLastModified(System.currentTimeMillis() - 86400000L);
+        MediaProviderStandIn.scan(RuntimeEnvironment.getApplication(), folder);
+
+        PhotoDetailsFragment details = details(album(0));
+        details.pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View play = ((View) details.pagerAdapter.getPhotoView(1).getParent()).findViewById(R.id.btn_play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GifActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(((LocalPhoto) details.photos.get(1)).getUri(), started.getData());
+        assertEquals("image/gif", started.getType());
     }
 }
