@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {WallpaperShadow.class, SurfaceCanvasShadow.class})
+@Config(shadows = {WallpaperShadow.class, SurfaceCanvasShadow.class, VideoCanvasShadow.class})
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
