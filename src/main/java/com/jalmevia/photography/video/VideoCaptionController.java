@@ -495,9 +495,13 @@ public class VideoCaptionController implements OnCompletionListener,
 	/**
 	 * An existing file stops any previous load, shows the loading notice and checks the toggle; a
 	 * load failure hides the notice. Either way sync stays off and pending handler work is cleared
-	 * until onLoaded turns it back on.
+	 * until onLoaded turns it back on; that is done first, since the loader thread may call onLoaded
+	 * before this method returns.
 	 */
 	void loadSubtitleFile(final File captionFile) {
+		clearCaption();
+		syncEnabled = false;
+		handler.removeCallbacksAndMessages(null);
 		if (captionFile.exists()) {
 			hasSubtitleFile = true;
 			try {
@@ -518,9 +522,6 @@ public class VideoCaptionController implements OnCompletionListener,
 				captionToggle.setChecked(false);
 			}
 		}
-		clearCaption();
-		syncEnabled = false;
-		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
