@@ -47,7 +47,7 @@ public class GifActivityTest {
         ActivityController<GifActivity> controller = Robolectric.buildActivity(GifActivity.class,
                 new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/gif")).setup();
         GifActivity activity = controller.get();
-        for (int i = 0; i < 100 && activity.imageView.getDrawable() == null; i++) {
+        for (int i = 0; i < 250 && activity.imageView.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -56,8 +56,11 @@ public class GifActivityTest {
 
         activity.findViewById(R.id.pause).performClick();
         assertTrue(activity.decodeTask.isPaused());
-        Thread.sleep(400); // longer than a frame: the decode thread now waits
-        int frame = activity.decoder.getCurrentFrame();
+        int frame;
+        do { // the decode thread may show one more frame before it waits
+            frame = activity.decoder.getCurrentFrame();
+            Thread.sleep(300);
+        } while (frame != activity.decoder.getCurrentFrame());
         activity.findViewById(R.id.rew).performClick();
         assertEquals((frame + 1) % 3, activity.decoder.getCurrentFrame());
         activity.findViewById(R.id.ffwd).performClick();
