@@ -33,6 +33,7 @@ import com.jalmevia.photography.data.LocalVideo;
 import com.jalmevia.photography.data.SortOrder;
 import com.jalmevia.photography.utils.UIUtils;
 import com.jalmevia.photography.widget.GridColumnUtils;
+import com.jalmevia.photography.widget.HeaderButtonClickListener;
 import com.jalmevia.photography.widget.ScreenSizeBucket;
 import com.jalmevia.photography.widget.ShareActivityListener;
 import com.jalmevia.photographyws.R;
@@ -153,6 +154,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 
 		gridView.setAreHeadersSticky(false);
 		gridView.setOnItemClickListener(this);
+		gridView.setOnHeaderClickListener(new HeaderButtonClickListener(R.id.btn_set_cover));
         gridView.setOnScrollListener(new GridScrollListener2(this));
 
 		if (savedInstanceState != null) {

@@ -130,7 +130,7 @@ public class PhotoGridFragmentTest {
         LocalPhoto b = photo(grid, 1);
         tap(grid, 0, true);
         tap(grid, 1, false);
-        grid.actionModeCallback.onActionItemClicked(grid.actionMode, new RoboMenuItem(R.id.menu_delete));
+        grid.actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor(() -> grid.adapter.getCount() == 1);
@@ -146,7 +146,7 @@ public class PhotoGridFragmentTest {
         final PhotoGridFragment grid = camera();
         final LocalPhoto c = photo(grid, 0);
         tap(grid, 0, true);
-        grid.actionModeCallback.onActionItemClicked(grid.actionMode, new RoboMenuItem(R.id.menu_rotate_right));
+        grid.actionMode.getMenu().performIdentifierAction(R.id.menu_rotate_right, 0);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(PleaseWaitDialog.class.getName()) == null);
         assertEquals(90, c.getRotation());
         assertEquals(1, count(c.getUri(), MediaStore.Images.Media.ORIENTATION, 90));
@@ -181,7 +181,7 @@ public class PhotoGridFragmentTest {
 
         PhotoGridFragment grid = camera();
         tap(grid, 0, true);
-        grid.actionModeCallback.onActionItemClicked(grid.actionMode, new RoboMenuItem(R.id.menu_select_all));
+        grid.actionMode.getMenu().performIdentifierAction(R.id.menu_select_all, 0);
         grid.actionMode.invalidate();
         ShareActionProvider share = (ShareActionProvider) MenuItemCompat.getActionProvider(
                 grid.actionMode.getMenu().findItem(R.id.menu_share));

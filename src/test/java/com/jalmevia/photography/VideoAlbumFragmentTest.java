@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.jalmevia.photographyws.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The Videos screen of MainActivity (the drawer's second row) and the video grid of an album, over
@@ -70,12 +74,12 @@ public class VideoAlbumFragmentTest {
         return ((LocalAlbum) fragment.adapter.getItem(position)).getTitle();
     }
 
-    /** Long-presses the album's row, which selects it, and picks the action-mode item. */
+    /** Long-presses the album's row, which selects it, and picks the item of the action mode's menu. */
     private static void act(VideoAlbumFragment fragment, int position, int itemId) {
         shadowOf(Looper.getMainLooper()).idle();
         View row = fragment.listView.getChildAt(position - fragment.listView.getFirstVisiblePosition());
         fragment.listView.getOnItemLongClickListener().onItemLongClick(fragment.listView, row, position, position);
-        fragment.actionModeCallback.onActionItemClicked(fragment.actionMode, new RoboMenuItem(itemId));
+        fragment.actionMode.getMenu().performIdentifierAction(itemId, 0);
     }
 
     @Test
@@ -101,20 +105,25 @@ public class VideoAlbumFragmentTest {
         waitFor(() -> !showHidden.isChecked() && fragment.adapter.getCount() == 2);
     }
 
-    @Test
-    public void aTapPlaysAVideoOfTheAlbumAndDeleteRemovesIt() throws Exception {
-        final MainActivity activity = launch();
+    /** The grid of the Holiday album (h2, then h1), opened from the video albums. */
+    private static VideosFragment holiday(final MainActivity activity) throws Exception {
         VideoAlbumFragment albums = videoAlbums(activity);
         albums.openAlbum(1, (LocalAlbum) albums.adapter.getItem(1));
         waitFor(() -> content(activity) instanceof VideosFragment
                 && ((VideosFragment) content(activity)).adapter != null);
-        final VideosFragment grid = (VideosFragment) content(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (VideosFragment) content(activity);
+    }
+
+    @Test
+    public void aTapPlaysAVideoOfTheAlbumAndDeleteRemovesIt() throws Exception {
+        final MainActivity activity = launch();
+        final VideosFragment grid = holiday(activity);
         assertEquals(2, grid.adapter.getCount());
         LocalVideo video = (LocalVideo) grid.adapter.getItem(0);
         assertEquals("h2.mp4", new File(video.getFilePath()).getName());
 
         // the grid's first row holds the album header; the videos follow it
-        shadowOf(Looper.getMainLooper()).idle();
         int position = grid.gridView.getNumColumns();
         View cell = grid.gridView.getChildAt(position - grid.gridView.getFirstVisiblePosition());
         grid.gridView.performItemClick(cell, position, position);
@@ -125,12 +134,29 @@ public class VideoAlbumFragmentTest {
         assertEquals(1, play.getIntExtra("color_index", -1));
 
         grid.gridView.getOnItemLongClickListener().onItemLongClick(grid.gridView, cell, position, position);
-        grid.actionModeCallback.onActionItemClicked(grid.actionMode, new RoboMenuItem(R.id.menu_delete));
+        grid.actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor(() -> grid.adapter.getCount() == 1 && !grid.deleteInProgress);
         assertEquals("h1.mp4", new File(((LocalVideo) grid.adapter.getItem(0)).getFilePath()).getName());
         assertFalse(new File(storage, "Movies/Holiday/h2.mp4").exists());
+    }
+
+    @Test
+    public void aTapOnTheGridHeaderThenAVideoSetsTheAlbumCover() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().windowFocusChanged(true).get();
+        VideosFragment grid = holiday(activity);
+        // the header row is drawn by the grid: a tap on it clicks its set-cover button
+        long now = SystemClock.uptimeMillis();
+        grid.gridView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        grid.gridView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(grid.chooseCoverMode);
+
+        int position = grid.gridView.getNumColumns() + 1;
+        grid.gridView.performItemClick(grid.gridView.getChildAt(position - grid.gridView.getFirstVisiblePosition()), position, position);
+        assertEquals(((LocalVideo) grid.adapter.getItem(1)).getFilePath(), grid.adapter.coverKey);
     }
 }
