@@ -13,11 +13,15 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -60,7 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
  * against the manifest and starts that activity; fills the media stand-in from the folder
  * start.media (copied into the external storage) and the Parse stand-in's store from the JSON
  * files in start.parse; then does the steps in start.click (comma-separated: id:NAME, menu:NAME,
- * item:N, long:TEXT, long:item:N, back, or a text to tap), following the activities the app starts. After the start
+ * item:N, long:TEXT, long:item:N, text:ID=VALUE, at:X:Y, double:X:Y, swipe:X1:Y1:X2:Y2, wait:MS, back,
+ * or a text to tap), following the activities the app starts. After the start
  * and each step it renders the windows to target/start/screen-N.png and prints the texts shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -166,7 +172,7 @@ public class StartApp {
         stack.add(controller);
         requestCodes.add(requestCode);
         intents.add(intent);
-        controller.setup();
+        controller.setup().windowFocusChanged(true); // the resumed top activity's window has the focus
         settle();
         follow();
         return true;
@@ -200,7 +206,7 @@ public class StartApp {
                 shadowOf(back.get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
             }
             back.restart().start();
-            if (!back.get().isFinishing()) back.resume(); // as Android, which resumes no finished activity
+            if (!back.get().isFinishing()) back.resume().windowFocusChanged(true); // as Android, which resumes no finished activity
             settle();
         }
     }
@@ -212,15 +218,40 @@ public class StartApp {
     private void act(String step) throws Exception {
         Activity activity = top();
         if (step.equals("back")) {
-            activity.onBackPressed();
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                ShadowUiAutomation.injectInputEvent(new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0));
+            }
         } else if (step.startsWith("menu:")) {
-            // an open action mode's menu (its overflow and sub-menus too) takes the item first
+            // an open action mode's menu (its overflow and sub-menus too) takes the item first,
+            // then the activity's own options menu; an item in neither (android:home) gets a new one
             ActionMode mode = activity instanceof AppCompatActivity
                     ? ReflectionHelpers.getField(((AppCompatActivity) activity).getDelegate(), "mActionMode") : null;
+            Menu options = shadowOf(activity).getOptionsMenu();
+            int id = id(step.substring(5));
             if (mode != null) {
-                mode.getMenu().performIdentifierAction(id(step.substring(5)), 0);
+                mode.getMenu().performIdentifierAction(id, 0);
+            } else if (options != null && options.findItem(id) != null) {
+                options.performIdentifierAction(id, 0);
             } else {
-                shadowOf(activity).clickMenuItem(id(step.substring(5)));
+                shadowOf(activity).clickMenuItem(id);
+            }
+        } else if (step.startsWith("text:")) {
+            ((TextView) find(id(step.substring(5, step.indexOf('='))), null)).setText(step.substring(step.indexOf('=') + 1));
+        } else if (step.startsWith("wait:")) {
+            settle(Long.parseLong(step.substring(5)));
+        } else if (step.startsWith("at:") || step.startsWith("double:") || step.startsWith("swipe:")) {
+            String[] at = step.split(":");
+            float x = Float.parseFloat(at[1]);
+            float y = Float.parseFloat(at[2]);
+            if (step.startsWith("swipe:")) {
+                finger(x, y, Float.parseFloat(at[3]), Float.parseFloat(at[4]), 200);
+            } else {
+                finger(x, y, x, y, 50);
+            }
+            if (step.startsWith("double:")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                finger(x, y, x, y, 50);
             }
         } else if (step.startsWith("id:")) {
             tap(find(id(step.substring(3)), null), false);
@@ -228,6 +259,22 @@ public class StartApp {
             boolean longPress = step.startsWith("long:");
             String what = longPress ? step.substring(5) : step;
             tap(what.startsWith("item:") ? item(Integer.parseInt(what.substring(5))) : find(0, what), longPress);
+        }
+    }
+
+    /**
+     * A finger put down at x1,y1 of the screen PNG, moved to x2,y2 over ms milliseconds and lifted,
+     * each event sent to the window under it as the device's input does.
+     */
+    private static void finger(float x1, float y1, float x2, float y2, long ms) {
+        long down = SystemClock.uptimeMillis();
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (long t = 20; t <= ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            boolean up = t + 20 > ms;
+            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    up ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, up ? x2 : x1 + (x2 - x1) * t / ms,
+                    up ? y2 : y1 + (y2 - y1) * t / ms, 0));
         }
     }
 
@@ -286,6 +333,7 @@ public class StartApp {
                 }
                 return;
             }
+            if (longPress ? child.isLongClickable() : child.isClickable()) break; // it takes the touch, not the list
         }
         View target = view;
         while (!(longPress ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) {
@@ -335,10 +383,23 @@ public class StartApp {
         return shown;
     }
 
-    private static void settle() throws InterruptedException {
-        long wait = Long.getLong("start.wait", 2000);
+    private void settle() throws InterruptedException {
+        settle(Long.getLong("start.wait", 2000));
+    }
+
+    /**
+     * Lets the time pass, drawing a frame of the shown windows every 50 ms as a device's display
+     * does (Robolectric draws none), so that what moves on when drawn (the drawer, a pager) does.
+     */
+    private void settle(long wait) throws InterruptedException {
+        Bitmap frame = null;
         for (long t = 0; t < wait; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (View root : stack.isEmpty() ? new ArrayList<View>() : windows()) {
+                if (frame == null) frame = Bitmap.createBitmap(top().getWindow().getDecorView().getWidth(),
+                        top().getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(frame));
+            }
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
