@@ -78,6 +78,8 @@ final class ActionModeCallback implements ActionMode.Callback
     {
 		if (item.getItemId() == R.id.menu_select_all) {
 			fragment.adapter.refreshAll();
+			mode.setTitle(String.valueOf(fragment.adapter.getSelectedCount()));
+			mode.invalidate();
 			return true;
 		} else {
 			if (fragment.adapter != null && fragment.adapter.getSelectedCount() > 0) {

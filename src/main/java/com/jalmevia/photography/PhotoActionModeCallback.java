@@ -110,6 +110,8 @@ final class PhotoActionModeCallback implements ActionMode.Callback {
 		// or a warning toast is shown.
 		if (item.getItemId() == R.id.menu_select_all) {
 			this.fragment.adapter.refreshChecks();
+			mode.setTitle(String.valueOf(this.fragment.adapter.getSelectedCount()));
+			mode.invalidate();
 		} else {
 			if (this.fragment.adapter != null && this.fragment.adapter.getSelectedCount() > 0) {
 				// Info, crop and set-as-cover use only the first selected photo, even when several

@@ -33,6 +33,8 @@ public class PushNotifyOpenActivity extends FragmentActivity {
 			int currentVersionCode = UpdateChecker.getVersionCode(this);
 			if (currentVersionCode > 0 && currentVersionCode < newVersionCode) {
 				UpdateChecker.showUpdate(this, newVersionCode, newVersionName, false, true);
+			} else {
+				finish();
 			}
 		} else if ("url".equals(type)) {
 			String link = data.getQueryParameter("url");

@@ -182,7 +182,7 @@ public class PhotoGridFragmentTest {
         PhotoGridFragment grid = camera();
         tap(grid, 0, true);
         grid.actionMode.getMenu().performIdentifierAction(R.id.menu_select_all, 0);
-        grid.actionMode.invalidate();
+        assertEquals("3", grid.actionMode.getTitle().toString());
         ShareActionProvider share = (ShareActionProvider) MenuItemCompat.getActionProvider(
                 grid.actionMode.getMenu().findItem(R.id.menu_share));
         RoboSubMenu targets = new RoboSubMenu();

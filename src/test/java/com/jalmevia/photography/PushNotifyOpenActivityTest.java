@@ -35,4 +35,10 @@ public class PushNotifyOpenActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void updateLinkThatIsNotNewerFinishesAtOnce() {
+        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("photography://update?version_code=1&version_name=1.0"));
+        assertTrue(Robolectric.buildActivity(PushNotifyOpenActivity.class, push).setup().get().isFinishing());
+    }
 }

@@ -144,6 +144,15 @@ public class VideoAlbumFragmentTest {
     }
 
     @Test
+    public void selectAllShowsTheCountAndTheSeveralItemsMenu() throws Exception {
+        VideosFragment grid = holiday(launch());
+        grid.startActionMode();
+        grid.actionMode.getMenu().performIdentifierAction(R.id.menu_select_all, 0);
+        assertEquals("2", grid.actionMode.getTitle().toString());
+        assertTrue(grid.actionMode.getMenu().findItem(R.id.menu_info) == null);
+    }
+
+    @Test
     public void aTapOnTheGridHeaderThenAVideoSetsTheAlbumCover() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().windowFocusChanged(true).get();

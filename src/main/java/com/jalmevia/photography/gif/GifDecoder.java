@@ -136,8 +136,9 @@ public class GifDecoder {
         drawFrame(next);
     }
 
+    /** Steps one frame back, from the first frame to the last. */
     public synchronized void stepFrame() {
-        advance();
+        seekTo(frameIndex <= 0 ? frames.size() - 1 : frameIndex - 1);
     }
 
     public synchronized void seekTo(int frame) {

@@ -219,6 +219,7 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
     if (slideshow != null) {
       // Remembers a user pause so onResume restores it instead of always playing.
       wasPaused = slideshow.isPaused();
+      savedPosition = slideshow.getCurrentPosition();
       slideshow.setPaused(true);
     }
 
@@ -265,7 +266,8 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
       // A new effect is built on every resume, and setEffect keeps the old effect's position.
       slideshow.setEffect(effect);
 
-      // Playback "0" plays once and any other value repeats. View intents always repeat.
+      // Playback "0" shows the photos in order and any other value at random. View intents
+      // always pick at random.
       boolean repeat = !playbackStr.equals("0");
       slideshow.setRepeat(repeat);
 

@@ -62,9 +62,11 @@ public class GifActivityTest {
             Thread.sleep(300);
         } while (frame != activity.decoder.getCurrentFrame());
         activity.findViewById(R.id.rew).performClick();
-        assertEquals((frame + 1) % 3, activity.decoder.getCurrentFrame());
+        assertEquals((frame + 2) % 3, activity.decoder.getCurrentFrame());
         activity.findViewById(R.id.ffwd).performClick();
         assertEquals(0, activity.decoder.getCurrentFrame());
+        activity.findViewById(R.id.rew).performClick(); // from the first frame to the last
+        assertEquals(2, activity.decoder.getCurrentFrame());
 
         activity.findViewById(R.id.pause).performClick();
         assertFalse(activity.decodeTask.isPaused());

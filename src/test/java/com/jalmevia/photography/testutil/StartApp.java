@@ -383,23 +383,13 @@ public class StartApp {
         return shown;
     }
 
-    private void settle() throws InterruptedException {
+    private static void settle() throws InterruptedException {
         settle(Long.getLong("start.wait", 2000));
     }
 
-    /**
-     * Lets the time pass, drawing a frame of the shown windows every 50 ms as a device's display
-     * does (Robolectric draws none), so that what moves on when drawn (the drawer, a pager) does.
-     */
-    private void settle(long wait) throws InterruptedException {
-        Bitmap frame = null;
+    private static void settle(long wait) throws InterruptedException {
         for (long t = 0; t < wait; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (View root : stack.isEmpty() ? new ArrayList<View>() : windows()) {
-                if (frame == null) frame = Bitmap.createBitmap(top().getWindow().getDecorView().getWidth(),
-                        top().getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(frame));
-            }
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -439,6 +429,8 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("== screen " + n + ": " + out.getAbsolutePath() + "\n" + texts);
+        // Robolectric draws no frames: what this one moved on (a drawer or pager settling) posts its end now
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A SurfaceView's content is the surface's, not the window's: it is drawn at the view's place. */
