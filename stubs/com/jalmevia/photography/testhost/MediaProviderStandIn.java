@@ -16,8 +16,12 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -30,7 +34,8 @@ import java.util.TimeZone;
  * A small SQLite provider with the legacy images and video columns: query (selection, sort order,
  * the distinct=true query parameter), insert, update and delete (which, as the legacy provider
  * did, also deletes the files of the deleted rows) with notifyChange, and scan(...), which fills
- * it from a folder of image and video files doing the media scanner's part.
+ * it from a folder of image and video files doing the media scanner's part. The audio collection
+ * has only its type.
  * Register it with Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY).
  */
 public class MediaProviderStandIn extends ContentProvider {
@@ -39,6 +44,7 @@ public class MediaProviderStandIn extends ContentProvider {
     private static final int IMAGE_ID = 2;
     private static final int VIDEOS = 3;
     private static final int VIDEO_ID = 4;
+    private static final int AUDIO = 5;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     static {
@@ -46,6 +52,7 @@ public class MediaProviderStandIn extends ContentProvider {
         MATCHER.addURI(MediaStore.AUTHORITY, "*/images/media/#", IMAGE_ID);
         MATCHER.addURI(MediaStore.AUTHORITY, "*/video/media", VIDEOS);
         MATCHER.addURI(MediaStore.AUTHORITY, "*/video/media/#", VIDEO_ID);
+        MATCHER.addURI(MediaStore.AUTHORITY, "*/audio/media", AUDIO);
     }
 
     private static final String COMMON = "_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _size INTEGER,"
@@ -113,6 +120,9 @@ public class MediaProviderStandIn extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
+        if (MATCHER.match(uri) == AUDIO) {
+            return "vnd.android.cursor.dir/audio"; // what an audio pick asks for; no audio rows are kept
+        }
         String table = table(uri);
         if (!isItem(uri)) {
             return "images".equals(table) ? "vnd.android.cursor.dir/image" : "vnd.android.cursor.dir/video";
@@ -247,11 +257,12 @@ public class MediaProviderStandIn extends ContentProvider {
 
     /**
      * The media scanner's part: one row per image or video file under folder (sub-folders
-     * included) through the content resolver. Returns the number of rows inserted.
+     * included), or for the one file that folder is, through the content resolver. Returns the
+     * number of rows inserted.
      */
     public static int scan(Context context, File folder) {
         int count = 0;
-        File[] files = folder.listFiles();
+        File[] files = folder.isFile() ? new File[] {folder} : folder.listFiles();
         if (files == null) {
             return 0;
         }
@@ -309,7 +320,14 @@ public class MediaProviderStandIn extends ContentProvider {
                     height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     retriever.release();
                 } catch (Exception e) {
-                    // not readable here: duration 0, no resolution
+                    // not readable here (Robolectric's retriever reads nothing): no resolution
+                }
+                if (duration == 0) {
+                    try (InputStream in = new FileInputStream(file)) {
+                        duration = mp4Duration(in);
+                    } catch (java.io.IOException e) {
+                        // unreadable: duration 0
+                    }
                 }
                 row.put("duration", duration);
                 if (width != null && height != null) {
@@ -325,6 +343,44 @@ public class MediaProviderStandIn extends ContentProvider {
             }
         }
         return count;
+    }
+
+    /**
+     * The length in ms that an MP4 (ISO base media) file's movie header, moov/mvhd, gives, or 0
+     * when it has none. The boxes before it are skipped by their sizes.
+     */
+    public static long mp4Duration(InputStream stream) throws java.io.IOException {
+        DataInputStream in = new DataInputStream(new BufferedInputStream(stream));
+        try {
+            while (true) {
+                long size = in.readInt() & 0xffffffffL;
+                int type = in.readInt();
+                long header = 8;
+                if (size == 1) {
+                    size = in.readLong();
+                    header = 16;
+                }
+                if (type == 0x6d766864) { // "mvhd": version, flags, times, time scale, duration
+                    int version = in.readUnsignedByte();
+                    in.skipBytes(version == 1 ? 19 : 11);
+                    long timeScale = in.readInt() & 0xffffffffL;
+                    long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                    return timeScale == 0 ? 0 : duration * 1000 / timeScale;
+                } else if (type != 0x6d6f6f76) { // not "moov", whose boxes follow its header
+                    if (size < header) {
+                        return 0; // a box to the end of the file, or a broken one
+                    }
+                    for (long left = size - header; left > 0; left -= 1 << 20) {
+                        int skip = (int) Math.min(left, 1 << 20);
+                        if (in.skipBytes(skip) < skip) {
+                            return 0;
+                        }
+                    }
+                }
+            }
+        } catch (java.io.EOFException e) {
+            return 0;
+        }
     }
 
     private static SimpleDateFormat exifDateFormat() {

@@ -2,6 +2,7 @@ package com.jalmevia.photography.testutil;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation.ActivityResult;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -54,6 +55,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the intent given by start.component / start.action / start.type / start.data / start.extras,
  * against the manifest and starts that activity; fills the media stand-in from the folder
  * start.media (copied into the external storage) and the Parse stand-in's store from the JSON
- * files in start.parse; then does the steps in start.click (comma-separated: id:NAME, menu:NAME,
+ * files in start.parse; puts in the device's other apps (DeviceAppsStandIn: start.camera,
+ * start.music); then does the steps in start.click (comma-separated: id:NAME, menu:NAME,
  * item:N, long:TEXT, long:item:N, text:ID=VALUE, at:X:Y, double:X:Y, swipe:X1:Y1:X2:Y2, wait:MS, back,
  * or a text to tap), following the activities the app starts. After the start
  * and each step it renders the windows to target/start/screen-N.png and prints the texts shown.
@@ -78,6 +81,7 @@ public class StartApp {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
     private Application app;
+    private DeviceAppsStandIn apps;
 
     @Test
     public void start() throws Exception {
@@ -86,6 +90,7 @@ public class StartApp {
         }
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
+        apps = new DeviceAppsStandIn(app, file("start.camera"), file("start.music"));
         if (System.getProperty("start.media") != null) {
             File from = new File(System.getProperty("start.media"));
             File to = new File(Environment.getExternalStorageDirectory(), from.getName());
@@ -188,7 +193,14 @@ public class StartApp {
             if (forResult != null) shadow.getNextStartedActivity();
             if (started == null) started = shadowOf(app).getNextStartedActivity();
             if (started != null) {
-                if (!open(started, forResult != null ? forResult.requestCode : -1)) {
+                int requestCode = forResult != null ? forResult.requestCode : -1;
+                ActivityResult answer = apps.answer(started);
+                if (answer != null) {
+                    System.out.println("answered by the device's apps: " + started + " result "
+                            + answer.getResultCode() + " " + answer.getResultData());
+                    stack.get(stack.size() - 1).pause().stop();
+                    returnTo(started, requestCode, answer.getResultCode(), answer.getResultData());
+                } else if (!open(started, requestCode)) {
                     System.out.println("started outside the app: " + started + " extras " + started.getExtras());
                 }
                 continue;
@@ -201,14 +213,23 @@ public class StartApp {
                     + " " + shadow.getResultIntent());
             done.pause().stop().destroy();
             if (stack.isEmpty()) return;
-            ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
-            if (requestCode >= 0) {
-                shadowOf(back.get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
-            }
-            back.restart().start();
-            if (!back.get().isFinishing()) back.resume().windowFocusChanged(true); // as Android, which resumes no finished activity
-            settle();
+            returnTo(request, requestCode, shadow.getResultCode(), shadow.getResultIntent());
         }
+    }
+
+    /** The activity at the top, covered until now, comes back with the result of its request. */
+    private void returnTo(Intent request, int requestCode, int resultCode, Intent data) throws InterruptedException {
+        ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+        if (requestCode >= 0) {
+            shadowOf(back.get()).receiveResult(request, resultCode, data);
+        }
+        back.restart().start();
+        if (!back.get().isFinishing()) back.resume().windowFocusChanged(true); // as Android, which resumes no finished activity
+        settle();
+    }
+
+    private static File file(String property) {
+        return System.getProperty(property) == null ? null : new File(System.getProperty(property)).getAbsoluteFile();
     }
 
     private Activity top() {
@@ -367,7 +388,7 @@ public class StartApp {
         return null;
     }
 
-    /** The shown windows (the top activity's, then its dialogs, popups and toasts). */
+    /** The shown windows, bottom first (the top activity's, then its dialogs, popups and toasts). */
     private List<View> windows() {
         List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         List<View> shown = new ArrayList<>();
@@ -380,6 +401,8 @@ public class StartApp {
                 shown.add(root);
             }
         }
+        // as the window manager stacks them: by type (a dialog above its activity), then in the order added
+        shown.sort(Comparator.comparingInt(root -> ((WindowManager.LayoutParams) root.getLayoutParams()).type));
         return shown;
     }
 
@@ -428,7 +451,7 @@ public class StartApp {
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
-        System.out.println("== screen " + n + ": " + out.getAbsolutePath() + "\n" + texts);
+        System.out.println("== screen " + n + ": " + out.getAbsolutePath() + "\n" + texts + apps.sound());
         // Robolectric draws no frames: what this one moved on (a drawer or pager settling) posts its end now
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -13,7 +13,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The host's part that Robolectric leaves out: a SurfaceView whose holder gives a canvas on a
- * bitmap the size of the view (800x480 before layout), as a device's surface would. Use with
+ * bitmap the size of the view, as a device's surface would, and none while the view has no size
+ * (no surface yet). Use with
  * {@code @Config(shadows = SurfaceCanvasShadow.class)}.
  */
 @Implements(SurfaceView.class)
@@ -38,6 +39,7 @@ public class SurfaceCanvasShadow extends ShadowSurfaceView {
         @Override
         public Canvas lockCanvas() {
             Rect frame = getSurfaceFrame();
+            if (frame.isEmpty()) return null;
             if (bitmap == null || bitmap.getWidth() != frame.width() || bitmap.getHeight() != frame.height()) {
                 bitmap = Bitmap.createBitmap(frame.width(), frame.height(), Bitmap.Config.ARGB_8888);
             }
@@ -46,7 +48,7 @@ public class SurfaceCanvasShadow extends ShadowSurfaceView {
 
         @Override
         public Rect getSurfaceFrame() {
-            return view.getWidth() > 0 ? new Rect(0, 0, view.getWidth(), view.getHeight()) : new Rect(0, 0, 800, 480);
+            return new Rect(0, 0, view.getWidth(), view.getHeight());
         }
     }
 }
