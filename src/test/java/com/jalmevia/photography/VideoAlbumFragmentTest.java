@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -34,7 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 /**
  * The Videos screen of MainActivity (the drawer's second row) and the video grid of an album, over
@@ -103,6 +107,16 @@ public class VideoAlbumFragmentTest {
         act(fragment, 0, R.id.menu_unhide);
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, showHidden);
         waitFor(() -> !showHidden.isChecked() && fragment.adapter.getCount() == 2);
+    }
+
+    @Test
+    public void recordAVideoReservesItsFileInTheStorageDcimAndAsksTheCamera() throws Exception {
+        MainActivity activity = launch();
+        videoAlbums(activity);
+        shadowOf(activity).clickMenuItem(R.id.menu_camera);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
+        String year = new SimpleDateFormat("yyyy").format(new Date());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), year + ".3gp").exists());
     }
 
     /** The grid of the Holiday album (h2, then h1), opened from the video albums. */

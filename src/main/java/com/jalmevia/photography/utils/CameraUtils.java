@@ -23,7 +23,7 @@ public final class CameraUtils {
 			if (Build.VERSION.SDK_INT < 8) {
 				imagePath = Environment.getExternalStorageDirectory() + "/DCIM/100MEDIA";
 			} else {
-				imagePath = Environment.DIRECTORY_DCIM;
+				imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
 			}
 		}
 		final File saveDir = new File(imagePath);
