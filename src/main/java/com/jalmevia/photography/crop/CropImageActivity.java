@@ -350,6 +350,10 @@ public class CropImageActivity extends ActionBarActivity {
                 bitmap = BitmapUtils.decodeRegion(descriptor.getFileDescriptor(), sourceRect,
                         new Rect(0, 0, activity.outputX, activity.outputY), Bitmap.Config.ARGB_8888,
                         PhotoResolution.TYPE_5MP, activity.photoDegrees);
+                try {
+                    descriptor.close();
+                } catch (IOException e) {
+                }
             }
             activity.outputBitmap = bitmap;
         } else {
@@ -478,9 +482,9 @@ public class CropImageActivity extends ActionBarActivity {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.TITLE, title);
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, outFile);
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, millis);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, millis / 1000);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, millis);
-        // DATE_MODIFIED is in seconds: 12,345,678 ms becomes 12,345.
+        // DATE_ADDED and DATE_MODIFIED are in seconds: 12,345,678 ms becomes 12,345.
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, millis / 1000);
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);

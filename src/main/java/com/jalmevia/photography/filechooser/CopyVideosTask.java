@@ -63,8 +63,9 @@ final class CopyVideosTask extends AsyncTask {
 
     /**
      * Each item is handled on its own, so a failed copy is logged and the loop goes on to the next
-     * one. The destination name is the item title plus the source file's extension.
-     * FileOutputStream truncates any existing file with that name.
+     * one. The destination name is the item title plus the source file's extension. An item whose
+     * name is already taken in the folder, such as a copy into its own folder, is skipped, since
+     * FileOutputStream would truncate that file.
      */
     private Void copyVideos() {
         File currentFolder = activity.currentFolder;
@@ -73,21 +74,41 @@ final class CopyVideosTask extends AsyncTask {
                 File source = new File(v.getFilePath());
                 String ext = FileExtensionUtils.getExtension(source.getAbsolutePath());
                 File dest = new File(currentFolder, v.getDisplayName() + "." + ext);
+                if (dest.exists()) {
+                    continue;
+                }
                 FileInputStream instream = new FileInputStream(source);
-                FileOutputStream outstream = new FileOutputStream(dest);
-                FileChannel inchannel = instream.getChannel();
-                FileChannel outchannel = outstream.getChannel();
-                // Copies from position 0 up to the source's size in one call. The returned count
-                // decides whether the copy gets registered.
-                long transferBytes = inchannel.transferTo(0L, inchannel.size(), outchannel);
-                // An empty source transfers zero bytes, so no media-store entry is created for it.
-                if (transferBytes > 0 && dest.exists()) {
+                FileOutputStream outstream = null;
+                long size = 0L;
+                long transferBytes = 0L;
+                try {
+                    outstream = new FileOutputStream(dest);
+                    FileChannel inchannel = instream.getChannel();
+                    FileChannel outchannel = outstream.getChannel();
+                    size = inchannel.size();
+                    // One transferTo call may move fewer bytes than asked, so the copy goes on
+                    // from where the last call stopped. The count decides whether the copy gets
+                    // registered.
+                    long count;
+                    while (transferBytes < size
+                            && (count = inchannel.transferTo(transferBytes, size - transferBytes, outchannel)) > 0) {
+                        transferBytes += count;
+                    }
+                } finally {
+                    instream.close();
+                    if (outstream != null) {
+                        outstream.close();
+                    }
+                }
+                // An empty source transfers zero bytes, so no media-store entry is created for it,
+                // nor for a copy that stopped short.
+                if (transferBytes > 0 && transferBytes == size && dest.exists()) {
                     publishProgress(v.getDisplayName());
                     ContentValues cv = new ContentValues();
                     cv.put(Images.Media.BUCKET_DISPLAY_NAME, currentFolder.getName());
-                    // The bucket id is the hash of the folder name alone, so two folders with the
-                    // same name get the same id.
-                    cv.put(Images.Media.BUCKET_ID, currentFolder.getName().hashCode());
+                    // The bucket id is the hash of the lower-cased folder path, as the media store
+                    // derives it.
+                    cv.put(Images.Media.BUCKET_ID, currentFolder.getAbsolutePath().toLowerCase().hashCode());
                     // Media-store dates are in seconds, hence the division of the millisecond
                     // clock by 1000.
                     cv.put(Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000L);

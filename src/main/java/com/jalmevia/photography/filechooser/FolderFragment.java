@@ -39,7 +39,7 @@ public final class FolderFragment extends Fragment {
 
 	/**
 	 * The framework needs a public empty constructor to recreate the fragment. An instance built
-	 * this way has no listener.
+	 * this way takes its listener from the activity it is attached to.
 	 */
 	public FolderFragment() {}
 	
@@ -52,6 +52,9 @@ public final class FolderFragment extends Fragment {
 		super.onAttach(activity);
 
 		this.activity = (ActionBarActivity) activity;
+		if (this.listener == null) {
+			this.listener = (FolderSelectionListener) activity;
+		}
 	}
 
 	@Override

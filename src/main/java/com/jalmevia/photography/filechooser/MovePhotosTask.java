@@ -66,13 +66,15 @@ final class MovePhotosTask extends AsyncTask {
                 File source = new File(p.getFilePath());
                 String ext = FileExtensionUtils.getExtension(source.getAbsolutePath());
                 File dest = new File(currentFolder, p.getDisplayName() + "." + ext);
-                if (source.renameTo(dest) && dest.exists()) {
+                // renameTo would replace a file of that name already in the folder, so such an
+                // item is skipped.
+                if (!dest.exists() && source.renameTo(dest) && dest.exists()) {
                     // The photo's existing row is updated instead of inserting a new one, so the
                     // entry keeps its id.
                     Uri uri = p.getUri();
                     ContentValues cv = new ContentValues();
                     cv.put(Images.Media.BUCKET_DISPLAY_NAME, currentFolder.getName());
-                    cv.put(Images.Media.BUCKET_ID, currentFolder.getName().hashCode());
+                    cv.put(Images.Media.BUCKET_ID, currentFolder.getAbsolutePath().toLowerCase().hashCode());
                     // Seconds, not milliseconds, to match the media store's date columns.
                     cv.put(Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000L);
                     cv.put(Images.Media.DATA, dest.getAbsolutePath());

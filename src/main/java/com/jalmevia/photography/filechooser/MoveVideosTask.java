@@ -67,15 +67,16 @@ final class MoveVideosTask extends AsyncTask {
                 File source = new File(v.getFilePath());
                 String ext = FileExtensionUtils.getExtension(source.getAbsolutePath());
                 File dest = new File(currentFolder, v.getDisplayName() + "." + ext);
-                if (source.renameTo(dest) && dest.exists()) {
+                // renameTo would replace a file of that name already in the folder, so such an
+                // item is skipped.
+                if (!dest.exists() && source.renameTo(dest) && dest.exists()) {
                     // The item's own content uri is updated, so the video keeps its media-store
                     // entry instead of gaining a second one.
                     Uri uri = v.getUri();
                     ContentValues cv = new ContentValues();
                     cv.put(Images.Media.BUCKET_DISPLAY_NAME, currentFolder.getName());
-                    // Derived from the folder name's hash, so folders with equal names share a
-                    // bucket id.
-                    cv.put(Images.Media.BUCKET_ID, currentFolder.getName().hashCode());
+                    // The hash of the lower-cased folder path, as the media store derives it.
+                    cv.put(Images.Media.BUCKET_ID, currentFolder.getAbsolutePath().toLowerCase().hashCode());
                     cv.put(Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000L);
                     cv.put(Video.Media.DATA, dest.getAbsolutePath());
                     int result = activity.getContentResolver().update(uri, cv, null, null);

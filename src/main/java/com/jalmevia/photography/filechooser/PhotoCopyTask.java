@@ -69,24 +69,45 @@ final class PhotoCopyTask extends AsyncTask {
 			try {
 				File copyFile = new File(media.getFilePath());
 				String extension = FileExtensionUtils.getExtension(copyFile.getAbsolutePath());
-				// The copy takes the photo's display name plus the source extension. A file of the
-				// same name in the target is overwritten.
+				// The copy takes the photo's display name plus the source extension. A photo whose
+				// name is already taken in the target, such as a copy into its own folder, is
+				// skipped, since FileOutputStream would truncate that file.
 				File newFile = new File(f, media.getDisplayName() + "." + extension);
+				if (newFile.exists()) {
+					continue;
+				}
 
 				FileChannel inChannel = new FileInputStream(copyFile).getChannel();
-				FileChannel outChannel = new FileOutputStream(newFile).getChannel();
+				FileChannel outChannel = null;
+				long size = 0;
+				long copied = 0;
+				try {
+					outChannel = new FileOutputStream(newFile).getChannel();
+					size = inChannel.size();
+					// One transferTo call may move fewer bytes than asked, so the copy goes on from
+					// where the last call stopped.
+					long count;
+					while (copied < size && (count = inChannel.transferTo(copied, size - copied, outChannel)) > 0) {
+						copied += count;
+					}
+				} finally {
+					// Closing a channel closes its stream too.
+					inChannel.close();
+					if (outChannel != null) {
+						outChannel.close();
+					}
+				}
 
-
-				// Only a non-empty transfer gets a MediaStore entry. A failed file is logged and
-				// the loop moves on to the next one.
-				if (inChannel.transferTo(0, inChannel.size(), outChannel) > 0 && newFile.exists()) {
+				// Only a complete, non-empty copy gets a MediaStore entry. A failed file is logged
+				// and the loop moves on to the next one.
+				if (copied > 0 && copied == size && newFile.exists()) {
 					publishProgress(media.getDisplayName());
 
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, f.getName());
-					// The bucket id is the folder name's hash, so folders with the same name share
-					// one bucket.
-					values.put(MediaStore.Images.Media.BUCKET_ID, f.getName().hashCode());
+					// The bucket id is the hash of the lower-cased folder path, as MediaStore
+					// derives it.
+					values.put(MediaStore.Images.Media.BUCKET_ID, f.getAbsolutePath().toLowerCase().hashCode());
 					// MediaStore's added and modified dates are in seconds, hence the division by
 					// 1000.
 					values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis()/1000);

@@ -64,9 +64,11 @@ public class CropImageActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Uri saved = shadowOf(activity).getResultIntent().getData();
-        Cursor c = activity.getContentResolver().query(saved, new String[] {"_data", "bucket_display_name"}, null, null, null);
+        Cursor c = activity.getContentResolver().query(saved, new String[] {"_data", "bucket_display_name", "date_added"}, null, null, null);
         c.moveToFirst();
         assertEquals("Camera", c.getString(1));
+        // in seconds, as the media store keeps it
+        assertTrue(c.getLong(2) <= System.currentTimeMillis() / 1000);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(c.getString(0), bounds);

@@ -1,5 +1,6 @@
 package com.jalmevia.photography.filechooser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +67,19 @@ public class FolderChooserActivityTest {
                 new String[] {"_id"}, "_data=?", new String[] {path}, null);
         int count = c.getCount();
         c.close();
+        return count;
+    }
+
+    /** The number of files under folder that this process holds open. */
+    private static int openFiles(File folder) {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                count += Files.readSymbolicLink(fd.toPath()).startsWith(folder.toPath()) ? 1 : 0;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
         return count;
     }
 
@@ -131,5 +148,67 @@ public class FolderChooserActivityTest {
         assertTrue(clip.exists());
         assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, copy.getAbsolutePath()));
         assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip.getAbsolutePath()));
+
+        // a copy into the video's own folder leaves the video as it was
+        activity = Robolectric.buildActivity(FolderChooserActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.currentFolder = clip.getParentFile();
+        activity.findViewById(R.id.btn_choose_here).performClick();
+        waitForFinish(activity);
+        assertEquals(4096, clip.length());
+        assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip.getAbsolutePath()));
+    }
+
+    @Test
+    public void copiesPhotosAndMovesNoneOverAPhotoOfTheSameName() throws Exception {
+        File trips = new File(root, "Pictures/Trips");
+        ArrayList photos = items(new File(root, "DCIM/Camera/a.jpg"), MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent copy = new Intent(RuntimeEnvironment.getApplication(), FolderChooserActivity.class)
+                .putParcelableArrayListExtra("datas", photos).putExtra("is_move_operaion", false);
+        FolderChooserActivity activity = Robolectric.buildActivity(FolderChooserActivity.class, copy).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.currentFolder = trips;
+        activity.findViewById(R.id.btn_choose_here).performClick();
+        waitForFinish(activity);
+        // each copy closes the files it opened
+        assertEquals(0, openFiles(root));
+        assertEquals(new File(root, "DCIM/Camera/c.jpg").length(), new File(trips, "c.jpg").length());
+
+        // a move into a folder that holds another a.jpg leaves both photos of that name
+        File own = TestMedia.writeJpeg(new File(root, "Pictures/Other/a.jpg"), android.graphics.Color.BLACK, 0);
+        byte[] bytes = Files.readAllBytes(own.toPath());
+        activity = Robolectric.buildActivity(FolderChooserActivity.class,
+                new Intent(copy).putExtra("is_move_operaion", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.currentFolder = own.getParentFile();
+        activity.findViewById(R.id.btn_choose_here).performClick();
+        waitForFinish(activity);
+        assertArrayEquals(bytes, Files.readAllBytes(own.toPath()));
+        assertTrue(new File(root, "DCIM/Camera/a.jpg").exists());
+        assertTrue(new File(own.getParentFile(), "b.jpg").exists());
+    }
+
+    @Test
+    public void aFolderRestoredAfterRecreationBecomesCurrentAgainOnBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderChooserActivity.class)
+                .putParcelableArrayListExtra("datas", new ArrayList());
+        ActivityController<FolderChooserActivity> controller = Robolectric.buildActivity(FolderChooserActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String name : new String[] {"DCIM", "Camera"}) {
+            ListView list = (ListView) controller.get().currentFragment.getView().findViewById(R.id.folder_list);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (name.equals(((File) list.getAdapter().getItem(i)).getName())) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(new File(root, "DCIM/Camera"), controller.get().currentFolder);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new File(root, "DCIM"), controller.get().currentFolder);
     }
 }
