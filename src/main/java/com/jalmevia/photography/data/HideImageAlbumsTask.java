@@ -47,7 +47,7 @@ public final class HideImageAlbumsTask extends AsyncTask {
             Context context = this.context;
 
             // A missing context or empty array skips the database insert, but the cache loop below
-            // still runs.
+            // still runs for the albums given.
             if (context == null || albums == null || albums.length <= 0) {
                 Log.e("HiddenAlbumHelper", "insert hidden album error because albums is null");
             } else {
@@ -98,6 +98,9 @@ public final class HideImageAlbumsTask extends AsyncTask {
         }
 
         // The cache is updated for every album whatever the database step returned.
+        if (albums == null) {
+            return null;
+        }
         for (LocalAlbum album : albums) {
             if (hiding) {
                 AlbumDataCache.getInstance().hide(album);

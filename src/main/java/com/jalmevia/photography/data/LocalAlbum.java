@@ -122,6 +122,12 @@ public class LocalAlbum implements Parcelable, LoadCallback, Comparable {
     }
 
     @Override
+    public int hashCode() {
+        // Equal albums share a bucket id, so they share this hash.
+        return bucketId != null ? bucketId.hashCode() : 0;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

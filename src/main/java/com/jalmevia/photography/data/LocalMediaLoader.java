@@ -105,6 +105,7 @@ public final class LocalMediaLoader {
                 // empty list.
                 boolean stop = !c.moveToFirst();
                 if (stop) {
+                    c.close();
                     return null;
                 }
                 int count = c.getCount();
@@ -132,6 +133,7 @@ public final class LocalMediaLoader {
                     photo.setCaption(String.valueOf(i++));
                     
                 } while (c.moveToNext());
+                c.close();
                 return photos;
             }
         }
@@ -150,6 +152,7 @@ public final class LocalMediaLoader {
             if (c != null) {
                 boolean stop = !c.moveToFirst();
                 if (stop) {
+                    c.close();
                     return null;
                 }
                 List<Uri> uris = new ArrayList<Uri>();
@@ -159,6 +162,7 @@ public final class LocalMediaLoader {
                                     c.getInt(c.getColumnIndex(ImageColumns._ID)));
                     uris.add(uri);
                 } while (c.moveToNext());
+                c.close();
                 return uris;
             }
         }
@@ -177,6 +181,7 @@ public final class LocalMediaLoader {
             if (c != null) {
                 boolean stop = !c.moveToFirst();
                 if (stop) {
+                    c.close();
                     return null;
                 }
                 List<Uri> uris = new ArrayList<Uri>();
@@ -186,6 +191,7 @@ public final class LocalMediaLoader {
                                     c.getInt(c.getColumnIndex(VideoColumns._ID)));
                     uris.add(uri);
                 } while (c.moveToNext());
+                c.close();
                 return uris;
             }
         }
@@ -617,20 +623,25 @@ public final class LocalMediaLoader {
                 ids.clear();
                 for (int k = 0; k < 50; k++) {
                     album = items[i];
-                    if (k == 0) {
-                        selection.append(ImageColumns.BUCKET_ID + "=?");
-                    } else {
-                        selection.append("OR " + ImageColumns.BUCKET_ID + "=?");
-                    }
-                    
+                    // An album without a bucket id is passed over: no placeholder, no argument.
                     String bucket_id = album.getBucketId();
                     if (bucket_id != null) {
-                        ids.add(bucket_id);
-                        i++;
-                        if (i == count) {
-                            break;
+                        if (ids.isEmpty()) {
+                            selection.append(ImageColumns.BUCKET_ID + "=?");
+                        } else {
+                            selection.append("OR " + ImageColumns.BUCKET_ID + "=?");
                         }
+                        ids.add(bucket_id);
                     }
+                    i++;
+                    if (i == count) {
+                        break;
+                    }
+                }
+                // A batch of such albums alone deletes nothing; an empty selection would match
+                // every row.
+                if (ids.isEmpty()) {
+                    continue;
                 }
                 Uri uri = isVideos ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;;
                 j = context.getContentResolver().
@@ -809,6 +820,7 @@ public final class LocalMediaLoader {
             if (c != null) {
                 boolean stop = !c.moveToFirst();
                 if (stop) {
+                    c.close();
                     return null;
                 }
                 int count = c.getCount();
@@ -834,6 +846,7 @@ public final class LocalMediaLoader {
                     
                     if (!b) {
                         Log.e(TAG, "can't create cache dir " + cacheDir);
+                        c.close();
                         return null;
                     }
                 }
@@ -855,6 +868,7 @@ public final class LocalMediaLoader {
                             c.getString(c.getColumnIndex(VideoColumns.RESOLUTION)));
                     videos.add(video);
                 } while (c.moveToNext());
+                c.close();
                 return videos;
             }
         }

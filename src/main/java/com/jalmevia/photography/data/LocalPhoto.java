@@ -52,7 +52,7 @@ public class LocalPhoto implements Parcelable, LoadCallback, Comparable {
 
     public LocalPhoto(LocalAlbum album, Uri baseUri, int id, String displayName,
                       String name, String data, String bucketId, String bucketName,
-                      String mimeType, int orientation, long takeTime, long addTime) {
+                      String mimeType, int orientation, long addTime, long takeTime) {
         this.baseUri = baseUri;
         this.album = album;
         photoId = id;
@@ -62,8 +62,8 @@ public class LocalPhoto implements Parcelable, LoadCallback, Comparable {
         this.bucketId = bucketId;
         this.bucketName = bucketName;
         this.mimeType = mimeType;
-        dateAdded = takeTime;
-        dateTaken = addTime;
+        dateAdded = addTime;
+        dateTaken = takeTime;
         rotation = orientation;
     }
 

@@ -52,7 +52,7 @@ public class LocalVideo implements Parcelable, LoadCallback, Comparable {
     public LocalVideo(LocalAlbum album, Uri baseUri, int id,
                       String bucketId, String displayName, String title,
                       String data, String bucketName, String description,
-                      String mimeType, long duration, long takeTime, long addTime,
+                      String mimeType, long duration, long addTime, long takeTime,
                       long size, String dimensions) {
         this.baseUri = baseUri;
         this.album = album;
@@ -64,8 +64,8 @@ public class LocalVideo implements Parcelable, LoadCallback, Comparable {
         this.bucketName = bucketName;
         this.description = description;
         this.mimeType = mimeType;
-        dateAdded = takeTime;
-        dateTaken = addTime;
+        dateAdded = addTime;
+        dateTaken = takeTime;
         this.duration = duration;
         this.size = size;
         // Dimensions arrive as WIDTHxHEIGHT, e.g. 1920x1080 gives width 1920 and height 1080; a

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.provider.MediaStore;
 
 import com.jalmevia.photography.testutil.TestMedia;
 
@@ -15,8 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Image and video albums as the album screens load them, with their covers. */
@@ -113,5 +118,65 @@ public class AlbumsTest {
                 "Later", "12345", null, 0, 0);
         assertNull(LocalMediaLoader.loadPhotos(context, later, SortOrder.SORT_PHOTO_BY_LATEST));
         assertNull(LocalMediaLoader.getPhotoUris(context, later));
+    }
+
+    @Test
+    public void itemsWithoutNameSortFirstByName() {
+        List albums = new ArrayList(Arrays.asList(album(null, "1"), album("b", "2"), album("A", "3")));
+        Collections.sort(albums, SortOrder.SORT_ALBUM_BY_ALPHABETICAL.createComparator());
+        assertEquals("null,A,b", titles(albums));
+        List photos = new ArrayList();
+        List videos = new ArrayList();
+        for (String name : new String[] {null, "b", "A"}) {
+            photos.add(new LocalPhoto(null, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1, name, name,
+                    "/p.jpg", "1", "b", "image/jpeg", 0, 0, 0));
+            videos.add(new LocalVideo(null, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1, "1", name, name,
+                    "/v.mp4", "b", null, "video/mp4", 0, 0, 0, 0, null));
+        }
+        LocalMediaLoader.sortPhotos(photos, SortOrder.SORT_PHOTO_BY_ALPHABETICAL);
+        LocalMediaLoader.sortVideos(videos, SortOrder.SORT_VIDEO_BY_ALPHABETICAL);
+        assertEquals("null,A,b", titles(photos));
+        assertEquals("null,A,b", titles(videos));
+    }
+
+    private static LocalAlbum album(String name, String bucketId) {
+        return new LocalAlbum(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name, bucketId, null, 0, 0);
+    }
+
+    @Test
+    public void deletingAlbumsPassesOverOneWithoutBucketId() throws Exception {
+        final LocalAlbum none = album("None", null);
+        final LocalAlbum trips = find(LocalMediaLoader.loadImageAlbums(context, null).getAllAlbums(), "Trips");
+        final boolean[] deleted = new boolean[1];
+        // On its own thread: a delete that never ends fails the test rather than hanging it.
+        Thread delete = new Thread() {
+            public void run() {
+                deleted[0] = LocalMediaLoader.deleteAlbums(context, new LocalAlbum[] {none, trips}, false)
+                        && LocalMediaLoader.deleteAlbums(context, new LocalAlbum[] {none}, false);
+            }
+        };
+        delete.setDaemon(true);
+        delete.start();
+        delete.join(20000);
+        assertTrue(deleted[0]);
+        assertEquals("Camera", titles(LocalMediaLoader.loadImageAlbums(context, null).getAllAlbums()));
+    }
+
+    @Test
+    public void loadingAnAlbumClosesItsCursors() throws Exception {
+        MediaTasks.addVideo(context, new File(root, "Movies/Clips/x.mp4"), 1577872800000L, 5000);
+        List all = LocalMediaLoader.loadImageAlbums(context, null).getAllAlbums();
+        LocalAlbum clips = find(LocalMediaLoader.loadVideoAlbums(context, null).getAllAlbums(), "Clips");
+        LocalAlbum empty = album("Later", "12345");
+        ShadowCloseGuard.reset();
+        for (LocalAlbum album : new LocalAlbum[] {find(all, "Camera"), empty}) {
+            LocalMediaLoader.loadPhotos(context, album, null);
+            LocalMediaLoader.getPhotoUris(context, album);
+        }
+        for (LocalAlbum album : new LocalAlbum[] {clips, empty}) {
+            LocalMediaLoader.loadVideos(context, album, null);
+            LocalMediaLoader.getVideoUris(context, album);
+        }
+        assertEquals(0, ShadowCloseGuard.getErrors().size());
     }
 }

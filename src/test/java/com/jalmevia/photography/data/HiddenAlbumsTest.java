@@ -106,4 +106,11 @@ public class HiddenAlbumsTest {
         assertEquals("Camera,Trips", titles(cache.getAlbums(ORDER)));
         assertTrue(find(cache.getAlbums(ORDER), "Camera").isHidden());
     }
+
+    @Test
+    public void hideWithoutAlbumsStillReportsBack() throws Exception {
+        MediaTasks.run(HideImageAlbumsTask.hide(context, imageListener), (Object) null);
+        MediaTasks.run(HideVideoAlbumsTask.hide(context, videoListener), (Object) null);
+        assertEquals("hidden;hidden;", calls.toString());
+    }
 }
