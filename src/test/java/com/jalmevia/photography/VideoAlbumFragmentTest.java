@@ -5,6 +5,7 @@ import static com.jalmevia.photography.MainActivityTest.launch;
 import static com.jalmevia.photography.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.data.LocalVideo;
 import com.jalmevia.photography.testhost.MediaProviderStandIn;
+import com.jalmevia.photography.utils.CameraUtils;
 import com.jalmevia.photographyws.R;
 
 import org.junit.Before;
@@ -117,6 +119,14 @@ public class VideoAlbumFragmentTest {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
         String year = new SimpleDateFormat("yyyy").format(new Date());
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), year + ".3gp").exists());
+    }
+
+    @Test
+    public void recordAVideoAsksNoCameraWhenItsFileCannotBeMade() throws Exception {
+        MainActivity activity = launch();
+        // a file where the folder should be: no video file can be made in it
+        assertNull(CameraUtils.captureVideo(videoAlbums(activity), new File(storage, "Movies/Party/p.mp4").getPath()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** The grid of the Holiday album (h2, then h1), opened from the video albums. */

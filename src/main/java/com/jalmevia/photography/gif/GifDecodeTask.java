@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Reads the GIF at path on a background thread, then publishes each frame's bitmap to the UI
@@ -13,7 +14,7 @@ import java.io.FileInputStream;
  */
 final class GifDecodeTask extends AsyncTask<Object, Object, Object> {
    final GifActivity activity;
-   private boolean paused;
+   private volatile boolean paused;
    private String path;
 
    public GifDecodeTask(final GifActivity activity, String path) {
@@ -69,8 +70,8 @@ final class GifDecodeTask extends AsyncTask<Object, Object, Object> {
             this.activity.decoder.advance();
             // Pausing takes effect after advance, so the advanced frame is held until resume()
             // notifies.
-            if(this.paused) {
-               synchronized(this) {
+            synchronized(this) {
+               while(this.paused) {
                   this.wait();
                }
             }
@@ -102,6 +103,9 @@ final class GifDecodeTask extends AsyncTask<Object, Object, Object> {
                Thread.sleep(sleepTime);
             }
          }
+      } catch (IOException e) {
+         e.printStackTrace();
+         Message.obtain(this.activity.handler, 2, GifDecoder.STATUS_OPEN_ERROR, 0).sendToTarget();
       } catch (Exception e) {
          e.printStackTrace();
       } finally {

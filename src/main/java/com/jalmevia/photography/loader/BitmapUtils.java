@@ -469,7 +469,8 @@ public final class BitmapUtils {
     			width = bitmap.getWidth();
     			height = bitmap.getHeight();
     			float max = isLandscape ? minDimension : maxDimension;
-    			float target = isLandscape ? width : height;
+    			// the decoded sides are still unrotated: a quarter turn swaps which one is long
+    			float target = isLandscape == (rotate == 90 || rotate == 270) ? height : width;
     			
     			// Scales the decoded long side to the screen. Example: decoded 1500x2000 and a
     			// 1920 screen give 0.96. Rotation and scaling happen in one pass.

@@ -50,6 +50,9 @@ public final class ImageLoader implements AbsListView.OnScrollListener {
 		if (decodeThread != null){
 			decodeThread.shutdown();
 		}
+		if (thumbThread != null){
+			thumbThread.shutdown();
+		}
 	}
 	
 	void post(Runnable action){

@@ -47,13 +47,14 @@ public final class CameraUtils {
 		}
 		// create new file
 		try {
-			// Null is returned only when createNewFile reports false.
+			// Null is returned when the file cannot be created.
 			if (imageFile.createNewFile() == false) {
 				Log.e("CameraUtils", "createNewFile " + filePath + " fail");
 				return null;
 			}
 		} catch (final IOException ioe) {
 			Log.e("CameraUtils", "IOException when createNewFile " + filePath, ioe);
+			return null;
 		}
 		final Intent intent = new Intent();
 		intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);

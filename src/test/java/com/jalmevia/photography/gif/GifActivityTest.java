@@ -61,6 +61,11 @@ public class GifActivityTest {
             frame = activity.decoder.getCurrentFrame();
             Thread.sleep(300);
         } while (frame != activity.decoder.getCurrentFrame());
+        synchronized (activity.decodeTask) { // a wakeup while still paused holds the frame
+            activity.decodeTask.notifyAll();
+        }
+        Thread.sleep(500);
+        assertEquals(frame, activity.decoder.getCurrentFrame());
         activity.findViewById(R.id.rew).performClick();
         assertEquals((frame + 2) % 3, activity.decoder.getCurrentFrame());
         activity.findViewById(R.id.ffwd).performClick();
@@ -71,5 +76,14 @@ public class GifActivityTest {
         activity.findViewById(R.id.pause).performClick();
         assertFalse(activity.decodeTask.isPaused());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aGifThatCannotBeOpenedShowsTheError() {
+        GifActivity activity = Robolectric.buildActivity(GifActivity.class).setup().get();
+        activity.decoder = new GifDecoder();
+        new GifDecodeTask(activity, new File(Environment.getExternalStorageDirectory(), "gone.gif").getPath()).doInBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.open_gif_error), activity.sizeText.getText().toString());
     }
 }

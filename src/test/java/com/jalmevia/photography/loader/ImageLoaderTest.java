@@ -145,6 +145,7 @@ public class ImageLoaderTest {
 
         Bitmap full = awaitBitmap(load(loader, photo, new PhotoSource(false), false));
         assertTrue(full.getHeight() > full.getWidth());
+        assertEquals(context.getResources().getDisplayMetrics().heightPixels, full.getHeight());
         assertNull(BitmapCache.getInstance(context).getFromMemory(CacheKeys.premiumKey(photo)));
     }
 
