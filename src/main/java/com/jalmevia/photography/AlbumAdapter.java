@@ -382,7 +382,7 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
         targetImage.setImageBitmap(bmp);
     }
 
-    public final void resumeImageLoading() {
+    public final void stopImageLoading() {
         if (scrollListener != null) {
             scrollListener.stop();
         }

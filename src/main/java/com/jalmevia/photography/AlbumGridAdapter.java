@@ -140,7 +140,7 @@ public final class AlbumGridAdapter
 		}
 	}
 
-	public static void addAlbums(LocalAlbum[] albumArray) {
+	public static void removeAlbums(LocalAlbum[] albumArray) {
 		AlbumDataCache.getInstance().removeAlbums(albumArray);
 	}
 

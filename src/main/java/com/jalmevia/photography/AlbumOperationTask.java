@@ -38,7 +38,7 @@ final class AlbumOperationTask extends AsyncTask {
         try {
             // With no adapter, the grid is not updated, but the dialog is still dismissed.
             if (deletedAlbums != null && owner.owner.adapter != null) {
-                AlbumGridAdapter.addAlbums(albums);
+                AlbumGridAdapter.removeAlbums(albums);
                 owner.owner.adapter.reload();
                 owner.owner.adapter.notifyDataSetChanged();
             }

@@ -374,7 +374,9 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
         currentPosition = pos;
         pageScrolling = false;
         showTitle(pos);
-        photoFragment.scrollToPosition(pos);
+        if (photoFragment != null) {
+            photoFragment.scrollToPosition(pos);
+        }
         
         if (lastPosition != -1 && pos != lastPosition) {
             int prevPos = lastPosition;
@@ -654,8 +656,10 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
                 FragmentStateCache.getInstance().discardState(getClass().getName());
                 supportFragmentManager.popBackStack();
             }
-            photoFragment.endSelection();
-            activity.runOnUiThread(new ShowExpandedImageRunnable(this));
+            if (photoFragment != null) {
+                photoFragment.endSelection();
+                activity.runOnUiThread(new ShowExpandedImageRunnable(this));
+            }
         }
     }
 
@@ -748,9 +752,11 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
         } else if (res == R.id.menu_set_as_album_cover) {
             AnalyticsHelper.sendMenuAction(activity, "photo_set_cover");
             LocalPhoto photo = (LocalPhoto) photos.get(currentPosition);
-            photoFragment.setAlbumCover(photo);
+            if (photoFragment != null) {
+                photoFragment.setAlbumCover(photo);
+            }
         } else if (res == R.id.menu_rotate_left) {
-            AnalyticsHelper.sendMenuAction(activity, "photo_rotate_right");
+            AnalyticsHelper.sendMenuAction(activity, "photo_rotate_left");
             // Negative degrees rotate left, positive rotate right.
             rotatePhoto(-90);
         } else if (res == R.id.menu_rotate_right) {

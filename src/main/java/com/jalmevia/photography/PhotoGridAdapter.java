@@ -159,7 +159,7 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
     }
 
     public final void setLoadImages(boolean load) {
-        loadImages = !load;
+        loadImages = load;
         notifyDataSetChanged();
     }
     

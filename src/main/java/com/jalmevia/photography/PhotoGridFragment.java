@@ -635,13 +635,13 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         if (expandedImage != null) {
             expandedImage.setVisibility(View.INVISIBLE);
             com.c.c.a_2.a(expandedImage, 0f);
-            if (adapter != null) adapter.setLoadImages(true);
+            if (adapter != null) adapter.setLoadImages(false);
         }
     }
     
     public final void endSelection() {
         if (adapter != null) {
-            adapter.setLoadImages(false);
+            adapter.setLoadImages(true);
         }
     }
     

@@ -39,6 +39,8 @@ public class PleaseWaitDialog extends DialogFragment
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;
+		// A new instance is shown before it knows its activity, so the lock is taken here.
+		UIUtils.updateOrientation(activity);
 	}
 
 	@Override
@@ -74,8 +76,9 @@ public class PleaseWaitDialog extends DialogFragment
 
 	@Override
 	public void show(FragmentManager manager, String tag) {
-		// Orientation is locked before the dialog is committed. Both show overloads do this, and
-		// both onCancel and onDismiss undo it.
+		// Orientation is locked before the dialog is committed when the activity is already known;
+		// a new instance locks it in onAttach. Both show overloads do this, and both onCancel and
+		// onDismiss undo it.
 		UIUtils.updateOrientation(activity);
 		super.show(manager, tag);
 	}

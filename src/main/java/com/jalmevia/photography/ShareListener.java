@@ -1,14 +1,12 @@
 package com.jalmevia.photography;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import com.jalmevia.photography.data.LocalPhoto;
 import com.jalmevia.photography.loader.cache.AnalyticsHelper;
 import com.jalmevia.photography.widget.ShareActionProvider;
 import com.jalmevia.photography.widget.ShareActivityListener;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,14 +30,15 @@ final class ShareListener implements ShareActivityListener {
 				
 				ArrayList items = new ArrayList();
 				
-				// One photo goes as a single file URI built from its path, for ACTION_SEND.
+				// One photo goes as its getUri value, for ACTION_SEND.
 				// Several go as a list of their getUri values, for ACTION_SEND_MULTIPLE.
 				if (selectedItems.size() == 1) {
 					LocalPhoto localPhoto = (LocalPhoto) selectedItems.get(0);
 					if (localPhoto != null) {
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(localPhoto.getFilePath())));
+						intent.putExtra(Intent.EXTRA_STREAM, localPhoto.getUri());
 						shareActionProvider.setShareIntent(intent);
 						this.fragment.startActivity(intent);
+						if (this.fragment.actionMode != null) this.fragment.actionMode.finish();
 						return true;
 					}
 				}

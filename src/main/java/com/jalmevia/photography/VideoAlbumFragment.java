@@ -237,7 +237,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
             activity.getContentResolver().unregisterContentObserver(videoObserver);
         }
         if (adapter != null) {
-            adapter.resumeImageLoading();
+            adapter.stopImageLoading();
         }
     }
 
@@ -286,14 +286,14 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
                     adapter.notifyDataSetChanged();
                 }
             }
-        } else if (item.getItemId() == R.id.menu_sort_latest_to_oldest) {
-            // The sort branches require the adapter to exist.
+        } else if (item.getItemId() == R.id.menu_sort_latest_to_oldest && adapter != null) {
+            // The sort branches do nothing until the first load has created the adapter.
             adapter.setSortOrder(SortOrder.SORT_ALBUM_BY_LATEST);
             adapter.notifyDataSetChanged();
-        } else if (item.getItemId() == R.id.menu_sort_oldest_to_latest) {
+        } else if (item.getItemId() == R.id.menu_sort_oldest_to_latest && adapter != null) {
             adapter.setSortOrder(SortOrder.SORT_ALBUM_BY_OLDEST);
             adapter.notifyDataSetChanged();
-        } else if (item.getItemId() == R.id.menu_sort_alphabetical) {
+        } else if (item.getItemId() == R.id.menu_sort_alphabetical && adapter != null) {
             adapter.setSortOrder(SortOrder.SORT_ALBUM_BY_ALPHABETICAL);
             adapter.notifyDataSetChanged();
         } else if (item.getItemId() == R.id.menu_camera) {

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -24,7 +25,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.jalmevia.photography.data.LocalAlbum;
+import com.jalmevia.photography.data.LocalMediaLoader;
 import com.jalmevia.photography.data.LocalPhoto;
+import com.jalmevia.photography.data.SortOrder;
 import com.jalmevia.photography.gif.GifActivity;
 import com.jalmevia.photography.testhost.MediaProviderStandIn;
 import com.jalmevia.photography.testutil.TestMedia;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,6 +237,27 @@ public class PhotoGridFragmentTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(content(activity) instanceof PhotoGridFragment);
+    }
+
+    @Test
+    public void detailsWithoutTheGridPageAndClose() throws Exception {
+        activity = MainActivityTest.launch();
+        LocalAlbum camera = (LocalAlbum) albums(activity).adapter.getItem(1);
+        Bundle args = new Bundle();
+        args.putParcelable("album", camera);
+        args.putSerializable("data", (Serializable) LocalMediaLoader.loadPhotos(activity, camera, SortOrder.SORT_PHOTO_BY_LATEST));
+        PhotoDetailsFragment details = new PhotoDetailsFragment();
+        details.setArguments(args);
+        String name = PhotoDetailsFragment.class.getName();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, details, name).addToBackStack(name).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        details.pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("b", activity.getSupportActionBar().getTitle().toString());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content(activity) instanceof AlbumListFragment);
     }
 
     @Test

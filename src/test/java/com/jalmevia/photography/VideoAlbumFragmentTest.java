@@ -112,6 +112,17 @@ public class VideoAlbumFragmentTest {
     }
 
     @Test
+    public void aSortPickedBeforeTheAlbumsLoadLeavesTheListToLoad() throws Exception {
+        MainActivity activity = launch();
+        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        final VideoAlbumFragment fragment = (VideoAlbumFragment) content(activity);
+        assertTrue(fragment.adapter == null);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_sort_alphabetical));
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() == 2);
+    }
+
+    @Test
     public void recordAVideoReservesItsFileInTheStorageDcimAndAsksTheCamera() throws Exception {
         MainActivity activity = launch();
         videoAlbums(activity);
