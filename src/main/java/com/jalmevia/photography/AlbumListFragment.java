@@ -134,6 +134,11 @@ public class AlbumListFragment extends Fragment implements SelectionState,
 
         AnalyticsHelper.sendCustomDimension(activity, "album list");
 
+        // A photo taken while this fragment was recreated still gets its media scan.
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
+
         // These must run before the view is created, because setupAdapter and AlbumDataLoadTask
         // read sortOrder.
         loadSortOrder();
@@ -281,6 +286,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
         if (adapter != null) {
             adapter.saveState(outState);
         }
+        outState.putString("camera_image_path", cameraImagePath);
     }
 
     @Override

@@ -121,6 +121,9 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = (ActionBarActivity) activity;
+        if (selectListener == null && UIUtils.isAudioPickAction(activity)) {
+            selectListener = ((MainActivity) activity).storageCallback;
+        }
     }
     
     /**

@@ -76,8 +76,8 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	/**
-	 * Only this constructor sets callback. In pick mode a tap does nothing unless a callback was
-	 * given here.
+	 * Sets callback up front. A fragment recreated through the no-argument constructor takes the
+	 * host's callback again in onAttach while in pick mode.
 	 */
 	public VideosFragment(final ResultCallback callback) {
 		this.callback = callback;
@@ -89,6 +89,9 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 		// Hosts that are not an ActionBarActivity fail this cast. Later code relies on the support
 		// action bar and the support action mode.
 		this.activity = (ActionBarActivity) activity;
+		if (callback == null && UIUtils.isAudioPickAction(activity)) {
+			callback = ((MainActivity) activity).detailPane;
+		}
 	}
 
 	@Override

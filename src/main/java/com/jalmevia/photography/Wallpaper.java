@@ -50,6 +50,7 @@ public class Wallpaper extends Activity {
 		super.onResume();
 
 		if (doLaunch) {
+			doLaunch = false;
 
 			Uri data = getIntent().getData();
 

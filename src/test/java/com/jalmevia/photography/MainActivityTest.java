@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -154,6 +155,24 @@ public class MainActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(photo.getUri(), shadow.getResultIntent().getData());
         assertTrue(photo.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+    }
+
+    @Test
+    public void pickAfterTheGridIsRecreatedStillReturnsThePhoto() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")).setup();
+        AlbumListFragment fragment = albums(controller.get());
+        fragment.openAlbum(0, (LocalAlbum) fragment.adapter.getItem(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        final MainActivity activity = controller.recreate().get();
+        waitFor(() -> content(activity) instanceof PhotoGridFragment
+                && ((PhotoGridFragment) content(activity)).adapter != null
+                && ((PhotoGridFragment) content(activity)).adapter.getCount() > 0);
+        PhotoGridFragment grid = (PhotoGridFragment) content(activity);
+        LocalPhoto photo = (LocalPhoto) grid.adapter.getItem(0);
+        grid.onItemClick(null, null, 0, 0);
+        assertTrue(activity.isFinishing());
+        assertEquals(photo.getUri(), shadowOf(activity).getResultIntent().getData());
     }
 
     @Test

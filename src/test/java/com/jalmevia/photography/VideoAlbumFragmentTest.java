@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -202,5 +203,22 @@ public class VideoAlbumFragmentTest {
         int position = grid.gridView.getNumColumns() + 1;
         grid.gridView.performItemClick(grid.gridView.getChildAt(position - grid.gridView.getFirstVisiblePosition()), position, position);
         assertEquals(((LocalVideo) grid.adapter.getItem(1)).getFilePath(), grid.adapter.coverKey);
+    }
+
+    @Test
+    public void aVideoPickedAfterTheGridIsRecreatedGoesBackToTheCaller() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_PICK).setType("video/*")).setup();
+        holiday(controller.get());
+        final MainActivity activity = controller.recreate().get();
+        waitFor(() -> content(activity) instanceof VideosFragment
+                && ((VideosFragment) content(activity)).adapter != null);
+        VideosFragment grid = (VideosFragment) content(activity);
+        LocalVideo video = (LocalVideo) grid.adapter.getItem(0);
+
+        int position = grid.gridView.getNumColumns();
+        grid.gridView.performItemClick(grid.gridView.getChildAt(position - grid.gridView.getFirstVisiblePosition()), position, position);
+        assertTrue(activity.isFinishing());
+        assertEquals(video.getUri(), shadowOf(activity).getResultIntent().getData());
     }
 }

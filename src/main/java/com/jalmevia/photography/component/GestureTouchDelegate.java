@@ -84,6 +84,10 @@ public final class GestureTouchDelegate {
                 flinging = false;
                 handled = true;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                longPressed = false;
+                flinging = false;
+                break;
             default:
                 break;
             }

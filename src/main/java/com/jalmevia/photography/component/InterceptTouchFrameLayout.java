@@ -17,6 +17,10 @@ public class InterceptTouchFrameLayout extends FrameLayout {
         super(context, attrs, defStyle);
     }
 
+    public void setInterceptCondition(InterceptCondition interceptor) {
+        this.interceptor = interceptor;
+    }
+
     /**
      * Once a condition is set and reports true, every event goes to this layout's own onTouchEvent
      * instead of its children; otherwise FrameLayout's normal interception applies.

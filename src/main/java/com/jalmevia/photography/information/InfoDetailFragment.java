@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.media.ExifInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public final class InfoDetailFragment extends Fragment {
             // A negative size means unknown, and the size is left out.
             final String s = l < 0L ? "" : Formatter.formatFileSize(activity, l);
             if (s.equals("")) {
-                hideRow(view, R.id.file_size);
+                hideRow(view, R.id.row_file_size);
             } else {
                 setText(view, s, R.id.file_size);
             }
@@ -149,7 +150,7 @@ public final class InfoDetailFragment extends Fragment {
             final long videoFileSize = localVideo.getSize();
             String videoSize = videoFileSize < 0L ? "" : Formatter.formatFileSize(activity, videoFileSize);
             if (videoSize.equals("")) {
-                hideRow(view, R.id.file_size);
+                hideRow(view, R.id.row_file_size);
             } else {
                 setText(view, videoSize, R.id.file_size);
             }
@@ -194,11 +195,10 @@ public final class InfoDetailFragment extends Fragment {
             }
             String videoDuration = "";
             final long duration = localVideo.getDuration();
-            // Hours are dropped: with a whole-hour time zone offset, both 125,000 ms and 3,725,000
-            // ms show as 02:05.
+            // mm:ss under an hour, h:mm:ss from an hour on: 125,000 ms shows as 02:05 and
+            // 3,725,000 ms as 1:02:05.
             if (duration > 0L) {
-                final Date videoDurationObj = new Date(duration);
-                videoDuration = new SimpleDateFormat("mm:ss").format(videoDurationObj);
+                videoDuration = DateUtils.formatElapsedTime(duration / 1000);
             }
             if (videoDuration != "") {
                 setText(view, videoDuration, R.id.video_duration);

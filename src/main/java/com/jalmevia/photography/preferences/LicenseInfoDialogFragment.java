@@ -13,9 +13,16 @@ import com.jalmevia.photographyws.R;
  * Shows the license text passed under KEY_LICENSE_INFO and closes the please-wait dialog once it
  * becomes visible.
  */
-class LicenseInfoDialogFragment extends DialogFragment implements DialogInterface.OnShowListener {
+public class LicenseInfoDialogFragment extends DialogFragment implements DialogInterface.OnShowListener {
 	
 	final SettingsFragment settingsFragment;
+	
+	/**
+	 * For the fragment manager, which recreates the dialog after a rotation or a process restore.
+	 */
+	public LicenseInfoDialogFragment() {
+		this(null);
+	}
 	
 	LicenseInfoDialogFragment(SettingsFragment settingsFragment) {
 		super();

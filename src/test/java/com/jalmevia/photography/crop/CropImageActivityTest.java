@@ -1,6 +1,7 @@
 package com.jalmevia.photography.crop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,11 +96,14 @@ public class CropImageActivityTest {
         assertTrue(wallpaper.get().isFinishing());
 
         // without a photo, one is picked first, with the same crop extras
-        Intent pick = shadowOf(Robolectric.buildActivity(Wallpaper.class, new Intent()).setup().get())
-                .getNextStartedActivityForResult().intent;
+        ActivityController<Wallpaper> picker = Robolectric.buildActivity(Wallpaper.class, new Intent()).setup();
+        Intent pick = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("true", pick.getStringExtra("crop"));
         assertTrue(pick.getBooleanExtra("setWallpaper", false));
+        // resumed again, it starts no second picker
+        picker.pause().resume();
+        assertNull(shadowOf(picker.get()).getNextStartedActivityForResult());
     }
 
     @Test

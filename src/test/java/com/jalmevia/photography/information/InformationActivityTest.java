@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.data.LocalMediaLoader;
 import com.jalmevia.photography.data.LocalPhoto;
+import com.jalmevia.photography.data.LocalVideo;
 import com.jalmevia.photography.testhost.MediaProviderStandIn;
 import com.jalmevia.photography.testutil.TestMedia;
 import com.jalmevia.photographyws.R;
@@ -89,6 +90,15 @@ public class InformationActivityTest {
         assertTrue(text(activity, R.id.resolution).contains("64") && text(activity, R.id.resolution).contains("48"));
         assertEquals("2021/05/04 13:14", text(activity, R.id.taken_date));
         assertEquals("TestCam", text(activity, R.id.image_make));
+    }
+
+    @Test
+    public void videoDetailsShowTheHoursOfALongVideo() {
+        LocalVideo video = new LocalVideo(null, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1, "1", "long.mp4", "long",
+                "/sdcard/Movies/long.mp4", "Movies", null, "video/mp4", 3725000L, 1L, 1L, 100L, "64x48");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class).putExtra("video", video);
+        InformationActivity activity = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
+        assertEquals("1:02:05", text(activity, R.id.video_duration));
     }
 
     @Test

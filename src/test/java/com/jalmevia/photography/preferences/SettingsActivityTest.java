@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -35,12 +36,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
+    private ActivityController<SettingsActivity> controller;
     private SettingsActivity activity;
     private SettingsFragment fragment;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        activity = controller.get();
         fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
@@ -107,6 +110,10 @@ public class SettingsActivityTest {
         tap("google_play_service_license_info");
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(LicenseInfoDialogFragment.class.getName()));
+
+        // a rotation brings the dialog back
+        activity = controller.recreate().get();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(LicenseInfoDialogFragment.class.getName()));
     }
 }
