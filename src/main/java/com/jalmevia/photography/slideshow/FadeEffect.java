@@ -98,13 +98,19 @@ public final class FadeEffect implements SlideshowEffect {
 				// In landscape, scale the image to the view height and center it horizontally
 				if (width > height) {
 					// Example: a 1600x1200 bitmap in an 800x480 view gives f = 1600 / 2.5 = 640,
-					// so left = 80 and right = 720. Otherwise the dest stays zero-sized here until
-					// applySize sets right and bottom.
+					// so left = 80 and right = 720.
 					float f = bw / (bh / height);
 					currentDest.left = (width - f) / 2;
 					currentDest.top = 0;
 					currentDest.right = currentDest.left + f;
 					currentDest.bottom = height;
+				} else {
+					// In portrait or square, scale it to the view width and center it vertically
+					float f = bh / (bw / width);
+					currentDest.left = 0;
+					currentDest.top = (height - f) / 2;
+					currentDest.right = width;
+					currentDest.bottom = currentDest.top + f;
 				}
 			}
 		}
@@ -126,7 +132,7 @@ public final class FadeEffect implements SlideshowEffect {
 					nextBitmap = show.getPhotoBitmap(next);
 				} catch (ImageLoadException e) {
 					e.printStackTrace();
-					next = (forward ? index + 2 : index - 2);
+					next = wrapIndex(show, forward ? next + 1 : next - 1);
 					try {
 						nextBitmap = show.getPhotoBitmap(next);
 					} catch (ImageLoadException e1) {
@@ -149,6 +155,12 @@ public final class FadeEffect implements SlideshowEffect {
 					nextDest.top = 0;
 					nextDest.right = nextDest.left + f;
 					nextDest.bottom = height;
+				} else {
+					float f = bh / (bw / width);
+					nextDest.left = 0;
+					nextDest.top = (height - f) / 2;
+					nextDest.right = width;
+					nextDest.bottom = nextDest.top + f;
 				}
 			}
 		}
@@ -194,6 +206,14 @@ public final class FadeEffect implements SlideshowEffect {
 			elapsed += (frameTime > 50 ? 50 : frameTime);
 			lastFrameTime = now;
 
+			if (!forward) {
+				// After a step back next was loaded backwards, but playing goes forwards: reload it.
+				if (nextBitmap != null && nextBitmap != currentBitmap) {
+					nextBitmap.recycle();
+				}
+				nextBitmap = null;
+				forward = true;
+			}
 			prepareFrames(show, bounds.width(), bounds.height(), show.isPaused() ? forward : true);
 
 			if (currentBitmap != null && !currentBitmap.isRecycled()) {

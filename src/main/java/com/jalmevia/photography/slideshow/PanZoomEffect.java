@@ -116,7 +116,7 @@ final class PanZoomEffect implements SlideshowEffect {
 					nextBitmap = show.getPhotoBitmap(next);
 				} catch (ImageLoadException e) {
 					e.printStackTrace();
-					next = (forward ? index + 2 : index - 2);
+					next = wrapIndex(show, forward ? next + 1 : next - 1);
 					try {
 						nextBitmap = show.getPhotoBitmap(next);
 					} catch (ImageLoadException e1) {
@@ -177,6 +177,14 @@ final class PanZoomEffect implements SlideshowEffect {
 			elapsed += frameTime;
 			lastFrameTime = now;
 
+			if (!forward) {
+				// After a step back next was loaded backwards, but playing goes forwards: reload it.
+				if (nextBitmap != null && nextBitmap != currentBitmap) {
+					nextBitmap.recycle();
+				}
+				nextBitmap = null;
+				forward = true;
+			}
 			prepareFrames(show, bounds.width(), bounds.height(), show.isPaused() ? forward : true);
 
 			if (currentBitmap != null && !currentBitmap.isRecycled()) {

@@ -88,8 +88,8 @@ public final class SlideTransition implements SlideshowEffect {
     }
 
     /**
-     * Loads whichever of current or next is null. A rect is fitted only when width > height;
-     * otherwise it stays at zero size.
+     * Loads whichever of current or next is null. A rect is fitted to the view height when
+     * width > height, otherwise to the view width.
      */
     private void loadBitmaps(Slideshow slideshow, int width, int height, boolean isForward) {
         float scaleFactor;
@@ -125,6 +125,13 @@ public final class SlideTransition implements SlideshowEffect {
                     currentRect.top = 0.0f;
                     currentRect.right = currentRect.left + (float)scaleFactor;
                     currentRect.bottom = height;
+                } else {
+                    // fit to the view width, centered vertically
+                    scaleFactor = sourceHeight / (sourceWidth / (float) width);
+                    currentRect.left = 0.0f;
+                    currentRect.top = ((float)height - (float)scaleFactor) / 2.0f;
+                    currentRect.right = width;
+                    currentRect.bottom = currentRect.top + (float)scaleFactor;
                 }
             }
         }
@@ -153,9 +160,9 @@ public final class SlideTransition implements SlideshowEffect {
                     // The retry targets the image two steps away in the same direction.
                     e4.printStackTrace();
                     if (isForward) {
-                        nextIndex = index + 2;
+                        nextIndex = wrapIndex(slideshow, nextIndex + 1);
                     } else {
-                        nextIndex = index - 2;
+                        nextIndex = wrapIndex(slideshow, nextIndex - 1);
                     }
                 }
                 try {
@@ -182,6 +189,13 @@ public final class SlideTransition implements SlideshowEffect {
                     nextRect.top = 0.0f;
                     nextRect.right = nextRect.left + (float)scaleFactor;
                     nextRect.bottom = height;
+                } else {
+                    // fit to the view width, centered vertically
+                    scaleFactor = sourceHeight / (sourceWidth / (float) width);
+                    nextRect.left = 0.0f;
+                    nextRect.top = ((float)height - (float)scaleFactor) / 2.0f;
+                    nextRect.right = width;
+                    nextRect.bottom = nextRect.top + (float)scaleFactor;
                 }
             }
         }
@@ -219,6 +233,14 @@ public final class SlideTransition implements SlideshowEffect {
             // advance by at most 50 ms per frame
             offset += (delta > 50L ? 50L : delta);
             lastTime = now;
+            if (!forward) {
+                // After a step back next was loaded backwards, but playing goes forwards: reload it.
+                if (nextBitmap != null && nextBitmap != currentBitmap) {
+                    nextBitmap.recycle();
+                }
+                nextBitmap = null;
+                forward = true;
+            }
             // This branch runs only when not paused, so this is always true.
             boolean isForward = slideshow.isPaused() ? forward : true;
             loadBitmaps(slideshow, bounds.width(), bounds.height(), isForward);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -75,6 +79,12 @@ public class SlideshowActivityTest {
         return ((LocalPhoto) activity.photos.get(index)).getDisplayName();
     }
 
+    /** The colour in the middle of the show's last frame. */
+    private static int shownColor(SlideshowActivity activity) {
+        Bitmap frame = ((SurfaceCanvasShadow) Shadow.extract(activity.slideshow)).getBitmap();
+        return frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
+    }
+
     private void setPreference(String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
     }
@@ -94,6 +104,31 @@ public class SlideshowActivityTest {
             activity.findViewById(R.id.btn_playback_play).performClick();
             assertEquals(effect, name(activity, 0), titleAfter(activity, 1500));
             assertEquals(effect, name(activity, 1), titleAfter(activity, 2500));
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachEffectDrawsInPortraitAndPlaysOnFromAStepBack() {
+        // the default screen is portrait; c is blue, b green
+        for (String effect : new String[] {"1", "2", "3", "0"}) {
+            setPreference("slideshow_effect", "1");
+            ActivityController<SlideshowActivity> controller = start(new Intent());
+            SlideshowActivity activity = controller.get();
+            activity.findViewById(R.id.btn_playback_play).performClick();
+            setPreference("slideshow_effect", effect);
+            setPreference("slideshow_duration", "2");
+            controller.pause().resume();
+            activity.findViewById(R.id.btn_playback_play).performClick();
+            assertEquals(effect, name(activity, 0), titleAfter(activity, 500));
+            assertEquals(effect, Color.BLUE, shownColor(activity));
+
+            activity.findViewById(R.id.btn_playback_forw).performClick();
+            activity.findViewById(R.id.btn_playback_rew).performClick();
+            activity.findViewById(R.id.btn_playback_play).performClick();
+            assertEquals(effect, name(activity, 1), titleAfter(activity, 3500));
+            assertEquals(effect, Color.GREEN, shownColor(activity));
             controller.pause().stop().destroy();
         }
     }
