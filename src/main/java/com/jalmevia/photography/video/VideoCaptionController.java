@@ -76,6 +76,9 @@ public class VideoCaptionController implements OnCompletionListener,
 	private String title;
 	private float scale = 1f;
 	private SubtitleCue activeSubtitle;
+	/**
+	 * The cue last scheduled by the sync; cleared where its tasks are dropped, so it is scheduled again.
+	 */
 	SubtitleCue lastSubtitle;
 
 	ObjectPool captionTask = new CaptionTaskPool(this);
@@ -260,6 +263,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	 */
 	public final void suspendPlayback() {
 		handler.removeCallbacksAndMessages(null);
+		lastSubtitle = null;
 		if (videoView != null) {
 			saveBookmark(videoView.getCurrentPosition(), videoView
 					.getDuration());
@@ -538,6 +542,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	public final void onSeekStart() {
 		setActiveSubtitle(null);
 		handler.removeCallbacksAndMessages(null);
+		lastSubtitle = null;
 		clearCaption();
 	}
 
@@ -545,6 +550,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	public final void onVisibilityChanged() {
 		setActiveSubtitle(null);
 		handler.removeCallbacksAndMessages(null);
+		lastSubtitle = null;
 	}
 
 	@Override

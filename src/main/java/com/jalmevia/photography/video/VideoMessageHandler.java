@@ -30,7 +30,7 @@ final class VideoMessageHandler extends Handler {
 			// 512: caption sync every 100 ms. It ends when sync is off or subtitles are not ready;
 			// while playback is paused it keeps polling.
 			if (!owner.syncEnabled
-					|| (owner.subtitleManager != null && !owner.subtitleManager
+					|| (owner.subtitleManager == null || !owner.subtitleManager
 							.hasSubtitles())) {
 				return;
 			}

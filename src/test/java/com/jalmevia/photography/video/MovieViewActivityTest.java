@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -77,5 +78,23 @@ public class MovieViewActivityTest {
         assertEquals("Hello there", caption.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals("", caption.getText().toString());
+    }
+
+    @Test
+    public void showsTheNextSubtitleAfterAPauseAndPlay() throws Exception {
+        write("clip.srt", "1\n00:00:02,000 --> 00:00:04,000\nHello there\n\n".getBytes("UTF-8"));
+        MovieViewActivity activity = play(write("clip.mp4", new byte[16]));
+        TextView caption = (TextView) activity.findViewById(R.id.caption);
+        for (int i = 0; i < 100 && !activity.captionController.syncEnabled; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View pause = activity.captionController.getControls().getRootView().findViewById(R.id.pause);
+        pause.performClick();
+        pause.performClick();
+        // the host's video stands at 0, so the cue is 2 s ahead again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
+        assertEquals("Hello there", caption.getText().toString());
     }
 }

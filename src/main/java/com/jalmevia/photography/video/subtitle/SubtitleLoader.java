@@ -1,6 +1,7 @@
 package com.jalmevia.photography.video.subtitle;
 
 import java.io.File;
+import java.util.List;
 
 final class SubtitleLoader extends Thread {
 	
@@ -19,12 +20,19 @@ final class SubtitleLoader extends Thread {
 		try {
 			// The list is published under the manager's lock, which endSession also takes to clear
 			// it.
+			// A loader that endSession has interrupted publishes nothing and reports nothing.
+			final List subtitles;
 			synchronized (manager.lock) {
-				this.manager.subtitles = SubtitleParser.parse(file);
+				subtitles = SubtitleParser.parse(file);
+				if(isInterrupted())
+					return;
+				this.manager.subtitles = subtitles;
 			}
-			// parse returns null on a malformed cue, and then neither callback runs.
-			if(this.manager.subtitles != null && this.listener != null)
+			// parse returns null on a malformed cue, which is reported as an error.
+			if(subtitles != null && this.listener != null)
 				this.listener.onLoaded();
+			else if(this.listener != null)
+				this.listener.onError();
 		} catch (Exception e) {
 			e.printStackTrace();
 			if(this.listener != null)

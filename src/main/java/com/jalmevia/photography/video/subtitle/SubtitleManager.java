@@ -81,8 +81,8 @@ public final class SubtitleManager {
 	}
 	
 	/**
-	 * Returns the first cue, in file order, that starts later than currentPlayTime, or null when
-	 * there is none. Throws outside a session.
+	 * Returns the first cue, in file order, that ends later than currentPlayTime (the one showing or
+	 * the next), or null when there is none. Throws outside a session.
 	 */
 	public final SubtitleCue getCueAt(long currentPlayTime) {
 	    checkSession();
@@ -93,7 +93,7 @@ public final class SubtitleManager {
 	            if(!subtitleIterator.hasNext())
 	                break;
 	            SubtitleCue subtitleCue = (SubtitleCue)subtitleIterator.next();
-	            if(subtitleCue.startTime > currentPlayTime)
+	            if(subtitleCue.endTime > currentPlayTime)
 	                return subtitleCue;
 	        } while(true);
 	    }
