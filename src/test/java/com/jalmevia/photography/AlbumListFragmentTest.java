@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import android.widget.EditText;
 
 import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.slideshow.SlideshowActivity;
+import com.jalmevia.photography.widget.AlbumListImageView;
 import com.jalmevia.photographyws.R;
 import com.jalmevia.security.PasswordStore;
 
@@ -171,5 +173,15 @@ public class AlbumListFragmentTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(output, scan.getData());
+    }
+
+    @Test
+    public void aCoverSetOnAShownRowIsRedrawn() throws Exception {
+        AlbumListFragment fragment = albums(launch());
+        shadowOf(Looper.getMainLooper()).idle();
+        AlbumListImageView cover = (AlbumListImageView) fragment.listView.getChildAt(0).findViewById(R.id.cover_image);
+        shadowOf(cover).clearWasInvalidated();
+        cover.setImageBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        assertTrue(shadowOf(cover).wasInvalidated());
     }
 }

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.jalmevia.photography.testutil.TestMedia;
+import com.jalmevia.photography.widget.BounceImageViewTouch;
 import com.jalmevia.photographyws.R;
 
 import org.junit.Test;
@@ -60,5 +61,15 @@ public class OutSideViewerActivityTest {
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(uri, ((com.jalmevia.photography.data.LocalPhoto) info.getParcelableExtra("photo")).getUri());
         assertEquals(true, info.getBooleanExtra("is_view_action", false));
+    }
+
+    @Test
+    public void dragDownAtTheTopOfAZoomedImageReportsTheOvershoot() throws Exception {
+        OutSideViewerActivity activity = view(Uri.fromFile(new File(TestMedia.setUp(), "DCIM/Camera/b.jpg")));
+        BounceImageViewTouch image = activity.photoImage;
+        image.zoomTo(3f, 0, 0);
+        image.centerImage(true, true);
+        // The image's top is at the view's top; a drag 40 down goes 40 past it.
+        assertEquals(-40f, image.clampTranslation(0, 40, false, false)[1], 0.5f);
     }
 }

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.fakes.RoboSubMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -125,6 +126,13 @@ public class PhotoGridFragmentTest {
         assertEquals(3, grid.adapter.getCount());
         assertEquals("c", photo(grid, 0).getDisplayName());
         assertEquals("Camera  (3)", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1050dp-h1400dp-mdpi")
+    public void cellsOfAScreen1050PixelsWideAreAsTallAsThe1024Columns() throws Exception {
+        PhotoGridFragment grid = camera();
+        assertEquals(1024 / 3, grid.getGridItemView(0).getHeight());
     }
 
     @Test

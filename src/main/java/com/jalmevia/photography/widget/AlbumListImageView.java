@@ -58,9 +58,11 @@ public class AlbumListImageView extends ImageView {
 			overlay.setBitmap(b);
 			overlay.setBounds(viewWidth, viewHeight);
 		}
-		// A non-null bitmap is held only by the overlay and is never passed to the superclass.
+		// A non-null bitmap is held only by the overlay and is never passed to the superclass,
+		// so the view asks for its own redraw.
 		if(b == null)
 			super.setImageBitmap(null);
+		invalidate();
 	}
 	
 	public final Bitmap getBitmap() {

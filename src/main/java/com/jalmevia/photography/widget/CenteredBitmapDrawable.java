@@ -46,8 +46,8 @@ public final class CenteredBitmapDrawable extends Drawable {
 	}
 	
 	public final void setBitmap(Bitmap bitmap) {
-		// The matrix is not recomputed here; only the constructor and setBounds rebuild it.
 		this.bitmap = bitmap;
+		updateMatrix();
 	}
 	
 	public final boolean isBitmapValid() {

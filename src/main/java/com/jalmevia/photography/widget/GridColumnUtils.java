@@ -21,12 +21,11 @@ public final class GridColumnUtils {
 
         int COLUMN_WIDTH = 130;
 
-        // A width of exactly 1016 falls through to 180.
         if (modelWidth <= 472) {
             COLUMN_WIDTH = 114;
         } else if (modelWidth > 472 && modelWidth < 1016) {
             COLUMN_WIDTH = 130;
-        } else if (modelWidth > 1016 && modelWidth < 1400) {
+        } else if (modelWidth >= 1016 && modelWidth < 1400) {
             COLUMN_WIDTH = 150;
         } else {
             COLUMN_WIDTH = 180;
@@ -49,7 +48,7 @@ public final class GridColumnUtils {
 
         int GROW_SPACE = 0;
         if (row > 1) {
-            GROW_SPACE = 0 + x / (row - 1);
+            GROW_SPACE = 0 + x / row;
         } else {
             GROW_SPACE = x + 0;
         }

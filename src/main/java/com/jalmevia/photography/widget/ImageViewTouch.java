@@ -308,7 +308,7 @@ public class ImageViewTouch extends ImageView implements PaintProvider {
 			deltaX = 0;
 		}
 		
-		if (srcPoints[1] > 0) {
+		if (srcPoints[1] + dy > 0) {
 			float edge = -srcPoints[1];
 			deltaY = -(srcPoints[1] + dy);
 			if (isOverY) {

@@ -45,6 +45,7 @@ public class NonLayoutImageView extends ImageView {
 			if (drawable == null) {
 				final Drawable fallback = fallbackDrawable;
 				if (fallback != null) {
+					fallback.setBounds(0, 0, getWidth(), getHeight());
 					fallback.draw(canvas);
 				} else {
 					final Drawable backgroundDrawable = getBackground();
@@ -80,12 +81,15 @@ public class NonLayoutImageView extends ImageView {
 	
 	@Override
 	public void setImageDrawable(Drawable drawable) {
-		// BitmapDrawables are unwrapped. Everything else, null included, becomes the fallback,
-		// which a later bitmap does not clear but outranks when drawing.
+		// BitmapDrawables are unwrapped. Everything else, null included, becomes the fallback and
+		// clears the thumbnail; a later bitmap does not clear the fallback but outranks it when
+		// drawing.
 		if (drawable != null && drawable instanceof BitmapDrawable) {
 			setImageBitmap(((BitmapDrawable) drawable).getBitmap());
 		} else {
 			fallbackDrawable = drawable;
+			scaledDrawable = null;
+			postInvalidate();
 		}
 	}
 	

@@ -165,9 +165,9 @@ public enum ScreenSizeBucket {
             bucket = W768L;
         } else if (W768S.isInRange(width, W800S)) {
             bucket = W768S;
-        } else if (W800L.isInRange(width, W1080L)) {
+        } else if (W800L.isInRange(width, W1024L)) {
             bucket = W800L;
-        } else if (W800S.isInRange(width, W1080S)) {
+        } else if (W800S.isInRange(width, W1024S)) {
             bucket = W800S;
         } else if (W1024L.isInRange(width, W1080L)) {
             bucket = W1024L;

@@ -37,6 +37,7 @@ public class ScrollHandler extends LinearLayout {
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
 		if (scrollListener != null) {
 			ViewEventListener listener = scrollListener;
 		}

@@ -89,7 +89,7 @@ public class SquareGridView extends GridView {
 				currentWidth = 114;
 			} else if (viewWidth > 472 && viewWidth < 1016) {
 				currentWidth = 130;
-			} else if (viewWidth > 1016 && viewWidth < 1400) {
+			} else if (viewWidth >= 1016 && viewWidth < 1400) {
 				currentWidth = 150;
 			} else {
 				currentWidth = 180;
@@ -103,15 +103,15 @@ public class SquareGridView extends GridView {
 				numColumn = bestNumColumn;
 			}
 			
-			// When the width matches the last pass, nothing is reset and the view keeps the spec
-			// sizes below.
+			// When the width matches the last pass, nothing is reset and the grid keeps the
+			// columns it was given then.
 			if (currentWidth != columnWidth) {
 				columnWidth = currentWidth;
 				
 				int expandedWidth = viewWidth - (numColumn * currentWidth) - ((numColumn - 1) * retrieveSpacing);
 				int space = expandedWidth;
 				if (numColumn > 1) {
-					space = expandedWidth / (numColumn - 1);
+					space = expandedWidth / numColumn;
 					space += retrieveSpacing;
 				} else {
 					space += retrieveSpacing;
@@ -144,11 +144,11 @@ public class SquareGridView extends GridView {
 				setStretchMode(NO_STRETCH);
 				setHorizontalSpacing(space);
 				setVerticalSpacing(space);
-				configured = true;
 			}
+			configured = true;
 		}
 		
-		// GridView measures only when attributes were set in this pass.
+		// GridView measures whenever it has columns for this width.
 		if (configured) {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		} else {
