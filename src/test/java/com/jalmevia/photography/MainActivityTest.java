@@ -135,6 +135,11 @@ public class MainActivityTest {
     static LocalPhoto pickFirstPhoto(final MainActivity activity) throws Exception {
         AlbumListFragment fragment = albums(activity);
         fragment.openAlbum(0, (LocalAlbum) fragment.adapter.getItem(0));
+        return tapFirstPhoto(activity);
+    }
+
+    /** Waits for the open photo grid's photos and taps the first. */
+    static LocalPhoto tapFirstPhoto(final MainActivity activity) throws Exception {
         waitFor(() -> content(activity) instanceof PhotoGridFragment
                 && ((PhotoGridFragment) content(activity)).adapter != null
                 && ((PhotoGridFragment) content(activity)).adapter.getCount() > 0);
@@ -164,13 +169,8 @@ public class MainActivityTest {
         AlbumListFragment fragment = albums(controller.get());
         fragment.openAlbum(0, (LocalAlbum) fragment.adapter.getItem(0));
         shadowOf(Looper.getMainLooper()).idle();
-        final MainActivity activity = controller.recreate().get();
-        waitFor(() -> content(activity) instanceof PhotoGridFragment
-                && ((PhotoGridFragment) content(activity)).adapter != null
-                && ((PhotoGridFragment) content(activity)).adapter.getCount() > 0);
-        PhotoGridFragment grid = (PhotoGridFragment) content(activity);
-        LocalPhoto photo = (LocalPhoto) grid.adapter.getItem(0);
-        grid.onItemClick(null, null, 0, 0);
+        MainActivity activity = controller.recreate().get();
+        LocalPhoto photo = tapFirstPhoto(activity);
         assertTrue(activity.isFinishing());
         assertEquals(photo.getUri(), shadowOf(activity).getResultIntent().getData());
     }

@@ -89,19 +89,26 @@ public class SlideshowActivityTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
     }
 
+    /** Starts a show, then plays it with the effect and a 2 s duration. */
+    private ActivityController<SlideshowActivity> playWith(String effect) {
+        setPreference("slideshow_effect", "1");
+        ActivityController<SlideshowActivity> controller = start(new Intent());
+        SlideshowActivity activity = controller.get();
+        // the settings are read again when the show comes back, paused as the user left it
+        activity.findViewById(R.id.btn_playback_play).performClick();
+        setPreference("slideshow_effect", effect);
+        setPreference("slideshow_duration", "2");
+        controller.pause().resume();
+        activity.findViewById(R.id.btn_playback_play).performClick();
+        return controller;
+    }
+
     @Test
     public void eachEffectShowsTheNextPhotoAfterTheDuration() {
         // "1" slide, "2" fade, "3" short fade, anything else pan-zoom; newest photo first
         for (String effect : new String[] {"1", "2", "3", "0"}) {
-            setPreference("slideshow_effect", "1");
-            ActivityController<SlideshowActivity> controller = start(new Intent());
+            ActivityController<SlideshowActivity> controller = playWith(effect);
             SlideshowActivity activity = controller.get();
-            // the settings are read again when the show comes back, paused as the user left it
-            activity.findViewById(R.id.btn_playback_play).performClick();
-            setPreference("slideshow_effect", effect);
-            setPreference("slideshow_duration", "2");
-            controller.pause().resume();
-            activity.findViewById(R.id.btn_playback_play).performClick();
             assertEquals(effect, name(activity, 0), titleAfter(activity, 1500));
             assertEquals(effect, name(activity, 1), titleAfter(activity, 2500));
             controller.pause().stop().destroy();
@@ -113,14 +120,8 @@ public class SlideshowActivityTest {
     public void eachEffectDrawsInPortraitAndPlaysOnFromAStepBack() {
         // the default screen is portrait; c is blue, b green
         for (String effect : new String[] {"1", "2", "3", "0"}) {
-            setPreference("slideshow_effect", "1");
-            ActivityController<SlideshowActivity> controller = start(new Intent());
+            ActivityController<SlideshowActivity> controller = playWith(effect);
             SlideshowActivity activity = controller.get();
-            activity.findViewById(R.id.btn_playback_play).performClick();
-            setPreference("slideshow_effect", effect);
-            setPreference("slideshow_duration", "2");
-            controller.pause().resume();
-            activity.findViewById(R.id.btn_playback_play).performClick();
             assertEquals(effect, name(activity, 0), titleAfter(activity, 500));
             assertEquals(effect, Color.BLUE, shownColor(activity));
 

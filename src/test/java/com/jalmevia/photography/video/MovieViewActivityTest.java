@@ -62,16 +62,20 @@ public class MovieViewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The subtitles load on a thread of their own: waits until the sync is on. */
+    private static void awaitSubtitles(MovieViewActivity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && !activity.captionController.syncEnabled; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void showsTheSidecarSubtitleAtItsTime() throws Exception {
         write("clip.srt", "1\n00:00:02,000 --> 00:00:04,000\nHello there\n\n".getBytes("UTF-8"));
         MovieViewActivity activity = play(write("clip.mp4", new byte[16]));
         TextView caption = (TextView) activity.findViewById(R.id.caption);
-        // the subtitles load on a thread of their own
-        for (int i = 0; i < 100 && !activity.captionController.syncEnabled; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitSubtitles(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
         assertEquals("", caption.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -85,10 +89,7 @@ public class MovieViewActivityTest {
         write("clip.srt", "1\n00:00:02,000 --> 00:00:04,000\nHello there\n\n".getBytes("UTF-8"));
         MovieViewActivity activity = play(write("clip.mp4", new byte[16]));
         TextView caption = (TextView) activity.findViewById(R.id.caption);
-        for (int i = 0; i < 100 && !activity.captionController.syncEnabled; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitSubtitles(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View pause = activity.captionController.getControls().getRootView().findViewById(R.id.pause);
         pause.performClick();
