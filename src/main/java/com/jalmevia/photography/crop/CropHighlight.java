@@ -1,6 +1,7 @@
 package com.jalmevia.photography.crop;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -259,7 +260,7 @@ final class CropHighlight {
 
         Path path = new Path();
         if (!focused) {
-            outlinePaint.setColor(0xFF000000);
+            outlinePaint.setColor(Color.BLACK);
             canvas.drawRect(drawRect, outlinePaint);
             return;
         }

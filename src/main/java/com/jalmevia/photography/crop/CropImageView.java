@@ -139,7 +139,7 @@ public class CropImageView extends BounceImageViewTouch implements
     }
 
     /**
-     * Clears focus on every highlight, then focuses the first one whose hit code is not 1.
+     * Clears focus on every highlight, then focuses the first one whose hit code is not GROW_NONE.
      */
     private void selectHighlightAt(MotionEvent e) {
         for (int i = 0; i < highlights.size(); i++) {
@@ -151,7 +151,7 @@ public class CropImageView extends BounceImageViewTouch implements
         for (int i = 0; i < highlights.size(); i++) {
             CropHighlight hv = (CropHighlight) highlights.get(i);
 
-            if (hv.getHit(e.getX(), e.getY()) == 1) {
+            if (hv.getHit(e.getX(), e.getY()) == CropHighlight.GROW_NONE) {
                 continue;
             }
             if (!hv.hasFocus()) {
@@ -352,9 +352,9 @@ public class CropImageView extends BounceImageViewTouch implements
                 CropHighlight hv = (CropHighlight) highlights.get(i);
                 int edge = hv.getHit(e.getX(), e.getY());
 
-                // Hit code 1 is skipped only when zoom is disabled. Otherwise that highlight
-                // becomes active with code 1, which makes onScroll pan the image.
-                if (!CropHighlight.zoomEnabled && edge == 1) {
+                // GROW_NONE is skipped only when zoom is disabled. Otherwise that highlight
+                // becomes active with GROW_NONE, which makes onScroll pan the image.
+                if (!CropHighlight.zoomEnabled && edge == CropHighlight.GROW_NONE) {
                     continue;
                 }
 
@@ -363,10 +363,10 @@ public class CropImageView extends BounceImageViewTouch implements
                 touchDownX = e.getX();
                 touchDownY = e.getY();
 
-                // Hit codes carrying bit 0x10, 2, 4 or 8 resize the highlight. Any other code
+                // Hit codes carrying an edge bit resize the highlight. Any other code
                 // moves it.
-                boolean resize = (edge & 0x10) != 0 || (edge & 2) != 0
-                        || (edge & 4) != 0 || (edge & 8) != 0;
+                boolean resize = (edge & CropHighlight.GROW_BOTTOM_EDGE) != 0 || (edge & CropHighlight.GROW_LEFT_EDGE) != 0
+                        || (edge & CropHighlight.GROW_RIGHT_EDGE) != 0 || (edge & CropHighlight.GROW_TOP_EDGE) != 0;
 
                 activeHighlight.setMode((resize) ? CropMode.Grow : CropMode.Move);
 
@@ -403,7 +403,7 @@ public class CropImageView extends BounceImageViewTouch implements
             }
         }
 
-        if (activeEdge == 1) {
+        if (activeEdge == CropHighlight.GROW_NONE) {
             clampTranslation(distanceX, distanceY, false, false);
         }
 
