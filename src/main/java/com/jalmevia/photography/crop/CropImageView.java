@@ -23,7 +23,7 @@ public class CropImageView extends BounceImageViewTouch implements
     int activeEdge;
     ArrayList highlights = new ArrayList();
     CropHighlight activeHighlight = null;
-    private GestureTouchDelegate scaleDetector;
+    private GestureTouchDelegate touchDelegate;
     private Handler handler = new Handler();
 
     @Override
@@ -57,7 +57,7 @@ public class CropImageView extends BounceImageViewTouch implements
      * without it.
      */
     private void init(Context context) {
-        scaleDetector = new GestureTouchDelegate(context, this, false);
+        touchDelegate = new GestureTouchDelegate(context, this, false);
         try {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } catch (Throwable t) {
@@ -167,7 +167,7 @@ public class CropImageView extends BounceImageViewTouch implements
     public boolean onTouchEvent(MotionEvent event) {
         // Every event goes to the delegate. Returning true keeps the view receiving the rest of
         // the gesture.
-        scaleDetector.onTouchEvent(event);
+        touchDelegate.onTouchEvent(event);
         return true;
     }
 
@@ -231,8 +231,8 @@ public class CropImageView extends BounceImageViewTouch implements
         }
     }
 
-    public final void setGestureDetector(CropHighlight cropHighlightView) {
-        highlights.add(cropHighlightView);
+    public final void addHighlight(CropHighlight highlight) {
+        highlights.add(highlight);
         invalidate();
     }
 

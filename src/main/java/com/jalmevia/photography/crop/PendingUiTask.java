@@ -47,7 +47,7 @@ final class PendingUiTask implements Runnable {
 
         CropHighlight hv = new CropHighlight(a.cropView);
         hv.setup(a.cropView.getImageMatrix(), imageRect, cropRect, a.circleCrop, fixedAspect);
-        a.cropView.setGestureDetector(hv);
+        a.cropView.addHighlight(hv);
         hv.setFocus(true);
         a.currentHighlight = hv;
         a.cropInitialized = true;
