@@ -270,7 +270,6 @@ public class CropImageActivity extends ActionBarActivity {
         // Skipped when a bitmap already came in through the "data" extra.
         if (activity.sourceBitmap == null && intent != null) {
             Uri data = intent.getData();
-            String message = "create list for uri " + data;
             // Only media-store content uris are queried. For any other uri the path, bucket, name
             // and mime fields keep their defaults, and photoDegrees keeps the intent's value.
             if (data.getScheme().startsWith("content") && data.getAuthority().equals("media")) {
@@ -293,8 +292,6 @@ public class CropImageActivity extends ActionBarActivity {
                     }
                 }
             }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             activity.sourceBitmap = BitmapUtils.loadScaledBitmapWithMode(activity, data, true);
         }
     }
