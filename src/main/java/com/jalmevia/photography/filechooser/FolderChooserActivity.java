@@ -48,7 +48,7 @@ public class FolderChooserActivity extends ActionBarActivity implements FolderSe
 		AnalyticsHelper.sendCustomDimension(this, "folder chooser");
 		
 		// The window feature must be requested before setContentView, and only above API level 10.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		}
 		
