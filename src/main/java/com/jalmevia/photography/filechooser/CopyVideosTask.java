@@ -35,12 +35,12 @@ final class CopyVideosTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... args0) {
+    protected final Object doInBackground(Object... params) {
         return copyVideos();
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         PleaseWaitDialog dialog = FolderChooserActivity.getPleaseWaitDialog(activity);
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();

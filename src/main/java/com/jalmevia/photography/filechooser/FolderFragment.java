@@ -24,7 +24,7 @@ public final class FolderFragment extends Fragment {
 	private ListView folderList;
 	FolderSelectionListener listener;
 	ActionBarActivity activity;
-	private android.view.View emptyView;
+	private View emptyView;
 	private boolean hasNoMedia;
 
 	public static FolderFragment newInstance(final File file, final FolderSelectionListener listener) {
@@ -70,7 +70,7 @@ public final class FolderFragment extends Fragment {
 	}
 
 	@Override
-	public final void onViewCreated(final View view, final Bundle savedInstanceStancce) {
+	public final void onViewCreated(final View view, final Bundle savedInstanceState) {
 		Bundle args = this.getArguments();
 
 		// Without arguments no root folder is known, so nothing is shown.

@@ -19,9 +19,9 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 		// Opens the tapped folder as a new fragment on the back stack, so back or Up returns here.
 		// The listener is handed on explicitly.
 		File f = (File) parent.getAdapter().getItem(position);
-		FolderFragment currentFragment = FolderFragment.newInstance(f, this.fragment.listener);
+		FolderFragment childFragment = FolderFragment.newInstance(f, this.fragment.listener);
 		this.fragment.activity.getSupportFragmentManager().beginTransaction()
 		                      .setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
-		                      .replace(R.id.content_frame, currentFragment).addToBackStack(null).commit();
+		                      .replace(R.id.content_frame, childFragment).addToBackStack(null).commit();
 	}
 }

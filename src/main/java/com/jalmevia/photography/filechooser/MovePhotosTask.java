@@ -28,12 +28,12 @@ final class MovePhotosTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... args0) {
+    protected final Object doInBackground(Object... params) {
         return movePhotos();
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         PleaseWaitDialog dialog = FolderChooserActivity.getPleaseWaitDialog(activity);
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();

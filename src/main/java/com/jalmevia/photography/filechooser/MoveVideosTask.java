@@ -30,12 +30,12 @@ final class MoveVideosTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... args0) {
+    protected final Object doInBackground(Object... params) {
         return moveVideos();
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         PleaseWaitDialog dialog = FolderChooserActivity.getPleaseWaitDialog(activity);
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();

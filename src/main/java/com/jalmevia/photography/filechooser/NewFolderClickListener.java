@@ -25,7 +25,7 @@ final class NewFolderClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         String folderName = editText.getEditableText().toString();
         if (TextUtils.isEmpty(folderName)) {
             SuperToast toast = SuperToast.create(activity, activity.getString(R.string.toast_enter_folder_name), 3500);

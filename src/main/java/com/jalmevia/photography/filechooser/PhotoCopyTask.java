@@ -37,7 +37,7 @@ final class PhotoCopyTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final void onPostExecute(final Object o) {
+	protected final void onPostExecute(final Object result) {
 		final PleaseWaitDialog pd = (PleaseWaitDialog) this.activity.getSupportFragmentManager().findFragmentByTag(PleaseWaitDialog.class.getName());
 		if (pd != null) {
 			pd.dismissAllowingStateLoss();
