@@ -40,7 +40,7 @@ final class MoveVideosTask extends AsyncTask {
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();
         }
-        SuperToast toast = SuperToast.create(activity, activity.getString(R.string.complete_warning), 2000);
+        SuperToast toast = SuperToast.create(activity, activity.getString(R.string.complete_warning), SuperToast.Duration.SHORT);
         toast.show();
         activity.setResult(Activity.RESULT_OK, activity.getIntent());
         activity.finish();

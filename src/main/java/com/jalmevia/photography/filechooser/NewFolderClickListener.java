@@ -28,14 +28,14 @@ final class NewFolderClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         String folderName = editText.getEditableText().toString();
         if (TextUtils.isEmpty(folderName)) {
-            SuperToast toast = SuperToast.create(activity, activity.getString(R.string.toast_enter_folder_name), 3500);
+            SuperToast toast = SuperToast.create(activity, activity.getString(R.string.toast_enter_folder_name), SuperToast.Duration.LONG);
             toast.show();
             return;
         } else {
             File folder = new File(activity.currentFolder.getAbsolutePath(), folderName);
             // Any existing entry with this name is rejected, whether it is a file or a folder.
             if (folder.exists()) {
-                SuperToast toast = SuperToast.create(activity, activity.getString(R.string.toast_file_already_exist), 3500);
+                SuperToast toast = SuperToast.create(activity, activity.getString(R.string.toast_file_already_exist), SuperToast.Duration.LONG);
                 toast.show();
                 return;
             } else {
@@ -45,7 +45,7 @@ final class NewFolderClickListener implements DialogInterface.OnClickListener {
                     folder.mkdirs();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    SuperToast toast = SuperToast.create(activity, activity.getString(R.string.toast_file_create_error), 3500);
+                    SuperToast toast = SuperToast.create(activity, activity.getString(R.string.toast_file_create_error), SuperToast.Duration.LONG);
                     toast.show();
                     return;
                 }

@@ -44,7 +44,7 @@ final class PhotoCopyTask extends AsyncTask {
 		}
 		
 		// The toast shows for 2000 ms. The launching intent goes back as the result.
-		SuperToast toast = SuperToast.create(activity, activity.getString(R.string.complete_warning), 2000);
+		SuperToast toast = SuperToast.create(activity, activity.getString(R.string.complete_warning), SuperToast.Duration.SHORT);
 		toast.show();
 		activity.setResult(Activity.RESULT_OK, activity.getIntent());
 		activity.finish();
