@@ -12,23 +12,23 @@ final class FileNameFilter implements InputFilter {
 	
 	@Override
 	public final CharSequence filter(final CharSequence source, final int start, final int end, final Spanned dest, final int dstart, final int dend) {
-		CharSequence sour = source;
+		CharSequence result = source;
 		
-		if (sour != null && sour.length() > 0) {
-			final int l = sour.length();
+		if (result != null && result.length() > 0) {
+			final int l = result.length();
 			for (int i = 0; i < l; i++) {
-				final char c = sour.charAt(i);
+				final char c = result.charAt(i);
 				for (final char invalid : FolderChooserActivity.INVALID_CHARS) {
 					if (c == invalid) {
-						sour = "";
-						return sour;
+						result = "";
+						return result;
 					}
 				}
 			}
 		} else {
-			sour = null;
+			result = null;
 		}
 		
-		return sour;
+		return result;
 	}
 }
