@@ -87,10 +87,10 @@ public class CropImageView extends BounceImageViewTouch implements
             hv.invalidate();
 
             if (hv.focused) {
-                Rect imageRect = hv.drawRect;
+                Rect drawRect = hv.drawRect;
 
-                float width = imageRect.width();
-                float height = imageRect.height();
+                float width = drawRect.width();
+                float height = drawRect.height();
 
                 // Targets a scale at which the crop rect fills 60% of the tighter view side. For a
                 // 1000x800 view, a 200x100 rect at scale 1 gives min(3.0, 4.8) = 3.0.
@@ -172,18 +172,18 @@ public class CropImageView extends BounceImageViewTouch implements
     }
 
     private void keepHighlightInView(CropHighlight hv) {
-        Rect imageRect = hv.drawRect;
+        Rect drawRect = hv.drawRect;
 
         // The view's own bounds are compared with the highlight's draw rect. Overflow on the left
         // or top wins over the right or bottom. A draw rect starting at x = -30 with getLeft() at
         // 0 scrolls by 30.
-        int deltaX = Math.max(0, getLeft() - imageRect.left);
+        int deltaX = Math.max(0, getLeft() - drawRect.left);
 
-        int deltaXRight = Math.min(0, getRight() - imageRect.right);
+        int deltaXRight = Math.min(0, getRight() - drawRect.right);
 
-        int deltaY = Math.max(0, getTop() - imageRect.top);
+        int deltaY = Math.max(0, getTop() - drawRect.top);
 
-        int deltaYBottom = Math.min(0, getBottom() - imageRect.bottom);
+        int deltaYBottom = Math.min(0, getBottom() - drawRect.bottom);
 
         if (deltaX == 0) {
             deltaX = deltaXRight;
@@ -197,9 +197,9 @@ public class CropImageView extends BounceImageViewTouch implements
     }
 
     private void zoomToHighlight(CropHighlight hv) {
-        Rect imageRect = hv.drawRect;
-        float width = imageRect.width();
-        float height = imageRect.height();
+        Rect drawRect = hv.drawRect;
+        float width = drawRect.width();
+        float height = drawRect.height();
 
         float scaleToFillImageView = Math.min(getWidth() / width * 0.6f, getHeight() / height * 0.6f);
         float scaleToUse = scaleToFillImageView * getScale();
