@@ -424,13 +424,13 @@ public class AlbumListFragment extends Fragment implements SelectionState,
     }
 
     @Override
-    public final void onLoadStart() {
+    public final void onHidden() {
         adapter.reload();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void onLoadEnd() {
+    public final void onUnhidden() {
         adapter.reload();
         adapter.notifyDataSetChanged();
     }

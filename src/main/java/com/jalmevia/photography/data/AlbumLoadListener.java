@@ -1,9 +1,9 @@
 package com.jalmevia.photography.data;
 
 /**
- * Listener for the start and end of an album load.
+ * Told on the main thread when a HideImageAlbumsTask finishes.
  */
 public interface AlbumLoadListener {
-	void onLoadStart();
-	void onLoadEnd();
+	void onHidden();
+	void onUnhidden();
 }

@@ -114,13 +114,12 @@ public final class HideImageAlbumsTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        // Hiding reports through onLoadStart and unhiding through onLoadEnd, both on the main
-        // thread.
+        // Results reach the callback on the main thread as onHidden or onUnhidden.
         if (callback != null) {
             if (hiding) {
-                callback.onLoadStart();
+                callback.onHidden();
             } else {
-                callback.onLoadEnd();
+                callback.onUnhidden();
             }
         }
     }

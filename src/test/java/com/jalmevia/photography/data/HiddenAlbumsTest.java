@@ -27,11 +27,11 @@ public class HiddenAlbumsTest {
     private final StringBuilder calls = new StringBuilder();
 
     private final AlbumLoadListener imageListener = new AlbumLoadListener() {
-        public void onLoadStart() {
+        public void onHidden() {
             calls.append("hidden;");
         }
 
-        public void onLoadEnd() {
+        public void onUnhidden() {
             calls.append("unhidden;");
         }
     };
