@@ -15,7 +15,7 @@ public final class AlbumLoader extends AsyncTaskLoader<List<LocalPhoto>> {
 	 * emptied once replaced or reset.
 	 */
 	private List<LocalPhoto> result;
-	private SortOrder source;
+	private SortOrder sortOrder;
 	private LocalAlbum album;
 
 	@Override
@@ -25,7 +25,7 @@ public final class AlbumLoader extends AsyncTaskLoader<List<LocalPhoto>> {
 
 	@Override
 	public final List<LocalPhoto> loadInBackground() {
-		return LocalMediaLoader.loadPhotos(this.getContext(), this.album, source);
+		return LocalMediaLoader.loadPhotos(this.getContext(), this.album, sortOrder);
 	}
 
 	@Override
@@ -34,9 +34,9 @@ public final class AlbumLoader extends AsyncTaskLoader<List<LocalPhoto>> {
 		AlbumLoader.clearList(result);
 	}
 
-	public AlbumLoader(final LocalAlbum album, final Context context, final SortOrder source) {
+	public AlbumLoader(final LocalAlbum album, final Context context, final SortOrder sortOrder) {
 		super(context);
-		this.source = source;
+		this.sortOrder = sortOrder;
 		this.album = album;
 	}
 

@@ -8,21 +8,21 @@ import android.os.AsyncTask;
  * a null loadCallback is skipped.
  */
 public final class LoadAlbumTask extends AsyncTask {
-    private SortOrder dataCallback;
+    private SortOrder sortOrder;
 
     private AlbumLoadCallback loadCallback;
 
     private Context context;
 
-    public LoadAlbumTask(Context context, SortOrder dataCallback, AlbumLoadCallback loadCallback) {
+    public LoadAlbumTask(Context context, SortOrder sortOrder, AlbumLoadCallback loadCallback) {
         this.context = context;
-        this.dataCallback = dataCallback;
+        this.sortOrder = sortOrder;
         this.loadCallback = loadCallback;
     }
 
     @Override
     protected final Object doInBackground(Object... param) {
-        AlbumDataManager.getInstance().load(context, dataCallback);
+        AlbumDataManager.getInstance().load(context, sortOrder);
         return null;
     }
 
