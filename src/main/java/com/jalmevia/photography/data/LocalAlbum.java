@@ -30,10 +30,10 @@ public class LocalAlbum implements Parcelable, LoadCallback, Comparable {
 
     @Override
     public int compareTo(Object another) {
-        LocalAlbum a = (LocalAlbum) another;
-        if (a.dateModified > dateModified)
+        LocalAlbum other = (LocalAlbum) another;
+        if (other.dateModified > dateModified)
             return 1;
-        else if (a.dateModified < dateModified)
+        else if (other.dateModified < dateModified)
             return -1;
         else
             return 0;
@@ -63,8 +63,8 @@ public class LocalAlbum implements Parcelable, LoadCallback, Comparable {
         hidden = in.readInt() == 1;
     }
 
-    public final void setPath(String p) {
-        path = p;
+    public final void setPath(String path) {
+        this.path = path;
     }
 
     public final String getPath() {
@@ -107,16 +107,16 @@ public class LocalAlbum implements Parcelable, LoadCallback, Comparable {
         return hidden;
     }
 
-    public final void setHidden(boolean b) {
-        hidden = b;
+    public final void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
     @Override
     public boolean equals(Object o) {
         // Two albums with the same bucket id are equal whatever their names or counts.
         if (o instanceof LocalAlbum) {
-            final LocalAlbum obj = (LocalAlbum) o;
-            return obj.bucketId.equals(bucketId);
+            final LocalAlbum other = (LocalAlbum) o;
+            return other.bucketId.equals(bucketId);
         }
         return false;
     }

@@ -41,10 +41,10 @@ public class LocalPhoto implements Parcelable, LoadCallback, Comparable {
 
     @Override
     public int compareTo(Object another) {
-        LocalPhoto a = (LocalPhoto) another;
-        if (a.dateTaken > dateTaken)
+        LocalPhoto other = (LocalPhoto) another;
+        if (other.dateTaken > dateTaken)
             return 1;
-        else if (a.dateTaken < dateTaken)
+        else if (other.dateTaken < dateTaken)
             return -1;
         else
             return 0;

@@ -40,10 +40,10 @@ public class LocalVideo implements Parcelable, LoadCallback, Comparable {
 
     @Override
     public int compareTo(Object another) {
-        LocalVideo a = (LocalVideo) another;
-        if (a.dateAdded > dateAdded)
+        LocalVideo other = (LocalVideo) another;
+        if (other.dateAdded > dateAdded)
             return 1;
-        else if (a.dateAdded < dateAdded)
+        else if (other.dateAdded < dateAdded)
             return -1;
         else
             return 0;
