@@ -452,7 +452,7 @@ public final class LocalMediaLoader {
                 }
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 j = context.getContentResolver().
-                        delete(uri, imageIds.toString(), (String[])ids.toArray(new String[0]));
+                        delete(uri, imageIds.toString(), ids.toArray(new String[0]));
                 deletedRows += j;
             }
             if (deletedRows <= 0) {
@@ -506,9 +506,9 @@ public final class LocalMediaLoader {
                         break;
                     }
                 }
-                Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;;
+                Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 j = context.getContentResolver().
-                        delete(uri, videoIds.toString(), (String[])ids.toArray(new String[0]));
+                        delete(uri, videoIds.toString(), ids.toArray(new String[0]));
                 deletedRows += j;
             }
             if (deletedRows <= 0) {
@@ -643,9 +643,9 @@ public final class LocalMediaLoader {
                 if (ids.isEmpty()) {
                     continue;
                 }
-                Uri uri = isVideos ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;;
+                Uri uri = isVideos ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 j = context.getContentResolver().
-                        delete(uri, selection.toString(), (String[])ids.toArray(new String[0]));
+                        delete(uri, selection.toString(), ids.toArray(new String[0]));
                 deletedRows += j;
             }
             if (deletedRows <= 0) {
