@@ -62,26 +62,26 @@ public final class HideImageAlbumsTask extends AsyncTask {
                     if (!album.isHidden()) {
                         if (LocalAlbum.isValid()) {
                             String id = album.getBucketId();
-                            String n = album.getBucketName();
-                            Log.v("HiddenAlbumHelper", "insert album " + n + " to hidden DB");
-                            ContentValues mValues = new ContentValues();
-                            mValues.put("bucket_id", id);
-                            mValues.put("bucket_name", n);
-                            mValues.put("volume_id", volumeId);
-                            contentValues.add(mValues);
+                            String name = album.getBucketName();
+                            Log.v("HiddenAlbumHelper", "insert album " + name + " to hidden DB");
+                            ContentValues albumValues = new ContentValues();
+                            albumValues.put("bucket_id", id);
+                            albumValues.put("bucket_name", name);
+                            albumValues.put("volume_id", volumeId);
+                            contentValues.add(albumValues);
                         }
                     }
                 }
 
                 ContentValues[] values = new ContentValues[contentValues.size()];
                 contentValues.toArray(values);
-                int cnt = 0;
+                int count = 0;
                 // Albums are flagged hidden only when the bulk insert reports at least one row; a
                 // partial count is logged but still flags them all.
-                if ((cnt = context.getContentResolver().bulkInsert(HiddenAlbumProvider.albumsUri, values)) <= 0) {
+                if ((count = context.getContentResolver().bulkInsert(HiddenAlbumProvider.albumsUri, values)) <= 0) {
                     Log.e("HiddenAlbumHelper", "insert multi albums error");
                 } else {
-                    if (cnt != values.length) {
+                    if (count != values.length) {
                         Log.e("HiddenAlbumHelper",
                                 "There must be some thing wrong in insert process");
                     }
