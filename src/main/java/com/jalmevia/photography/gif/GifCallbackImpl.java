@@ -14,15 +14,15 @@ final class GifCallbackImpl implements GifPlaybackCallback {
     }
 
     @Override
-    public final void setDimensions(int w, int h) {
-        // Width and height travel as arg1 and arg2, which GifHandler treats as the progress
-        // maximum and value.
-        Message message = Message.obtain(activity.handler, 0, w, h);
+    public final void onLoadProgress(int total, int loaded) {
+        // The total and the bytes loaded travel as arg1 and arg2, which GifHandler shows as the
+        // progress maximum and value.
+        Message message = Message.obtain(activity.handler, 0, total, loaded);
         message.sendToTarget();
     }
 
     @Override
-    public final void stop() {
+    public final void onLoaded() {
         activity.handler.sendEmptyMessage(1);
     }
 }

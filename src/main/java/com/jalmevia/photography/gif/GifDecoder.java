@@ -49,7 +49,7 @@ public class GifDecoder {
 
     /**
      * Reads and parses the GIF, reporting (total bytes, bytes read so far) through
-     * callback.setDimensions while loading and callback.stop() once it is loaded.
+     * callback.onLoadProgress while loading and callback.onLoaded() once it is loaded.
      */
     public synchronized int read(InputStream in, GifPlaybackCallback callback) {
         release();
@@ -61,7 +61,7 @@ public class GifDecoder {
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
                 if (callback != null) {
-                    callback.setDimensions(Math.max(total, out.size()), out.size());
+                    callback.onLoadProgress(Math.max(total, out.size()), out.size());
                 }
             }
             data = out.toByteArray();
@@ -73,7 +73,7 @@ public class GifDecoder {
             canvas = new int[width * height];
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             if (callback != null) {
-                callback.stop();
+                callback.onLoaded();
             }
             return STATUS_OK;
         } catch (OutOfMemoryError e) {

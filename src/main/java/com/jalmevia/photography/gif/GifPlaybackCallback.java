@@ -1,7 +1,7 @@
 package com.jalmevia.photography.gif;
 
 public interface GifPlaybackCallback {
-	void stop();
+	void onLoaded();
 	
-	void setDimensions(int width, int height);
+	void onLoadProgress(int total, int loaded);
 }
