@@ -26,13 +26,13 @@ final class GifHandler extends Handler {
         // "1.5 kB/2.5 MB".
         if (message.what == 0) {
             if (activity.progressBar != null && activity.sizeText != null) {
-                int i = message.arg1;
-                int j = message.arg2;
-                activity.progressBar.setMax(i);
-                activity.progressBar.setProgress(j);
-                String s = GifActivity.formatBytes(i);
-                String s1 = GifActivity.formatBytes(j);
-                activity.sizeText.setText((new StringBuilder()).append(s1).append("/").append(s).toString());
+                int total = message.arg1;
+                int loaded = message.arg2;
+                activity.progressBar.setMax(total);
+                activity.progressBar.setProgress(loaded);
+                String totalText = GifActivity.formatBytes(total);
+                String loadedText = GifActivity.formatBytes(loaded);
+                activity.sizeText.setText((new StringBuilder()).append(loadedText).append("/").append(totalText).toString());
             }
         } else if (message.what == 1) {
             if (activity.progressBar != null) {
@@ -52,9 +52,9 @@ final class GifHandler extends Handler {
         } else if (message.what == 3) {
             // arg1 carries the frame count and arg2 the current frame. They are swapped in the
             // call because updateProgress takes the current value first.
-            int i = message.arg1;
-            int j = message.arg2;
-            activity.updateProgress(j, i);
+            int frameCount = message.arg1;
+            int currentFrame = message.arg2;
+            activity.updateProgress(currentFrame, frameCount);
         } else if (message.what == 4) {
             ActionBar actionbar = activity.getSupportActionBar();
             if (actionbar.isShowing()) {
