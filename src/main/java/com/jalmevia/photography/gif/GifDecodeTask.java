@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -33,14 +34,14 @@ final class GifDecodeTask extends AsyncTask<Object, Object, Object> {
          // a failed read is retried up to two more times; 3 means out of memory
          while(true) {
             result = this.activity.decoder.read(stream, this.activity.callback);
-            if(result == 3) {
+            if(result == GifDecoder.STATUS_OUT_OF_MEMORY) {
                Log.w("GifPlayerActivity", "memory is not enough, release and retry");
                this.activity.decoder.release();
                System.gc();
                Thread.sleep(100L);
             }
 
-            if(result == 0) {
+            if(result == GifDecoder.STATUS_OK) {
                break;
             }
 
@@ -52,7 +53,7 @@ final class GifDecodeTask extends AsyncTask<Object, Object, Object> {
             retries = nextRetries;
          }
 
-         if(result != 0) {
+         if(result != GifDecoder.STATUS_OK) {
             // Any nonzero result left after the retries is sent as message 2, with the code in
             // arg1.
             Message.obtain(this.activity.handler, 2, result, 0).sendToTarget();
@@ -138,7 +139,7 @@ final class GifDecodeTask extends AsyncTask<Object, Object, Object> {
    protected final void onProgressUpdate(Object ... values) {
       Bitmap[] bitmaps = (Bitmap[])values;
       super.onProgressUpdate(bitmaps);
-      this.activity.imageView.setVisibility(0);
+      this.activity.imageView.setVisibility(View.VISIBLE);
       Bitmap bitmap = bitmaps[0];
       this.activity.imageView.setBitmap(bitmap, 3, false, false);
    }
