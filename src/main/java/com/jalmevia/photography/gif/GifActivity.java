@@ -105,20 +105,20 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
         // Picks a row of ThemeResources.themes, falling back to 0 when the extra is missing. An
         // index outside the table throws here.
         int theme_index = getIntent().getIntExtra("color_index", 0);
-        int[] rl = ThemeResources.themes[theme_index];
+        int[] themeColors = ThemeResources.themes[theme_index];
         
         seekBar = (SeekBar) findViewById(R.id.mediacontroller_progress);
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(seekBarListener);
             // The theme row's first color is matched against three color resources to choose seek
             // bar drawables. Any other color keeps the layout's default look.
-            if (rl[0] == R.color.light_blue_500) {
+            if (themeColors[0] == R.color.light_blue_500) {
                 seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.seekbar_hori_blue_500));
                 seekBar.setThumb(getResources().getDrawable(R.drawable.blue_anchor_normal));
-            } else if (rl[0] == R.color.deep_purple_a200) {
+            } else if (themeColors[0] == R.color.deep_purple_a200) {
                 seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.purple_seekbar_hori));
                 seekBar.setThumb(getResources().getDrawable(R.drawable.purple_anchor_normal));
-            } else if (rl[0] == R.color.orange_300) {
+            } else if (themeColors[0] == R.color.orange_300) {
                 seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.orange_seekbar_hori));
                 seekBar.setThumb(getResources().getDrawable(R.drawable.orange_anchor_normal));
             }
@@ -288,10 +288,10 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
     }
 
     @Override
-    public final boolean onDoubleTap(float f, float f1) {
+    public final boolean onDoubleTap(float x, float y) {
         BounceImageViewTouch imageview = imageView;
         imageview.cancelAnimation();
-        imageview.zoomToPoint(f, f1);
+        imageview.zoomToPoint(x, y);
         return true;
     }
 
@@ -328,8 +328,8 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
     }
 
     @Override
-    public final boolean onZoom(float[] f, float f1) {
-        imageView.zoomTo(f1, f[0], f[1]);
+    public final boolean onZoom(float[] focusPoint, float scale) {
+        imageView.zoomTo(scale, focusPoint[0], focusPoint[1]);
         return true;
     }
 
@@ -343,7 +343,7 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
      * is zoomed in, which also stops any running animation.
      */
     @Override
-    public final boolean onDown(MotionEvent motionevent) {
+    public final boolean onDown(MotionEvent ev) {
         BounceImageViewTouch imageview = imageView;
         boolean retValue = false;
         imageview.disableBounce();
@@ -356,26 +356,26 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
     }
 
     @Override
-    public final boolean onScroll(MotionEvent motionevent, float f, float f1) {
+    public final boolean onScroll(MotionEvent ev, float distanceX, float distanceY) {
         setControlsVisible(false, true);
         BounceImageViewTouch imageview = imageView;
         boolean retValue = false;
         // Panning only applies while zoomed in. Scroll distances are negated so the image follows
         // the finger.
         if (!(imageview.getScale() <= 1.0F)) {
-            imageview.clampTranslation(-f, -f1, true, true);
+            imageview.clampTranslation(-distanceX, -distanceY, true, true);
             retValue = true;
         }
         return retValue;
     }
 
     @Override
-    public final boolean onFling(float f, float f1) {
+    public final boolean onFling(float distanceX, float distanceY) {
         setControlsVisible(false, true);
         BounceImageViewTouch imageview = imageView;
         boolean retValue = false;
         if (imageview.getScale() > 1.0F) {
-            imageview.animateZoom(f, f1, null);
+            imageview.animateZoom(distanceX, distanceY, null);
             retValue = true;
         }
         return retValue;
