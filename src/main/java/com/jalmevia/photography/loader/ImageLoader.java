@@ -67,19 +67,19 @@ public final class ImageLoader implements AbsListView.OnScrollListener {
 		return cache;
 	}
 	
-	void display(Object key, ImageView imageView, View progressView, int rid, ImageSource source, boolean forceRefresh, boolean sync, int timeoutSec, Object cookie){
-		String fileName = source.getKey(key);
+	void display(Object item, ImageView imageView, View progressView, int placeholder, ImageSource source, boolean fade, boolean cacheable, int position, Object cookie){
+		String fileName = source.getKey(item);
 		
 		BitmapEntry entry = cache.getFromThumb(fileName);
 		// Tagged before any load is queued; deliverImage compares this tag so a recycled view
 		// shows only its latest request.
 		imageView.setTag(fileName);
 		if (entry == null || entry.isUnusable()){
-			if (forceRefresh){
+			if (fade){
 				imageView.setImageBitmap(null);
 			}
-			if (rid > 0){
-				imageView.setImageResource(rid);
+			if (placeholder > 0){
+				imageView.setImageResource(placeholder);
 			}
 			if (progressView != null){
 				progressView.setVisibility(View.VISIBLE);
@@ -98,13 +98,13 @@ public final class ImageLoader implements AbsListView.OnScrollListener {
 		
 		// Reached on a cache miss, or after showing a cached entry whose source type is not
 		// positive, so that image is loaded again.
-		LoadTask task = new LoadTask(this, fileName, key, imageView, source, sync, timeoutSec, cookie);
+		LoadTask task = new LoadTask(this, fileName, item, imageView, source, cacheable, position, cookie);
 		decodeThread.enqueue(task);
 	}
 	
-	void deliverImage(String fileName, BitmapEntry entry, ImageView imageView, ImageSource source, boolean add, Object cookie){
-		// Only usable entries with a non-empty name are cached, and only when add is true.
-		if (!TextUtils.isEmpty(fileName) && entry != null && !entry.isUnusable() && add){
+	void deliverImage(String fileName, BitmapEntry entry, ImageView imageView, ImageSource source, boolean cacheable, Object cookie){
+		// Only usable entries with a non-empty name are cached, and only when cacheable is true.
+		if (!TextUtils.isEmpty(fileName) && entry != null && !entry.isUnusable() && cacheable){
 			cache.putInThumb(fileName, entry);
 			cache.putInMemory(fileName, entry);
 		}

@@ -4,43 +4,43 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Looks up a key in memory, then on disk, then through the callback. It posts a DisplayTask for
+ * Looks up a key in memory, then on disk, then through the source. It posts a DisplayTask for
  * any usable result.
  */
 public final class LoadTask implements Runnable {
 
-	private boolean forceReload;
-	private ImageLoader cache;
-	private ImageSource callback;
-	private Object source;
+	private boolean cacheable;
+	private ImageLoader loader;
+	private ImageSource source;
+	private Object item;
 	private ImageView view;
 	private String key;
-	private Object tag;
-	private int size;
+	private Object cookie;
+	private int position;
 	
-	LoadTask(ImageLoader bitmapCache, String key, Object source, ImageView view, ImageSource callback, boolean forceReload, int size, Object tag) {
+	LoadTask(ImageLoader loader, String key, Object item, ImageView view, ImageSource source, boolean cacheable, int position, Object cookie) {
 		this.key = key;
-		this.source = source;
+		this.item = item;
 		this.view = view;
-		this.callback = callback;
-		this.forceReload = forceReload;
-		this.cache = bitmapCache;
-		this.size = size;
-		this.tag = tag;
+		this.source = source;
+		this.cacheable = cacheable;
+		this.loader = loader;
+		this.position = position;
+		this.cookie = cookie;
 	}
 
 	@Override
 	public final void run() {
-		BitmapEntry imageHolder = this.cache.getCache().getFromMemory(this.key);
+		BitmapEntry imageHolder = this.loader.getCache().getFromMemory(this.key);
 
 		if ((imageHolder == null) || (imageHolder.isUnusable())) {
 			// Disk is consulted only when memory has no entry or a recycled one.
-			Bitmap bitmap = this.cache.getCache().getFromDisk(this.key);
+			Bitmap bitmap = this.loader.getCache().getFromDisk(this.key);
 
 			if ((bitmap != null) && (!bitmap.isRecycled())) {
 				imageHolder = new BitmapEntry(bitmap, 1);
 			} else {
-				bitmap = this.callback.fetchOriginal(this.source);
+				bitmap = this.source.fetchOriginal(this.item);
 
 				if ((bitmap != null) && (!bitmap.isRecycled())) {
 					imageHolder = new BitmapEntry(bitmap, 0);
@@ -49,8 +49,8 @@ public final class LoadTask implements Runnable {
 		}
 
 		if ((imageHolder != null) && (!imageHolder.isUnusable())) {
-			DisplayTask task = new DisplayTask(this.cache, this.key, imageHolder, this.view, this.callback, this.forceReload, this.size, tag);
-			this.cache.post(task);
+			DisplayTask task = new DisplayTask(this.loader, this.key, imageHolder, this.view, this.source, this.cacheable, this.position, cookie);
+			this.loader.post(task);
 		}
 		
 		// nothing loaded, or not taken from the disk cache: queue a follow-up load
@@ -58,8 +58,8 @@ public final class LoadTask implements Runnable {
 			// A memory hit keeps its stored source type. So an entry that first came from
 			// fetchOriginal also queues LoadTask2 on the thumb thread, whose result is posted
 			// after the DisplayTask.
-			LoadTask2 loadTask2 = new LoadTask2(cache, key, source, view, callback, forceReload, size, tag);
-			cache.queueThumb(loadTask2);
+			LoadTask2 loadTask2 = new LoadTask2(loader, key, item, view, source, cacheable, position, cookie);
+			loader.queueThumb(loadTask2);
 		}
 	}
 }
