@@ -311,7 +311,7 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
         holder.moreButton.setBackgroundResource(ThemeResources.themes[colorPosition][2]);
 
         new LoadRequestBuilder(scrollListener).setTag(album).setImageView(holder.coverImage)
-                .setSource(this).setFade(true).setError(position).load();
+                .setSource(this).setFade(true).setPosition(position).load();
 
         // Tags and position are reset on every bind because a recycled holder now serves a
         // different row, and the click listeners read it from the tag.

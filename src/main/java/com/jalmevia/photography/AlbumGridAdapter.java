@@ -261,7 +261,7 @@ public final class AlbumGridAdapter
 		// The album is the tag handed back to getKey and fetchCached.
 		new LoadRequestBuilder(imageLoader).setTag(album)
 				.setImageView(holder.thumbnail).setSource(this).setFade(true)
-				.setError(pos).load();
+				.setPosition(pos).load();
 		// Tags are set on every bind so click listeners reach the holder of the current position.
 		view.setTag(holder);
 		holder.menuButton.setTag(holder);

@@ -150,7 +150,7 @@ public final class DetailsPagerAdapter extends PagerAdapter
       j = 8;
     localImageButton.setVisibility(j);
     BounceImageViewTouch localBounceImageViewTouch = localItemViewHolder.photoView;
-    new LoadRequestBuilder(this.loaderConfig).setTag(localLocalPhoto).setImageView(localBounceImageViewTouch).setView(localItemViewHolder.progressBar).setSource(this).setFade(true).setError(paramInt).setCookie(localItemViewHolder.progressBar).load();
+    new LoadRequestBuilder(this.loaderConfig).setTag(localLocalPhoto).setImageView(localBounceImageViewTouch).setView(localItemViewHolder.progressBar).setSource(this).setFade(true).setPosition(paramInt).setCookie(localItemViewHolder.progressBar).load();
     return localView;
   }
 
@@ -172,7 +172,7 @@ public final class DetailsPagerAdapter extends PagerAdapter
       ItemViewHolder localItemViewHolder = (ItemViewHolder)localView.getTag();
       LocalPhoto localLocalPhoto = (LocalPhoto)this.items.get(paramInt);
       BounceImageViewTouch localBounceImageViewTouch = localItemViewHolder.photoView;
-      new LoadRequestBuilder(this.loaderConfig).setTag(localLocalPhoto).setImageView(localBounceImageViewTouch).setView(localItemViewHolder.progressBar).setSource(this).setFade(true).setError(paramInt).setCookie(localItemViewHolder.progressBar).load();
+      new LoadRequestBuilder(this.loaderConfig).setTag(localLocalPhoto).setImageView(localBounceImageViewTouch).setView(localItemViewHolder.progressBar).setSource(this).setFade(true).setPosition(paramInt).setCookie(localItemViewHolder.progressBar).load();
     }
   }
 

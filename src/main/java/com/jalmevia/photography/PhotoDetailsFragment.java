@@ -468,7 +468,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
             }
             LoadRequestBuilder builder = new LoadRequestBuilder(bitmapLoader).setTag(photo)
                     .setImageView(imageView).setSource(new ThumbnailLoadCallback(this)).setFade(false).disableCache();
-            builder.setError(pos).load();
+            builder.setPosition(pos).load();
         }
     }
     
@@ -492,7 +492,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
         if (!isLoading.getAndSet(true)) {
             LoadRequestBuilder builder = new LoadRequestBuilder(bitmapLoader).setTag(photo)
                     .setImageView(imageView).setSource(new FullImageLoadCallback(this)).setFade(false).disableCache();
-            builder.setError(pos).load();
+            builder.setPosition(pos).load();
         }
     }
 

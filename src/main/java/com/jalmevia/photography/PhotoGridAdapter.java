@@ -198,7 +198,7 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
         holder.playButton.setVisibility("image/gif".equals(lp.getMimeType()) ? View.VISIBLE : View.GONE);
         if (loadImages) {
             LoadRequestBuilder builder = new LoadRequestBuilder(imageLoader);
-            builder.setTag(lp).setImageView(holder.photoImage).setPlaceholder(placeholderResIds[1]).setSource(this).setFade(true).setError(position).load();
+            builder.setTag(lp).setImageView(holder.photoImage).setPlaceholder(placeholderResIds[1]).setSource(this).setFade(true).setPosition(position).load();
         }
         // Recorded for getViewAt. The tag is set on every bind, so a recycled row always carries
         // its holder.

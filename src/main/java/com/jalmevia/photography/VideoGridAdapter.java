@@ -201,7 +201,7 @@ public final class VideoGridAdapter
         holder.playButton.setVisibility(android.view.View.VISIBLE);
         (new LoadRequestBuilder(imageLoader)).setTag(video).setImageView(holder.photo)
                 .setPlaceholder(styles[1]).setSource(this).setFade(true).
-                setError(pos).load();
+                setPosition(pos).load();
         viewCache.put(pos, view);
         view.setTag(holder);
         return view;
@@ -266,7 +266,7 @@ public final class VideoGridAdapter
         // Without a cover key nothing loads and the header keeps its current image.
         if (coverKey != null) {
             (new LoadRequestBuilder(imageLoader)).setImageView(coverView)
-                    .setSource(new CoverImageCallback2(this)).setFade(true).setError(i).load();
+                    .setSource(new CoverImageCallback2(this)).setFade(true).setPosition(i).load();
         }
         return view;
     }

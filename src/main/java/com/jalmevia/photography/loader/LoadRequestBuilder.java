@@ -71,7 +71,7 @@ public final class LoadRequestBuilder {
 	/**
 	 * The adapter or pager position of the request.
 	 */
-	public LoadRequestBuilder setError(int position) {
+	public LoadRequestBuilder setPosition(int position) {
 		this.position = position;
 		return this;
 	}

@@ -116,7 +116,7 @@ public class ImageLoaderTest {
         if (!cache) {
             builder.disableCache();
         }
-        builder.setError(0).load();
+        builder.setPosition(0).load();
         return view;
     }
 
