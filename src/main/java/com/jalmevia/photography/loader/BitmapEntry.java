@@ -11,8 +11,8 @@ public final class BitmapEntry {
 	private Bitmap bitmap;
 	private int sourceType;
 
-	public BitmapEntry(Bitmap imageFrom, int sourceType) {
-		this.bitmap = imageFrom;
+	public BitmapEntry(Bitmap bitmap, int sourceType) {
+		this.bitmap = bitmap;
 		this.sourceType = sourceType;
 	}
 

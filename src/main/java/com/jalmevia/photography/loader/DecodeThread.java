@@ -6,10 +6,10 @@ final class DecodeThread extends QueueWorkerThread {
 	
 	private final ImageLoader loader;
 
-	DecodeThread(ImageLoader outer, String threadName, int priority) {
-		super(threadName, priority, false);
+	DecodeThread(ImageLoader loader, String threadName, int capacity) {
+		super(threadName, capacity, false);
 		
-		loader = outer;
+		this.loader = loader;
 	}
 
 	@Override

@@ -25,14 +25,14 @@ public final class ImageLoader implements AbsListView.OnScrollListener {
 	private RequestQueue requestQueue;
 	private QueueWorkerThread decodeThread, thumbThread;
 	
-	public ImageLoader(Context context, int priority){
+	public ImageLoader(Context context, int capacity){
 		cache        = BitmapCache.getInstance(context);
 		requestQueue = RequestQueue.getInstance();
 		
-		decodeThread  = new DecodeThread(this, "decode_thread", priority);
+		decodeThread  = new DecodeThread(this, "decode_thread", capacity);
 		decodeThread.start();
 		
-	    thumbThread = new ThumbDecodeThread(this, "decode_thumb_thread", priority);
+	    thumbThread = new ThumbDecodeThread(this, "decode_thumb_thread", capacity);
 	    thumbThread.start();
         
 	}

@@ -6,10 +6,10 @@ final class ThumbDecodeThread extends QueueWorkerThread {
 	
 	private final ImageLoader loader;
 
-	ThumbDecodeThread(ImageLoader outer, String threadName, int priority) {
-		super(threadName, priority, true);
+	ThumbDecodeThread(ImageLoader loader, String threadName, int capacity) {
+		super(threadName, capacity, true);
 		
-		loader = outer;
+		this.loader = loader;
 	}
 
 	@Override
