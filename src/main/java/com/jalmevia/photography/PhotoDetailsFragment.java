@@ -161,7 +161,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
             bitmapLoader = photoFragment.getDataSource();
         }
         if (bitmapLoader == null) {
-            bitmapLoader = BitmapUtils.createBitmapCache(activity);
+            bitmapLoader = BitmapUtils.createImageLoader(activity);
         }
         
         // A bundle held in FragmentStateCache takes the place of the framework's saved state when

@@ -89,7 +89,7 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
         } else {
             orientation = 1;
         }
-        imageLoader = BitmapUtils.createBitmapCache(context);
+        imageLoader = BitmapUtils.createImageLoader(context);
         imageLoader.setScrollListener(this);
         // With no cover path, the last photo's file becomes the cover. photos must then be
         // non-empty, or get(-1) throws.

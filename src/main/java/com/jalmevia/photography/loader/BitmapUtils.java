@@ -519,7 +519,7 @@ public final class BitmapUtils {
 		return newBitmap;
 	}
 	
-	public static ImageLoader createBitmapCache(Context context) {
+	public static ImageLoader createImageLoader(Context context) {
 		int height = context.getResources().getDisplayMetrics().heightPixels;
 		int width = context.getResources().getDisplayMetrics().widthPixels;
 		float columnWidth = GridColumnUtils.computeColumnWidth(width);
