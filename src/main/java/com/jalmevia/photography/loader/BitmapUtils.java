@@ -54,7 +54,7 @@ public final class BitmapUtils {
 	 * Returns the embedded EXIF thumbnail, rotated only for 90, 180 or 270. Returns null when
 	 * there is no thumbnail or on IOException.
 	 */
-	public static Bitmap exifThumbnail(String path, int exif) {
+	public static Bitmap exifThumbnail(String path, int degrees) {
 		try {
 			ExifInterface exifInterface = new ExifInterface(path);
 			if (exifInterface.hasThumbnail()) {
@@ -63,8 +63,8 @@ public final class BitmapUtils {
 				Bitmap bm =
 		                BitmapFactory.decodeByteArray(data, 0, data.length);
 				
-				if (exif == 90 || exif == 180 || exif == 270) {
-					bm = rotateBitmap(bm, exif);
+				if (degrees == 90 || degrees == 180 || degrees == 270) {
+					bm = rotateBitmap(bm, degrees);
 				}
 				
 				return bm;
@@ -126,26 +126,26 @@ public final class BitmapUtils {
     		BitmapConfig.decodeStream(mis, ops);
 
             // sides as they appear after the rotation
-            int minDimension;
-            int maxDimension;
+            int width;
+            int height;
 			if (rotate == 90 || rotate == 270) {
-            	minDimension = ops.outHeight;
-				maxDimension = ops.outWidth;
+            	width = ops.outHeight;
+				height = ops.outWidth;
             } else {
-            	minDimension = ops.outWidth;
-				maxDimension = ops.outHeight;
+            	width = ops.outWidth;
+				height = ops.outHeight;
             }
             
-            double widthSample = (double) Math.min(minDimension, maxDimension);
-			double heightScale = (double) Math.max(minDimension, maxDimension);
+            double shortSide = Math.min(width, height);
+			double longSide = Math.max(width, height);
 
             int factor = 1;
 			// 196608 is 384 * 512. Example for 3000x4000: the area rule gives ceil(sqrt(12000000 /
 			// 196608 = 61)) = 8. The 320 rule gives min(3000 / 320, 4000 / 320) = 9. The larger
 			// value, 9, wins.
-			if (widthSample > 384d || heightScale > 512d) {
-				factor = (int) Math.ceil(Math.sqrt(minDimension * maxDimension / 196608));
-                int sampledScale = (int) Math.min(Math.floor(minDimension / 320), Math.floor(maxDimension / 320));
+			if (shortSide > 384d || longSide > 512d) {
+				factor = (int) Math.ceil(Math.sqrt(width * height / 196608));
+                int sampledScale = (int) Math.min(Math.floor(width / 320), Math.floor(height / 320));
                 if (sampledScale >= factor) {
                 	factor = sampledScale;
                 }
@@ -161,8 +161,7 @@ public final class BitmapUtils {
             // Only quarter turns are applied here; a 180 orientation keeps its decoded
             // orientation.
             if (bitmap != null && (rotate == 90 || rotate == 270)) {
-            	float scale = 1f;
-            	Matrix matrix = BitmapConfig.createMatrix(bitmap.getWidth(), bitmap.getHeight(), rotate, scale);
+            	Matrix matrix = BitmapConfig.createMatrix(bitmap.getWidth(), bitmap.getHeight(), rotate, 1f);
             	Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             	// createBitmap can return the same instance, so the source is recycled only when a
             	// copy was made.
@@ -351,7 +350,7 @@ public final class BitmapUtils {
     			float max = width > height ? width : height;
     			// Only rotated images are scaled again. Example: with a 1333 long side and a 1080
     			// target, the scale is 0.81.
-    			float filterScale = ((float) targetSize / (float) max);
+    			float filterScale = targetSize / max;
             	Matrix matrix = BitmapConfig.createMatrix(bitmap.getWidth(), bitmap.getHeight(), rotate, filterScale);
             	Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             	if (newBitmap != bitmap) {
@@ -474,7 +473,7 @@ public final class BitmapUtils {
     			
     			// Scales the decoded long side to the screen. Example: decoded 1500x2000 and a
     			// 1920 screen give 0.96. Rotation and scaling happen in one pass.
-    			float filterScale = ((float) max / (float) target);
+    			float filterScale = max / target;
         		Matrix matrix = BitmapConfig.createMatrix(bitmap.getWidth(), bitmap.getHeight(), rotate, filterScale);
                 Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
                 if (newBitmap != bitmap) {
@@ -536,7 +535,7 @@ public final class BitmapUtils {
 	 * Decodes the file at a sample size chosen from the pixel budget in res, then draws src into a
 	 * bitmap of dst's size. The caller's src Rect is scaled in place.
 	 */
-	public static Bitmap decodeRegion(FileDescriptor fd, Rect src, Rect dst, Config config, PhotoResolution res, int exif) {
+	public static Bitmap decodeRegion(FileDescriptor fd, Rect src, Rect dst, Config config, PhotoResolution res, int degrees) {
 		if (src == null || dst == null) return null;
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -548,22 +547,22 @@ public final class BitmapUtils {
         options.inJustDecodeBounds = false;
         
         int width = options.outWidth;
-        int maxDimension = res.getPixels();
+        int maxPixels = res.getPixels();
         
-		double dimensionSample = (double) Math.min(options.outWidth, options.outHeight);
-		double maxDimensionScale = (double) Math.max(options.outWidth, options.outHeight);
+		double shortSide = Math.min(options.outWidth, options.outHeight);
+		double longSide = Math.max(options.outWidth, options.outHeight);
 		
 
 		int factor = 1;
-		if (dimensionSample > 384d || maxDimensionScale > 512d) {
-			if (maxDimension == -1) {
+		if (shortSide > 384d || longSide > 512d) {
+			if (maxPixels == -1) {
 				factor = 1;	
 			} else {
 				// Example: 4000x3000 (12,000,000 px) under 5,000,000 gives ceil(sqrt(2.4)) = 2.
-				factor = (int) Math.ceil(Math.sqrt((double) options.outWidth * (double) options.outHeight / maxDimension));
+				factor = (int) Math.ceil(Math.sqrt((double) options.outWidth * (double) options.outHeight / maxPixels));
 			}
 			
-			if (128 >= factor && maxDimension == -1) {
+			if (128 >= factor && maxPixels == -1) {
 				factor = 1;
             }
         }
@@ -576,8 +575,8 @@ public final class BitmapUtils {
 		// gives 2. A failed decode gives a negative value, which is clamped to 1 below.
 		int diffVal = width / (orig != null ? orig.getWidth() : -1);
 		
-		if (exif == 90 || exif == 180 || exif == 270) {
-			orig = rotateBitmap(orig, exif);
+		if (degrees == 90 || degrees == 180 || degrees == 270) {
+			orig = rotateBitmap(orig, degrees);
 		}
 		
 		if (diffVal <= 0) {
@@ -609,10 +608,10 @@ public final class BitmapUtils {
 	 * Rotates about the centre. On OutOfMemoryError or any exception, and for 0 or null input, the
 	 * input comes back unchanged.
 	 */
-	private static Bitmap rotateBitmap(Bitmap orig, int exif) {
-		if (exif != 0 && orig != null) {
+	private static Bitmap rotateBitmap(Bitmap orig, int degrees) {
+		if (degrees != 0 && orig != null) {
 			Matrix matrix = new Matrix();
-	        matrix.setRotate(exif, (float) orig.getWidth() / 2f, (float) orig.getHeight() / 2f);
+	        matrix.setRotate(degrees, orig.getWidth() / 2f, orig.getHeight() / 2f);
 	        Bitmap newBitmap = null;
 	        try {
 	        	newBitmap = Bitmap.createBitmap(orig, 0, 0, orig.getWidth(), orig.getHeight(), matrix, true);
