@@ -3,6 +3,7 @@ package com.jalmevia.photography.loader.cache;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,13 +32,13 @@ public final class BitmapConfig {
 	 */
 	public static int exifToDegrees(int orientation) {
 		switch (orientation) {
-		case 3:
+		case ExifInterface.ORIENTATION_ROTATE_180:
 			return 180;
-		case 5:
-		case 6:
+		case ExifInterface.ORIENTATION_TRANSPOSE:
+		case ExifInterface.ORIENTATION_ROTATE_90:
 			return 90;
-		case 7:
-		case 8:
+		case ExifInterface.ORIENTATION_TRANSVERSE:
+		case ExifInterface.ORIENTATION_ROTATE_270:
 			return 270;
 		default:
 			return 0;
