@@ -56,10 +56,10 @@ public final class LoadTask implements Runnable {
 		// nothing loaded, or not taken from the disk cache: queue a follow-up load
 		if (imageHolder == null || (imageHolder != null && imageHolder.getSourceType() <= 0)) {
 			// A memory hit keeps its stored source type. So an entry that first came from
-			// fetchOriginal also queues LoadTask2 on the thumb thread, whose result is posted
+			// fetchOriginal also queues ThumbLoadTask on the thumb thread, whose result is posted
 			// after the DisplayTask.
-			LoadTask2 loadTask2 = new LoadTask2(loader, key, item, view, source, cacheable, position, cookie);
-			loader.queueThumb(loadTask2);
+			ThumbLoadTask thumbLoadTask = new ThumbLoadTask(loader, key, item, view, source, cacheable, position, cookie);
+			loader.queueThumb(thumbLoadTask);
 		}
 	}
 }
