@@ -14,12 +14,12 @@ final class CoverDbHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public final void onCreate(SQLiteDatabase sqlitedatabase) {
-		sqlitedatabase.execSQL("CREATE TABLE IF NOT EXISTS cover(_id INTEGER PRIMARY KEY,bucket_id TEXT NOT NULL,cover_path TEXT NOT NULL,type TEXT NOT NULL)");
+	public final void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE IF NOT EXISTS cover(_id INTEGER PRIMARY KEY,bucket_id TEXT NOT NULL,cover_path TEXT NOT NULL,type TEXT NOT NULL)");
 	}
 
 	@Override
-	public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
-		sqlitedatabase.execSQL("DROP TABLE cover");
+	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("DROP TABLE cover");
 	}
 }

@@ -12,10 +12,10 @@ final class HiddenVideoAlbumDbHelper extends SQLiteOpenHelper {
   private static final int VERSION = 1;
   final HiddenVideoAlbumProvider provider;
 
-  public HiddenVideoAlbumDbHelper(HiddenVideoAlbumProvider paramProvider,
+  public HiddenVideoAlbumDbHelper(HiddenVideoAlbumProvider provider,
           Context context, String name) {
     super(context, name, null, VERSION);
-    provider = paramProvider;
+    this.provider = provider;
   }
 
   @Override
