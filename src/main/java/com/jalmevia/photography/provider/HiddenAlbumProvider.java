@@ -77,18 +77,18 @@ public class HiddenAlbumProvider extends ContentProvider {
 		default:
 			throw new UnsupportedOperationException("Only hidden album can use bulk insert");
 		}
-		int tableType = -1;
+		int count = -1;
 		
 		SQLiteDatabase db;
 		SQLiteOpenHelper currentDb = dbHelper;
 		if (currentDb == null || (db = currentDb.getWritableDatabase()) == null) {
-			return tableType;
+			return count;
 		}
 		
 		db.beginTransaction();
 		try {
-			tableType = values.length;
-			for (int i=0; i<tableType; i++){
+			count = values.length;
+			for (int i=0; i<count; i++){
 				insert(uri, values[i]);
 			}
 			db.setTransactionSuccessful();
@@ -99,7 +99,7 @@ public class HiddenAlbumProvider extends ContentProvider {
 		Context context = getContext();
 		context.getContentResolver().notifyChange(Uri.parse("content://com.jalmevia.socialnetwork.hidden"), null);
 		
-		return tableType;
+		return count;
 	}
 	
 	@Override
@@ -128,17 +128,17 @@ public class HiddenAlbumProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		int uriType;
 		long rowId;
-		Uri uri2;
+		Uri newUri;
 		uriType = uriMatcher.match(uri);
 
-		uri2 = null;
+		newUri = null;
 		SQLiteOpenHelper currentDb = dbHelper;
 		if (currentDb == null) {
-			return uri2;
+			return newUri;
 		}
 		SQLiteDatabase database = currentDb.getWritableDatabase();
 		if (database == null) {
-			return uri2;
+			return newUri;
 		}
 		switch (uriType) {
 		case 1:
@@ -158,10 +158,10 @@ public class HiddenAlbumProvider extends ContentProvider {
 		}
 		
 		if (rowId != -1L) {
-			uri2 = ContentUris.withAppendedId(uri, rowId);
-			getContext().getContentResolver().notifyChange(uri2, null);
+			newUri = ContentUris.withAppendedId(uri, rowId);
+			getContext().getContentResolver().notifyChange(newUri, null);
 		}
-		return uri2;
+		return newUri;
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class HiddenAlbumProvider extends ContentProvider {
 		int uriType = uriMatcher.match(uri);
 		String tableName = null;
 		String sql = selection;
-		String whereClause = null;
+		String id = null;
 		SQLiteOpenHelper currentDb = dbHelper;
 		if (currentDb == null) {
 			return -1;
@@ -268,13 +268,13 @@ public class HiddenAlbumProvider extends ContentProvider {
 			break;
 		case 2:
 			tableName = HiddenAlbumDbHelper.ALBUMS_TABLE;
-			whereClause = uri.getPathSegments().get(1);
+			id = uri.getPathSegments().get(1);
 			sql = selection;
 			if (sql != null && !sql.equals("")) {
-				sql = "_id=" + whereClause + " AND (" + sql + ")";
+				sql = "_id=" + id + " AND (" + sql + ")";
 				break;
 			} else {
-				sql = "_id=" + whereClause;
+				sql = "_id=" + id;
 				break;
 			}
 		case 3:
@@ -282,22 +282,22 @@ public class HiddenAlbumProvider extends ContentProvider {
 			break;
 		case 4:
 			tableName = HiddenAlbumDbHelper.PASSWORD_TABLE;
-			whereClause = uri.getPathSegments().get(1);
+			id = uri.getPathSegments().get(1);
 			sql = selection;
 			if (sql != null && !sql.equals("")) {
-				sql = "_id=" + whereClause + " AND (" + sql + ")";
+				sql = "_id=" + id + " AND (" + sql + ")";
 				break;
 			} else {
-				sql = "_id=" + whereClause;
+				sql = "_id=" + id;
 				break;
 			}
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 
-		int id = db.update(tableName, values, sql, selectionArgs);
+		int rowCount = db.update(tableName, values, sql, selectionArgs);
 		getContext().getContentResolver().notifyChange(uri, null);
-		return id;
+		return rowCount;
 	}
 
 }

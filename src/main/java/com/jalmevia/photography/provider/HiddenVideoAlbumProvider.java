@@ -62,18 +62,18 @@ public class HiddenVideoAlbumProvider extends ContentProvider {
 		default:
 			throw new UnsupportedOperationException("Only hidden album can use bulk insert");
 		}
-		int tableType = -1;
+		int count = -1;
 		
 		SQLiteDatabase db;
 		SQLiteOpenHelper currentDb = dbHelper;
 		if (currentDb == null || (db = currentDb.getWritableDatabase()) == null) {
-			return tableType;
+			return count;
 		}
 		
 		db.beginTransaction();
 		try {
-			tableType = values.length;
-			for (int i=0; i<tableType; i++){
+			count = values.length;
+			for (int i=0; i<count; i++){
 				insert(uri, values[i]);
 			}
 			db.setTransactionSuccessful();
@@ -84,7 +84,7 @@ public class HiddenVideoAlbumProvider extends ContentProvider {
 		Context context = getContext();
 		context.getContentResolver().notifyChange(Uri.parse("content://com.jalmevia.socialnetwork.video.hidden"), null);
 		
-		return tableType;
+		return count;
 	}
 	
 	@Override
@@ -113,32 +113,32 @@ public class HiddenVideoAlbumProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		int uriType;
 		long rowId;
-		Uri uri2;
+		Uri newUri;
 		uriType = uriMatcher.match(uri);
 
-		uri2 = null;
+		newUri = null;
 		SQLiteOpenHelper currentDb = dbHelper;
 		if (currentDb == null) {
-			return uri2;
+			return newUri;
 		}
 		SQLiteDatabase database = currentDb.getWritableDatabase();
 		if (database == null) {
-			return uri2;
+			return newUri;
 		}
 		switch (uriType) {
 		case 1:
 			rowId = database.insert("video_albums", "bucket_name", values);
 			
 			if (rowId != -1L) {
-				uri2 = ContentUris.withAppendedId(uri, rowId);
-				getContext().getContentResolver().notifyChange(uri2, null);
+				newUri = ContentUris.withAppendedId(uri, rowId);
+				getContext().getContentResolver().notifyChange(newUri, null);
 			}
 			break;
 		default:
 			throw new UnsupportedOperationException("Invalid URI " + uri);
 		}
 		
-		return uri2;
+		return newUri;
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class HiddenVideoAlbumProvider extends ContentProvider {
 		int uriType = uriMatcher.match(uri);
 		String tableName = null;
 		String sql = selection;
-		String whereClause = null;
+		String id = null;
 		SQLiteOpenHelper currentDb = dbHelper;
 		if (currentDb == null) {
 			return -1;
@@ -225,22 +225,22 @@ public class HiddenVideoAlbumProvider extends ContentProvider {
 			break;
 		case 2:
 			tableName = "video_albums";
-			whereClause = uri.getPathSegments().get(1);
+			id = uri.getPathSegments().get(1);
 			sql = selection;
 			if (sql != null && !sql.equals("")) {
-				sql = "_id=" + whereClause + " AND (" + sql + ")";
+				sql = "_id=" + id + " AND (" + sql + ")";
 				break;
 			} else {
-				sql = "_id=" + whereClause;
+				sql = "_id=" + id;
 				break;
 			}
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 
-		int id = db.update(tableName, values, sql, selectionArgs);
+		int rowCount = db.update(tableName, values, sql, selectionArgs);
 		getContext().getContentResolver().notifyChange(uri, null);
-		return id;
+		return rowCount;
 	}
 
 }
