@@ -60,14 +60,14 @@ public final class HiddenVideoAlbumDb {
       }
 
       if (localAlbum.isHidden()) {
-        int i = context.getContentResolver().delete(
+        int count = context.getContentResolver().delete(
                 HiddenVideoAlbumProvider.videoAlbumsUri,
                 "volume_id=? AND bucket_id=?",
                 new String[] { volumeId, bucketId });
         // The flag is cleared even when the delete matched no row; a count of zero or less is only
         // logged.
         localAlbum.setHidden(false);
-        if (i <= 0) {
+        if (count <= 0) {
           Log.w("HiddenAlbumHelper", "remove album " + bucketName + " occur error");
         }
       }
