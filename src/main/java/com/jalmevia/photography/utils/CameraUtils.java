@@ -20,7 +20,7 @@ public final class CameraUtils {
 	 */
 	public static String captureVideo(final Fragment fragment, String imagePath) {
 		if (TextUtils.isEmpty(imagePath)) {
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				imagePath = Environment.getExternalStorageDirectory() + "/DCIM/100MEDIA";
 			} else {
 				imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();

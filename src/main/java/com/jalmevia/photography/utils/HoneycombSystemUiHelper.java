@@ -18,17 +18,17 @@ public final class HoneycombSystemUiHelper extends LegacySystemUiHelper {
 		this.visibleFlag = true;
 		this.visibilityListener = new SystemUiVisibilityListener(this);
 		this.showFlags = 0;
-		this.hideFlags = 1;
-		this.mask = 1;
+		this.hideFlags = View.SYSTEM_UI_FLAG_LOW_PROFILE;
+		this.mask = View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		// With the default flags 6 both branches run: showFlags 1536, hideFlags 1543, mask 3.
 		if ((this.flags & 0x2) != 0x0) {
-			this.showFlags |= 1024;
-			this.hideFlags |= 1028;
+			this.showFlags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+			this.hideFlags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN;
 		}
 		if ((this.flags & 0x6) != 0x0) {
-			this.showFlags |= 512;
-			this.hideFlags |= 514;
-			this.mask |= 2;
+			this.showFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+			this.hideFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+			this.mask |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		}
 	}
 

@@ -25,7 +25,7 @@ public abstract class SystemUiHelper {
 
 	public static SystemUiHelper create(final Activity activity, final View view) {
 		// API 11 and later use the Honeycomb helper; older versions use the window-flag helper.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return new HoneycombSystemUiHelper(activity, view);
 		}
 		return new LegacySystemUiHelper(activity, view);

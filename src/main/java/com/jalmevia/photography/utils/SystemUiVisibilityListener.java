@@ -2,6 +2,7 @@ package com.jalmevia.photography.utils;
 
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 
 final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
 	final HoneycombSystemUiHelper helper;
@@ -18,7 +19,7 @@ final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChang
 				// Before Jelly Bean, the action bar and fullscreen window flag are switched by
 				// hand.
 				this.helper.activity.getActionBar().hide();
-				this.helper.activity.getWindow().setFlags(1024, 1024);
+				this.helper.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 			this.helper.listener.onVisibilityChanged(false);
 			this.helper.visibleFlag = false;
@@ -28,7 +29,7 @@ final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChang
 			this.helper.view.setSystemUiVisibility(this.helper.showFlags);
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				this.helper.activity.getActionBar().show();
-				this.helper.activity.getWindow().setFlags(0, 1024);
+				this.helper.activity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 			this.helper.listener.onVisibilityChanged(true);
 			this.helper.visibleFlag = true;

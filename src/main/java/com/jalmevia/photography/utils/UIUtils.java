@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.Display;
 import android.view.Surface;
@@ -86,7 +87,7 @@ public final class UIUtils {
 
 	private static Intent createAudioPickIntent() {
 		final Intent intent;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
 		} else {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -125,17 +126,17 @@ public final class UIUtils {
 		if (activity != null) {
 			final int rotation = getDisplayRotation(activity);
 			final Configuration config = activity.getResources().getConfiguration();
-			if (config.orientation == 2) {
+			if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) {
-					activity.setRequestedOrientation(0);
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				} else if (rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_270) {
-					activity.setRequestedOrientation(8);
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 				}
-			} else if (config.orientation == 1) {
+			} else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_270) {
-					activity.setRequestedOrientation(1);
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				} else if (rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_90) {
-					activity.setRequestedOrientation(9);
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 				}
 			}
 		}
@@ -166,12 +167,12 @@ public final class UIUtils {
     			final CustomTypefaceSpan span = new CustomTypefaceSpan("", typeface);
     			if (preference.getTitle() != null) {
     				final SpannableStringBuilder title = new SpannableStringBuilder(preference.getTitle().toString());
-    				title.setSpan(span, 0, title.length(), 34);
+    				title.setSpan(span, 0, title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     				preference.setTitle(title);
     			}
     			if (preference.getSummary() != null) {
     				final SpannableStringBuilder summary = new SpannableStringBuilder(preference.getSummary().toString());
-    				summary.setSpan(span, 0, summary.length(), 34);
+    				summary.setSpan(span, 0, summary.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     				preference.setSummary(summary);
     			}
     		}
