@@ -35,9 +35,9 @@ public final class FileExtensionUtils {
 		if (filename == null) {
 			return -1;
 		}
-		// 47 and 92 are '/' and '\\'; both are checked on every platform.
-		final int lastUnixPosition = filename.lastIndexOf(47);
-		final int lastWindowsPosition = filename.lastIndexOf(92);
+		// Both '/' and '\\' are checked on every platform.
+		final int lastUnixPosition = filename.lastIndexOf('/');
+		final int lastWindowsPosition = filename.lastIndexOf('\\');
 		return Math.max(lastUnixPosition, lastWindowsPosition);
 	}
 

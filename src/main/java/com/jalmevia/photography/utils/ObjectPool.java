@@ -8,7 +8,7 @@ public abstract class ObjectPool {
 
 	protected abstract Object create();
 
-	protected abstract void reset(final Object p0);
+	protected abstract void reset(final Object object);
 
 	/**
 	 * Prefills up to five objects; null results of create() are skipped.
@@ -39,8 +39,8 @@ public abstract class ObjectPool {
 	/**
 	 * Objects are reset before they become available again.
 	 */
-	public final synchronized void release(final Object o) {
-		this.reset(o);
-		this.pool.add(o);
+	public final synchronized void release(final Object object) {
+		this.reset(object);
+		this.pool.add(object);
 	}
 }
