@@ -18,15 +18,15 @@ public final class CameraUtils {
 	 * Reserves an empty .3gp file named after the current year, starts video capture and returns
 	 * the path. An empty path means the DCIM directory.
 	 */
-	public static String captureVideo(final Fragment fragment, String imagePath) {
-		if (TextUtils.isEmpty(imagePath)) {
+	public static String captureVideo(final Fragment fragment, String folderPath) {
+		if (TextUtils.isEmpty(folderPath)) {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-				imagePath = Environment.getExternalStorageDirectory() + "/DCIM/100MEDIA";
+				folderPath = Environment.getExternalStorageDirectory() + "/DCIM/100MEDIA";
 			} else {
-				imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
+				folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
 			}
 		}
-		final File saveDir = new File(imagePath);
+		final File saveDir = new File(folderPath);
 		if (!saveDir.exists()) {
 			saveDir.mkdirs();
 		}
@@ -35,20 +35,20 @@ public final class CameraUtils {
 		final SimpleDateFormat format = new SimpleDateFormat("yyyy");
 		final String datePart = format.format(date);
 		final String fileName = datePart + ".3gp";
-		String filePath = imagePath + "/" + fileName;
-		File imageFile = new File(filePath);
-		// check if image file exists
+		String filePath = folderPath + "/" + fileName;
+		File videoFile = new File(filePath);
+		// check if video file exists
 		int suffix = 1;
 		// Picks the first unused name: <year>.3gp, then <year>_1.3gp, <year>_2.3gp and so on.
-		while(imageFile.exists()) {
-			filePath = imagePath + "/" + datePart + "_" + suffix + ".3gp";
+		while(videoFile.exists()) {
+			filePath = folderPath + "/" + datePart + "_" + suffix + ".3gp";
 			suffix++;
-			imageFile = new File(filePath);
+			videoFile = new File(filePath);
 		}
 		// create new file
 		try {
 			// Null is returned when the file cannot be created.
-			if (imageFile.createNewFile() == false) {
+			if (videoFile.createNewFile() == false) {
 				Log.e("CameraUtils", "createNewFile " + filePath + " fail");
 				return null;
 			}
