@@ -132,7 +132,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
         Log.i("AlbumsFragment", "onCreate");
         super.onCreate(savedInstanceState);
 
-        AnalyticsHelper.sendCustomDimension(activity, "album list");
+        AnalyticsHelper.sendScreenView(activity, "album list");
 
         // A photo taken while this fragment was recreated still gets its media scan.
         if (savedInstanceState != null) {

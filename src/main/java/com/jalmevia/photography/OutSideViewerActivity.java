@@ -59,7 +59,7 @@ public class OutSideViewerActivity extends ActionBarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AnalyticsHelper.sendCustomDimension(this, "outside viewing");
+		AnalyticsHelper.sendScreenView(this, "outside viewing");
 
 		Window w = getWindow();
 		w.setBackgroundDrawableResource(R.color.black);

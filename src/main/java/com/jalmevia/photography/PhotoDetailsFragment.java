@@ -140,7 +140,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        AnalyticsHelper.sendCustomDimension(activity, "details view");
+        AnalyticsHelper.sendScreenView(activity, "details view");
         
         // Arguments give the first values. A saved bundle read below overrides photos, position
         // and album.

@@ -135,7 +135,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         Log.i("PhotosFragment", "onCreate");
         super.onCreate(savedInstanceState);
        
-        AnalyticsHelper.sendCustomDimension(activity, "photo grid");
+        AnalyticsHelper.sendScreenView(activity, "photo grid");
         
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         String pref = prefs.getString("photos_sort", null);

@@ -129,7 +129,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsHelper.sendCustomDimension(activity, "video album list");
+        AnalyticsHelper.sendScreenView(activity, "video album list");
 
         animTime = activity.getResources().getInteger(android.R.integer.config_mediumAnimTime);
 

@@ -90,7 +90,7 @@ public class CropImageActivity extends ActionBarActivity {
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
 
-        AnalyticsHelper.sendCustomDimension(this, "cropper");
+        AnalyticsHelper.sendScreenView(this, "cropper");
 
         // The worker thread must exist before loadBitmapTask is posted at the end of onCreate.
         workerThread = new HandlerThread("crop_worker");

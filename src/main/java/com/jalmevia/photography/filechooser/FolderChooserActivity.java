@@ -45,7 +45,7 @@ public class FolderChooserActivity extends ActionBarActivity implements FolderSe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AnalyticsHelper.sendCustomDimension(this, "folder chooser");
+		AnalyticsHelper.sendScreenView(this, "folder chooser");
 		
 		// The window feature must be requested before setContentView, and only above API level 10.
 		if (Build.VERSION.SDK_INT > 10) {

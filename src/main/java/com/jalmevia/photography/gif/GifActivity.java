@@ -84,7 +84,7 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsHelper.sendCustomDimension(this, "gif player");
+        AnalyticsHelper.sendScreenView(this, "gif player");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.gif_player_layout);
         getSupportActionBar().setIcon(R.drawable.fake_icon);

@@ -53,7 +53,7 @@ public class InformationActivity extends ActionBarActivity implements
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AnalyticsHelper.sendCustomDimension(this, "photo info");
+		AnalyticsHelper.sendScreenView(this, "photo info");
 
 		// Saved state wins over the intent extras, so a recreated activity keeps showing the item
 		// it had. onSaveInstanceState writes the same "photo" and "video" keys.

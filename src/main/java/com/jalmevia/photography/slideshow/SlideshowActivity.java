@@ -58,7 +58,7 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    AnalyticsHelper.sendCustomDimension(this, "slide show");
+    AnalyticsHelper.sendScreenView(this, "slide show");
 
     Window window = getWindow();
     window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -17,7 +17,7 @@ public final class AnalyticsHelper {
     /**
      * Sends a view of the given screen.
      */
-    public static void sendCustomDimension(Context context, String screen) {
+    public static void sendScreenView(Context context, String screen) {
         p.a(context).sendView(screen);
     }
 
