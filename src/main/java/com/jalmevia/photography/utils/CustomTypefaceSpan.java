@@ -32,10 +32,10 @@ class CustomTypefaceSpan extends TypefaceSpan {
         // No typeface counts as style 0. Example: old 3 with tf 1 gives fake 2, so skew only.
         final int oldStyle = old == null ? 0 : old.getStyle();
         final int fake = oldStyle & ~tf.getStyle();
-        if ((fake & 1) != 0) {
+        if ((fake & Typeface.BOLD) != 0) {
             paint.setFakeBoldText(true);
         }
-        if ((fake & 2) != 0) {
+        if ((fake & Typeface.ITALIC) != 0) {
             paint.setTextSkewX(-0.25f);
         }
         paint.setTypeface(tf);
