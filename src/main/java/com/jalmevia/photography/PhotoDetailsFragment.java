@@ -455,7 +455,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
     }
 
     /**
-     * Bypasses the cache for the current page's image and passes the position to setError.
+     * Bypasses the cache for the current page's image and passes the position to setPosition.
      */
     final void loadFullImage() {
         BounceImageViewTouch imageView = currentImageView();
