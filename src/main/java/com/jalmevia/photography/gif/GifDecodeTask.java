@@ -94,7 +94,7 @@ final class GifDecodeTask extends AsyncTask<Object, Object, Object> {
                }
 
                // sleep for the rest of the frame delay
-               long sleepTime = (long)delay - (System.currentTimeMillis() - startTime);
+               long sleepTime = delay - (System.currentTimeMillis() - startTime);
                // For example, a 100 ms delay with 30 ms already spent sleeps 70 ms, and an overrun
                // sleeps 0.
                if(sleepTime < 0L) {
