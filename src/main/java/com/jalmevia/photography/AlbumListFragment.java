@@ -132,7 +132,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
         Log.i("AlbumsFragment", "onCreate");
         super.onCreate(savedInstanceState);
 
-        AnalyticsHelper.sendCustomDimension(activity, "album list");
+        AnalyticsHelper.sendScreenView(activity, "album list");
 
         // A photo taken while this fragment was recreated still gets its media scan.
         if (savedInstanceState != null) {
@@ -424,13 +424,13 @@ public class AlbumListFragment extends Fragment implements SelectionState,
     }
 
     @Override
-    public final void onLoadStart() {
+    public final void onHidden() {
         adapter.reload();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void onLoadEnd() {
+    public final void onUnhidden() {
         adapter.reload();
         adapter.notifyDataSetChanged();
     }

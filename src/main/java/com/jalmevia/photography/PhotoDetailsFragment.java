@@ -140,7 +140,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        AnalyticsHelper.sendCustomDimension(activity, "details view");
+        AnalyticsHelper.sendScreenView(activity, "details view");
         
         // Arguments give the first values. A saved bundle read below overrides photos, position
         // and album.
@@ -161,7 +161,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
             bitmapLoader = photoFragment.getDataSource();
         }
         if (bitmapLoader == null) {
-            bitmapLoader = BitmapUtils.createBitmapCache(activity);
+            bitmapLoader = BitmapUtils.createImageLoader(activity);
         }
         
         // A bundle held in FragmentStateCache takes the place of the framework's saved state when
@@ -455,7 +455,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
     }
 
     /**
-     * Bypasses the cache for the current page's image and passes the position to setError.
+     * Bypasses the cache for the current page's image and passes the position to setPosition.
      */
     final void loadFullImage() {
         BounceImageViewTouch imageView = currentImageView();
@@ -468,7 +468,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
             }
             LoadRequestBuilder builder = new LoadRequestBuilder(bitmapLoader).setTag(photo)
                     .setImageView(imageView).setSource(new ThumbnailLoadCallback(this)).setFade(false).disableCache();
-            builder.setError(pos).load();
+            builder.setPosition(pos).load();
         }
     }
     
@@ -492,7 +492,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
         if (!isLoading.getAndSet(true)) {
             LoadRequestBuilder builder = new LoadRequestBuilder(bitmapLoader).setTag(photo)
                     .setImageView(imageView).setSource(new FullImageLoadCallback(this)).setFade(false).disableCache();
-            builder.setError(pos).load();
+            builder.setPosition(pos).load();
         }
     }
 

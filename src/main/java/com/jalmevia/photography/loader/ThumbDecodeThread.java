@@ -6,16 +6,16 @@ final class ThumbDecodeThread extends QueueWorkerThread {
 	
 	private final ImageLoader loader;
 
-	ThumbDecodeThread(ImageLoader outer, String threadName, int priority) {
-		super(threadName, priority, true);
+	ThumbDecodeThread(ImageLoader loader, String threadName, int capacity) {
+		super(threadName, capacity, true);
 		
-		loader = outer;
+		this.loader = loader;
 	}
 
 	@Override
 	protected final void process(Object data) {
-		// Every queued item must be a LoadTask2, or the cast throws.
-		LoadTask2 task = (LoadTask2) data;
+		// Every queued item must be a ThumbLoadTask, or the cast throws.
+		ThumbLoadTask task = (ThumbLoadTask) data;
 		task.run();
 	}
     
