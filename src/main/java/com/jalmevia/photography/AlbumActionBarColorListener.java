@@ -3,6 +3,8 @@ package com.jalmevia.photography;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.AdapterView;
 
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Each tween step updates both the list and the action bar colour.
  */
@@ -22,7 +24,7 @@ final class AlbumActionBarColorListener implements com.c.a.ar {
                 / (2.0F * (float) valueanimator.g());
         // Example: g() 300 and h() 60 give 240 / 600 = 0.4. h() 0 gives 0.5, and h() equal to g()
         // gives 0.
-        com.c.c.a_2.a(adapterView, f1);
+        ViewHelper.setAlpha(adapterView, f1);
         // The value is an Integer because the tween was built from boxed colour ints.
         Integer integer = (Integer) valueanimator.i();
         itemListener.fragment.activity.getSupportActionBar().setBackgroundDrawable(

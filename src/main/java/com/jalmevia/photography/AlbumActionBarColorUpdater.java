@@ -3,6 +3,8 @@ package com.jalmevia.photography;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.AdapterView;
 
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Each update recomputes the list value and the action bar color from the same animation frame.
  */
@@ -19,7 +21,7 @@ final class AlbumActionBarColorUpdater implements com.c.a.ar {
     public void a(com.c.a.ak animation) {
         // Fade the list while tinting the action bar with the animated color
         float fraction = (animation.g() - animation.h()) / (animation.g() * 2.0F);
-        com.c.c.a_2.a(view, fraction);
+        ViewHelper.setAlpha(view, fraction);
         // The animated value is unboxed to an int color, so a null value throws here.
         Integer value = (Integer) animation.i();
         owner.owner.activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(value));

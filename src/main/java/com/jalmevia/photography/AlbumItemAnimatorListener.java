@@ -3,6 +3,7 @@ package com.jalmevia.photography;
 import android.view.View;
 
 import com.jalmevia.photography.data.LocalAlbum;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Listener for the cover slide animation. The tap position is captured so the album that opens is
@@ -22,12 +23,12 @@ final class AlbumItemAnimatorListener extends com.c.a.c {
 
     @Override
     public void a(com.c.a.a_2 animator) {
-        com.c.c.a_2.a(view, 0.0F);
+        ViewHelper.setAlpha(view, 0.0F);
     }
 
     @Override
     public void b(com.c.a.a_2 animator) {
-        com.c.c.a_2.a(itemListener.fragment.translateImage, 1.0F);
+        ViewHelper.setAlpha(itemListener.fragment.translateImage, 1.0F);
         // The album is looked up by the saved position, so this uses whatever the adapter holds at
         // that index now.
         itemListener.fragment.openAlbum(position,
@@ -36,7 +37,7 @@ final class AlbumItemAnimatorListener extends com.c.a.c {
 
     @Override
     public void a() {
-        com.c.c.a_2.a(itemListener.fragment.translateImage, 1.0F);
+        ViewHelper.setAlpha(itemListener.fragment.translateImage, 1.0F);
     }
 
 }

@@ -13,6 +13,7 @@ import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.widget.AlbumListImageView;
 import com.jalmevia.photography.widget.ColorEvaluator;
 import com.jalmevia.photographyws.R;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * In action mode, a click toggles selection. Otherwise, in portrait, it animates a copy of the
@@ -65,7 +66,7 @@ final class AlbumItemClickListener2 implements AdapterView.OnItemClickListener {
 							.getTag()).thumbnail;
 					Drawable drawable = albumlistimageview.getBackground();
 					Bitmap bitmap = albumlistimageview.getBitmap();
-					com.c.c.a_2.a(owner.translateImage, 1.0F);
+					ViewHelper.setAlpha(owner.translateImage, 1.0F);
 					owner.translateImage
 							.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					owner.translateImage.setImageBitmap(bitmap);
@@ -79,8 +80,8 @@ final class AlbumItemClickListener2 implements AdapterView.OnItemClickListener {
 								.getDimensionPixelSize(
 										R.dimen.album_item_panel_height);
 					Rect rect = new Rect();
-					com.c.c.a_2.a(owner.translateImage);
-					com.c.c.a_2.b(owner.translateImage);
+					ViewHelper.setPivotX(owner.translateImage, 0.0F);
+					ViewHelper.setPivotY(owner.translateImage, 0.0F);
 					// The overlay animates from the row's on-screen top-left corner back to zero
 					// translation.
 					view.getGlobalVisibleRect(rect);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jalmevia.photographyws.R;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.io.Serializable;
 
@@ -29,7 +30,7 @@ final class AlbumZoomAnimatorListener extends com.c.a.c {
      */
     @Override
     public final void b(com.c.a.a_2 animation) {
-        com.c.c.a_2.a(view, 1f);
+        ViewHelper.setAlpha(view, 1f);
         _this.zoomAnimator = null;
         PhotoDetailsFragment fragment = new PhotoDetailsFragment(_this.sortOrder);
         Bundle args = new Bundle();
@@ -46,7 +47,7 @@ final class AlbumZoomAnimatorListener extends com.c.a.c {
 
     @Override
     public final void a() {
-        com.c.c.a_2.a(view, 1f);
+        ViewHelper.setAlpha(view, 1f);
         _this.zoomAnimator = null;
     }
 }

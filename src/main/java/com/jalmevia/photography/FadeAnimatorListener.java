@@ -2,6 +2,8 @@ package com.jalmevia.photography;
 
 import android.view.View;
 
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Both callbacks hide the expanded image and make the same helper calls with 0 and 1. Either
  * outcome therefore leaves identical view state.
@@ -22,15 +24,15 @@ final class FadeAnimatorListener extends com.c.a.c
   public final void a()
   {
     this.owner.expandedImage.setVisibility(8);
-    com.c.c.a_2.a(this.owner.expandedImage, 0.0F);
-    com.c.c.a_2.a(this.fadeTarget, 1.0F);
+    ViewHelper.setAlpha(this.owner.expandedImage, 0.0F);
+    ViewHelper.setAlpha(this.fadeTarget, 1.0F);
   }
 
   @Override
   public final void b(com.c.a.a_2 parama)
   {
     this.owner.expandedImage.setVisibility(8);
-    com.c.c.a_2.a(this.owner.expandedImage, 0.0F);
-    com.c.c.a_2.a(this.fadeTarget, 1.0F);
+    ViewHelper.setAlpha(this.owner.expandedImage, 0.0F);
+    ViewHelper.setAlpha(this.fadeTarget, 1.0F);
   }
 }

@@ -1,5 +1,7 @@
 package com.jalmevia.photography;
 
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Posted to run later. Its only effect is on the fragment's translateImage.
  */
@@ -11,7 +13,7 @@ final class FadeInRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		com.c.c.a_2.a(fragment.translateImage, 0F);
+		ViewHelper.setAlpha(fragment.translateImage, 0F);
 	}
 
 	final PhotoGridFragment fragment;

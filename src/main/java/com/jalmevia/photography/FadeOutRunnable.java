@@ -1,5 +1,7 @@
 package com.jalmevia.photography;
 
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * onResume posts this 500 ms after resuming, and only when the album transition image exists.
  */
@@ -13,6 +15,6 @@ final class FadeOutRunnable implements Runnable
 
     public void run()
     {
-        com.c.c.a_2.a(fragment.translateImage, 0.0F);
+        ViewHelper.setAlpha(fragment.translateImage, 0.0F);
     }
 }

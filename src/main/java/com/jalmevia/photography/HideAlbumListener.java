@@ -3,6 +3,7 @@ package com.jalmevia.photography;
 import android.view.View;
 
 import com.jalmevia.photography.data.LocalAlbum;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Keeps the clicked view and its list position so the callbacks act on that item.
@@ -21,11 +22,11 @@ final class HideAlbumListener extends com.c.a.c {
 
     @Override
     public void a(com.c.a.a_2 animation) {
-        com.c.c.a_2.a(view, 0.0F);
+        ViewHelper.setAlpha(view, 0.0F);
     }
     @Override
     public void b(com.c.a.a_2 animation) {
-        com.c.c.a_2.a(owner.owner.translateImage, 1.0F);
+        ViewHelper.setAlpha(owner.owner.translateImage, 1.0F);
         // The album is read from the adapter by position when this runs, not when the listener was
         // built.
         owner.owner.openAlbum(position, (LocalAlbum) owner.owner.adapter.getItem(position));
@@ -33,6 +34,6 @@ final class HideAlbumListener extends com.c.a.c {
 
     @Override
     public void a() {
-        com.c.c.a_2.a(owner.owner.translateImage, 1.0F);
+        ViewHelper.setAlpha(owner.owner.translateImage, 1.0F);
     }
 }

@@ -51,6 +51,7 @@ import com.jalmevia.photography.widget.ScreenSizeBucket;
 import com.jalmevia.photography.widget.ShareActivityListener;
 import com.jalmevia.photography.widget.SquareThumbnailDrawable;
 import com.jalmevia.photographyws.R;
+import com.nineoldandroids.view.ViewHelper;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.Serializable;
@@ -517,7 +518,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             // set up the initial state
 
             expandedImage.setImageBitmap(bmp);
-            com.c.c.a_2.a(expandedImage, 1f);
+            ViewHelper.setAlpha(expandedImage, 1f);
             
             // setup the initial size of imageview
             Rect iniBound = new Rect();
@@ -560,11 +561,11 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
                 iniBound.bottom += diffStartY;
             }
             
-            com.c.c.a_2.a(thumbView, 0f);
+            ViewHelper.setAlpha(thumbView, 0f);
 
             expandedImage.setVisibility(View.VISIBLE);
-            com.c.c.a_2.a(expandedImage);
-            com.c.c.a_2.b(expandedImage);
+            ViewHelper.setPivotX(expandedImage, 0f);
+            ViewHelper.setPivotY(expandedImage, 0f);
             com.c.a.d set = new com.c.a.d();
             set.a(com.c.a.r.a(expandedImage, "translationX", new float[]{iniBound.left, finalBound.left}))
                         .a(com.c.a.r.a(expandedImage, "translationY", new float[]{iniBound.top, finalBound.top}))
@@ -637,7 +638,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     public final void hideExpandedImage() {
         if (expandedImage != null) {
             expandedImage.setVisibility(View.INVISIBLE);
-            com.c.c.a_2.a(expandedImage, 0f);
+            ViewHelper.setAlpha(expandedImage, 0f);
             if (adapter != null) adapter.setLoadImages(false);
         }
     }

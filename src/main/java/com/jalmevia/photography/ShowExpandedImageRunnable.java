@@ -9,6 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.jalmevia.photography.widget.ColorEvaluator;
 import com.jalmevia.photographyws.R;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Animates the current photo from full screen back into its grid cell while the black background
@@ -30,20 +31,20 @@ final class ShowExpandedImageRunnable implements Runnable {
         // image is just hidden.
         if (expandedImageBitmap == null || listView == null) {
             owner.expandedImage.setVisibility(View.GONE);
-            com.c.c.a_2.a(owner.expandedImage, 0f);
+            ViewHelper.setAlpha(owner.expandedImage, 0f);
             return;
         }
         
         final View containerView = owner.activity.findViewById(R.id.photo_grid_root);
         if (containerView == null) {
             owner.expandedImage.setVisibility(View.GONE);
-            com.c.c.a_2.a(owner.expandedImage, 0f);
+            ViewHelper.setAlpha(owner.expandedImage, 0f);
             return;
         }
         
         final int shortAnimationDuration = owner.getResources().getInteger(android.R.integer.config_shortAnimTime);
         owner.expandedImage.setImageBitmap(expandedImageBitmap);
-        com.c.c.a_2.a(owner.expandedImage, 1f);
+        ViewHelper.setAlpha(owner.expandedImage, 1f);
         
         Rect startBounds = new Rect();
         Rect finalBounds = new Rect();
@@ -74,10 +75,10 @@ final class ShowExpandedImageRunnable implements Runnable {
             startBounds.bottom += deltaHeight;
         }
         
-        com.c.c.a_2.a(listView, 0f);
+        ViewHelper.setAlpha(listView, 0f);
         owner.expandedImage.setVisibility(View.VISIBLE);
-        com.c.c.a_2.a(owner.expandedImage);
-        com.c.c.a_2.b(owner.expandedImage);
+        ViewHelper.setPivotX(owner.expandedImage, 0f);
+        ViewHelper.setPivotY(owner.expandedImage, 0f);
         com.c.a.d set = new com.c.a.d();
         // Runs from the full-screen bounds toward the grid cell bounds.
         set.a(com.c.a.r.a(owner.expandedImage, "translationX", new float[] { finalBounds.left, startBounds.left }))

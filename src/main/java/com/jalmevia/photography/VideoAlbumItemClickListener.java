@@ -14,6 +14,7 @@ import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.widget.AlbumListImageView;
 import com.jalmevia.photography.widget.ColorEvaluator;
 import com.jalmevia.photographyws.R;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Handles taps on album rows. With no action mode it opens the album, in portrait through a cover
@@ -47,7 +48,7 @@ class VideoAlbumItemClickListener implements AdapterView.OnItemClickListener {
                 AlbumListImageView albumlistimageview = viewholder2.coverImage;
                 Drawable drawable = albumlistimageview.getBackground();
                 Bitmap bitmap = albumlistimageview.getBitmap();
-                com.c.c.a_2.a(fragment.translateImage, 1.0F);
+                ViewHelper.setAlpha(fragment.translateImage, 1.0F);
                 fragment.translateImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 fragment.translateImage.setImageBitmap(bitmap);
                 fragment.translateImage.setBackgroundDrawable(drawable);
@@ -60,9 +61,9 @@ class VideoAlbumItemClickListener implements AdapterView.OnItemClickListener {
                         .getResources().getDimensionPixelSize(
                                 R.dimen.album_item_panel_height);
                 Rect rect = new Rect();
-                com.c.c.a_2.a(fragment.translateImage);
+                ViewHelper.setPivotX(fragment.translateImage, 0.0F);
                 
-                com.c.c.a_2.b(fragment.translateImage);
+                ViewHelper.setPivotY(fragment.translateImage, 0.0F);
                 // rect holds the tapped row's on-screen bounds. Its left and top are the start
                 // values for translationX and translationY, which both end at 0.
                 view.getGlobalVisibleRect(rect);
