@@ -3,12 +3,13 @@ package com.jalmevia.photography;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.AdapterView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Each update recomputes the list value and the action bar color from the same animation frame.
  */
-final class AlbumActionBarColorUpdater implements com.c.a.ar {
+final class AlbumActionBarColorUpdater implements ValueAnimator.AnimatorUpdateListener {
     final AlbumItemClickListener2 owner;
 
     private final AdapterView view;
@@ -18,12 +19,12 @@ final class AlbumActionBarColorUpdater implements com.c.a.ar {
         this.view = view;
     }
     @Override
-    public void a(com.c.a.ak animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Fade the list while tinting the action bar with the animated color
-        float fraction = (animation.g() - animation.h()) / (animation.g() * 2.0F);
+        float fraction = (animation.getDuration() - animation.getCurrentPlayTime()) / (animation.getDuration() * 2.0F);
         ViewHelper.setAlpha(view, fraction);
         // The animated value is unboxed to an int color, so a null value throws here.
-        Integer value = (Integer) animation.i();
+        Integer value = (Integer) animation.getAnimatedValue();
         owner.owner.activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(value));
     }
 }

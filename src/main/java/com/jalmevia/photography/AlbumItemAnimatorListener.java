@@ -3,13 +3,15 @@ package com.jalmevia.photography;
 import android.view.View;
 
 import com.jalmevia.photography.data.LocalAlbum;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Listener for the cover slide animation. The tap position is captured so the album that opens is
  * the one that was tapped.
  */
-final class AlbumItemAnimatorListener extends com.c.a.c {
+final class AlbumItemAnimatorListener extends AnimatorListenerAdapter {
     final VideoAlbumItemClickListener itemListener;
     private final View view;
     private final int position;
@@ -22,12 +24,12 @@ final class AlbumItemAnimatorListener extends com.c.a.c {
     }
 
     @Override
-    public void a(com.c.a.a_2 animator) {
+    public void onAnimationStart(Animator animator) {
         ViewHelper.setAlpha(view, 0.0F);
     }
 
     @Override
-    public void b(com.c.a.a_2 animator) {
+    public void onAnimationEnd(Animator animator) {
         ViewHelper.setAlpha(itemListener.fragment.translateImage, 1.0F);
         // The album is looked up by the saved position, so this uses whatever the adapter holds at
         // that index now.
@@ -36,7 +38,7 @@ final class AlbumItemAnimatorListener extends com.c.a.c {
     }
 
     @Override
-    public void a() {
+    public void onAnimationCancel(Animator animator) {
         ViewHelper.setAlpha(itemListener.fragment.translateImage, 1.0F);
     }
 

@@ -13,6 +13,9 @@ import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.widget.AlbumListImageView;
 import com.jalmevia.photography.widget.ColorEvaluator;
 import com.jalmevia.photographyws.R;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
@@ -85,32 +88,32 @@ final class AlbumItemClickListener2 implements AdapterView.OnItemClickListener {
 					// The overlay animates from the row's on-screen top-left corner back to zero
 					// translation.
 					view.getGlobalVisibleRect(rect);
-					com.c.a.d animatorSet = new com.c.a.d();
-					animatorSet.a(
-							com.c.a.r.a(owner.translateImage, "translationX", new float[] {
-									rect.left, 0.0F })).a(
-							com.c.a.r.a(owner.translateImage, "translationY", new float[] {
+					AnimatorSet animatorSet = new AnimatorSet();
+					animatorSet.play(
+							ObjectAnimator.ofFloat(owner.translateImage, "translationX", new float[] {
+									rect.left, 0.0F })).with(
+							ObjectAnimator.ofFloat(owner.translateImage, "translationY", new float[] {
 									rect.top, 0.0f }));
-					animatorSet.b(duration);
+					animatorSet.setDuration(duration);
 					DecelerateInterpolator interpolator = new DecelerateInterpolator();
-					animatorSet.a(interpolator);
+					animatorSet.setInterpolator(interpolator);
 					// This branch does not call openAlbum here; the view and position are handed
 					// to HideAlbumListener.
-					animatorSet.a(new HideAlbumListener(this, view, i));
+					animatorSet.addListener(new HideAlbumListener(this, view, i));
 					int fromColor = owner.activity.getResources().getColor(
 							R.color.light_blue_500);
 					int toColor = owner.activity.getResources().getColor(
 							R.color.transparent);
 					// The colour runs from light_blue_500 to transparent over the same duration as
 					// the move.
-					com.c.a.ak objectanimator = com.c.a.ak.a(new ColorEvaluator(),
+					ValueAnimator colorAnimator = ValueAnimator.ofObject(new ColorEvaluator(),
 							new Object[] { Integer.valueOf(fromColor),
 									Integer.valueOf(toColor) });
-					objectanimator.b(duration);
-					objectanimator
-							.a(new AlbumActionBarColorUpdater(this, adapterview));
-					objectanimator.a();
-					animatorSet.a();
+					colorAnimator.setDuration(duration);
+					colorAnimator
+							.addUpdateListener(new AlbumActionBarColorUpdater(this, adapterview));
+					colorAnimator.start();
+					animatorSet.start();
 				} else {
 					owner.openAlbum(i, (LocalAlbum) owner.adapter.getItem(i));
 				}

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jalmevia.photographyws.R;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.view.ViewHelper;
 
 import java.io.Serializable;
@@ -11,7 +13,7 @@ import java.io.Serializable;
 /**
  * Clears zoomAnimator on both callbacks so the next tap can start a new zoom.
  */
-final class AlbumZoomAnimatorListener extends com.c.a.c {
+final class AlbumZoomAnimatorListener extends AnimatorListenerAdapter {
     final PhotoGridFragment _this;
     
     private final View view;
@@ -29,7 +31,7 @@ final class AlbumZoomAnimatorListener extends com.c.a.c {
      * Restores the thumbnail and opens the photo details at the clicked position.
      */
     @Override
-    public final void b(com.c.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         ViewHelper.setAlpha(view, 1f);
         _this.zoomAnimator = null;
         PhotoDetailsFragment fragment = new PhotoDetailsFragment(_this.sortOrder);
@@ -46,7 +48,7 @@ final class AlbumZoomAnimatorListener extends com.c.a.c {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animation) {
         ViewHelper.setAlpha(view, 1f);
         _this.zoomAnimator = null;
     }

@@ -1,7 +1,9 @@
 package com.jalmevia.photography;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 final class ColorAnimatorUpdateListener
-  implements com.c.a.ar
+  implements ValueAnimator.AnimatorUpdateListener
 {
   final PhotoDetailsFragment owner;
 
@@ -11,10 +13,10 @@ final class ColorAnimatorUpdateListener
   }
 
   @Override
-  public final void a(com.c.a.ak paramak)
+  public final void onAnimationUpdate(ValueAnimator animation)
   {
     // The animator value must be an Integer. It becomes the expanded image's background color.
-    Integer localInteger = (Integer)paramak.i();
+    Integer localInteger = (Integer)animation.getAnimatedValue();
     this.owner.expandedImage.setBackgroundColor(localInteger);
   }
 }

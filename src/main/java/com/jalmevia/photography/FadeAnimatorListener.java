@@ -2,13 +2,15 @@ package com.jalmevia.photography;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Both callbacks hide the expanded image and make the same helper calls with 0 and 1. Either
  * outcome therefore leaves identical view state.
  */
-final class FadeAnimatorListener extends com.c.a.c
+final class FadeAnimatorListener extends AnimatorListenerAdapter
 {
   final PhotoDetailsFragment owner;
   private final View fadeTarget;
@@ -21,7 +23,7 @@ final class FadeAnimatorListener extends com.c.a.c
   }
 
   @Override
-  public final void a()
+  public final void onAnimationCancel(Animator animation)
   {
     this.owner.expandedImage.setVisibility(8);
     ViewHelper.setAlpha(this.owner.expandedImage, 0.0F);
@@ -29,7 +31,7 @@ final class FadeAnimatorListener extends com.c.a.c
   }
 
   @Override
-  public final void b(com.c.a.a_2 parama)
+  public final void onAnimationEnd(Animator animation)
   {
     this.owner.expandedImage.setVisibility(8);
     ViewHelper.setAlpha(this.owner.expandedImage, 0.0F);

@@ -3,12 +3,14 @@ package com.jalmevia.photography;
 import android.view.View;
 
 import com.jalmevia.photography.data.LocalAlbum;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Keeps the clicked view and its list position so the callbacks act on that item.
  */
-final class HideAlbumListener extends com.c.a.c {
+final class HideAlbumListener extends AnimatorListenerAdapter {
     final AlbumItemClickListener2 owner;
 
     private final View view;
@@ -21,11 +23,11 @@ final class HideAlbumListener extends com.c.a.c {
     }
 
     @Override
-    public void a(com.c.a.a_2 animation) {
+    public void onAnimationStart(Animator animation) {
         ViewHelper.setAlpha(view, 0.0F);
     }
     @Override
-    public void b(com.c.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         ViewHelper.setAlpha(owner.owner.translateImage, 1.0F);
         // The album is read from the adapter by position when this runs, not when the listener was
         // built.
@@ -33,7 +35,7 @@ final class HideAlbumListener extends com.c.a.c {
     }
 
     @Override
-    public void a() {
+    public void onAnimationCancel(Animator animation) {
         ViewHelper.setAlpha(owner.owner.translateImage, 1.0F);
     }
 }

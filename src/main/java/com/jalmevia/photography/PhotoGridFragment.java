@@ -51,6 +51,10 @@ import com.jalmevia.photography.widget.ScreenSizeBucket;
 import com.jalmevia.photography.widget.ShareActivityListener;
 import com.jalmevia.photography.widget.SquareThumbnailDrawable;
 import com.jalmevia.photographyws.R;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
@@ -68,7 +72,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     ActionBarActivity activity;
     PhotoGridAdapter adapter;
     
-    com.c.a.a_2 zoomAnimator;
+    Animator zoomAnimator;
     private int selectedPosition;
     StickyGridHeadersGridView gridView;
     ImageView expandedImage;
@@ -511,10 +515,10 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             if (drawable instanceof SquareThumbnailDrawable == false) return;
             
             final Bitmap bmp = ((SquareThumbnailDrawable) drawable).getBitmap();
-            if (zoomAnimator != null && zoomAnimator.c()) return;
+            if (zoomAnimator != null && zoomAnimator.isRunning()) return;
             
             final int duration = (int) getResources().getInteger(android.R.integer.config_shortAnimTime);
-            if (zoomAnimator != null) zoomAnimator.b();
+            if (zoomAnimator != null) zoomAnimator.cancel();
             // set up the initial state
 
             expandedImage.setImageBitmap(bmp);
@@ -566,21 +570,21 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             expandedImage.setVisibility(View.VISIBLE);
             ViewHelper.setPivotX(expandedImage, 0f);
             ViewHelper.setPivotY(expandedImage, 0f);
-            com.c.a.d set = new com.c.a.d();
-            set.a(com.c.a.r.a(expandedImage, "translationX", new float[]{iniBound.left, finalBound.left}))
-                        .a(com.c.a.r.a(expandedImage, "translationY", new float[]{iniBound.top, finalBound.top}))
-                        .a(com.c.a.r.a(expandedImage, "scaleX", new float[]{scaleFactor, 1f})).a(com.c.a.r.a(expandedImage, "scaleY", new float[]{scaleFactor, 1f}));
-            set.b(duration);
-            set.a(new DecelerateInterpolator());
-            set.a(new AlbumZoomAnimatorListener(this, thumbView, position));
+            AnimatorSet set = new AnimatorSet();
+            set.play(ObjectAnimator.ofFloat(expandedImage, "translationX", new float[]{iniBound.left, finalBound.left}))
+                        .with(ObjectAnimator.ofFloat(expandedImage, "translationY", new float[]{iniBound.top, finalBound.top}))
+                        .with(ObjectAnimator.ofFloat(expandedImage, "scaleX", new float[]{scaleFactor, 1f})).with(ObjectAnimator.ofFloat(expandedImage, "scaleY", new float[]{scaleFactor, 1f}));
+            set.setDuration(duration);
+            set.setInterpolator(new DecelerateInterpolator());
+            set.addListener(new AlbumZoomAnimatorListener(this, thumbView, position));
             // animate the background color of the expanded imageview
-            com.c.a.ak backgroundColorAnimator = com.c.a.ak.a(new ColorEvaluator(), new Object[]{Color.parseColor("#00000000"), Color.parseColor("#FF000000")});
-            backgroundColorAnimator.a(new DecelerateInterpolator());
-            backgroundColorAnimator.a(new ColorUpdateListener(this));
-            backgroundColorAnimator.b(duration);
-            backgroundColorAnimator.a();
+            ValueAnimator backgroundColorAnimator = ValueAnimator.ofObject(new ColorEvaluator(), new Object[]{Color.parseColor("#00000000"), Color.parseColor("#FF000000")});
+            backgroundColorAnimator.setInterpolator(new DecelerateInterpolator());
+            backgroundColorAnimator.addUpdateListener(new ColorUpdateListener(this));
+            backgroundColorAnimator.setDuration(duration);
+            backgroundColorAnimator.start();
             
-            set.a();
+            set.start();
             // Stored so a later tap can check and act on the running set.
             // AlbumZoomAnimatorListener clears it again.
             zoomAnimator = set;

@@ -9,6 +9,9 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.jalmevia.photography.widget.ColorEvaluator;
 import com.jalmevia.photographyws.R;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
@@ -79,22 +82,22 @@ final class ShowExpandedImageRunnable implements Runnable {
         owner.expandedImage.setVisibility(View.VISIBLE);
         ViewHelper.setPivotX(owner.expandedImage, 0f);
         ViewHelper.setPivotY(owner.expandedImage, 0f);
-        com.c.a.d set = new com.c.a.d();
+        AnimatorSet set = new AnimatorSet();
         // Runs from the full-screen bounds toward the grid cell bounds.
-        set.a(com.c.a.r.a(owner.expandedImage, "translationX", new float[] { finalBounds.left, startBounds.left }))
-            .a(com.c.a.r.a(owner.expandedImage, "translationY", new float[] { finalBounds.top, startBounds.top }))
-            .a(com.c.a.r.a(owner.expandedImage, "scaleX", new float[] { 1f, startScale }))
-            .a(com.c.a.r.a(owner.expandedImage, "scaleY", new float[] { 1f, startScale }));
-        set.b(shortAnimationDuration);
-        set.a(new DecelerateInterpolator());
-        set.a(new FadeAnimatorListener(owner, listView));
+        set.play(ObjectAnimator.ofFloat(owner.expandedImage, "translationX", new float[] { finalBounds.left, startBounds.left }))
+            .with(ObjectAnimator.ofFloat(owner.expandedImage, "translationY", new float[] { finalBounds.top, startBounds.top }))
+            .with(ObjectAnimator.ofFloat(owner.expandedImage, "scaleX", new float[] { 1f, startScale }))
+            .with(ObjectAnimator.ofFloat(owner.expandedImage, "scaleY", new float[] { 1f, startScale }));
+        set.setDuration(shortAnimationDuration);
+        set.setInterpolator(new DecelerateInterpolator());
+        set.addListener(new FadeAnimatorListener(owner, listView));
         // The background goes from opaque black to transparent over the same duration as the move.
-        com.c.a.ak colorAni = com.c.a.ak.a(new ColorEvaluator(), new Object[] { Integer.valueOf(Color.parseColor("#FF000000")),
+        ValueAnimator colorAni = ValueAnimator.ofObject(new ColorEvaluator(), new Object[] { Integer.valueOf(Color.parseColor("#FF000000")),
                 Integer.valueOf(Color.parseColor("#00000000")) });
-        colorAni.a(new ColorAnimatorUpdateListener(owner));
-        colorAni.b(shortAnimationDuration);
-        colorAni.a();
-        set.a();
+        colorAni.addUpdateListener(new ColorAnimatorUpdateListener(owner));
+        colorAni.setDuration(shortAnimationDuration);
+        colorAni.start();
+        set.start();
     }
 
 }

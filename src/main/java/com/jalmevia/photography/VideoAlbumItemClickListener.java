@@ -14,6 +14,9 @@ import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.widget.AlbumListImageView;
 import com.jalmevia.photography.widget.ColorEvaluator;
 import com.jalmevia.photographyws.R;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
@@ -68,28 +71,28 @@ class VideoAlbumItemClickListener implements AdapterView.OnItemClickListener {
                 // values for translationX and translationY, which both end at 0.
                 view.getGlobalVisibleRect(rect);
                 // Slide the cover image from the tapped item's position to the top-left corner
-                com.c.a.d animatorset = new com.c.a.d();
-                animatorset.a(
-                        com.c.a.r.a(fragment.translateImage, "translationX",
-                                new float[] { rect.left, 0.0F })).a(
-                        com.c.a.r.a(fragment.translateImage, "translationY",
+                AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.play(
+                        ObjectAnimator.ofFloat(fragment.translateImage, "translationX",
+                                new float[] { rect.left, 0.0F })).with(
+                        ObjectAnimator.ofFloat(fragment.translateImage, "translationY",
                                 new float[] { rect.top, 0.0F }));
-                animatorset.b(animTime);
-                animatorset.a(new DecelerateInterpolator());
+                animatorSet.setDuration(animTime);
+                animatorSet.setInterpolator(new DecelerateInterpolator());
                 // The row view and position go to the listener, so it later opens this same album.
-                animatorset.a(new AlbumItemAnimatorListener(this, view, i));
+                animatorSet.addListener(new AlbumItemAnimatorListener(this, view, i));
                 // The colour tween runs from light_blue_500 to transparent. Its values are boxed
                 // Integers, which AlbumActionBarColorListener casts back.
                 int fromColor = fragment.activity.getResources().getColor(
                         R.color.light_blue_500);
                 int toColor = fragment.activity.getResources().getColor(
                         R.color.transparent);
-                com.c.a.ak valueanimator = com.c.a.ak.a(new ColorEvaluator(),
+                ValueAnimator colorAnimator = ValueAnimator.ofObject(new ColorEvaluator(),
                         new Object[] { Integer.valueOf(fromColor), Integer.valueOf(toColor) });
-                valueanimator.b(animTime);
-                valueanimator.a(new AlbumActionBarColorListener(this, adapterview));
-                valueanimator.a();
-                animatorset.a();
+                colorAnimator.setDuration(animTime);
+                colorAnimator.addUpdateListener(new AlbumActionBarColorListener(this, adapterview));
+                colorAnimator.start();
+                animatorSet.start();
             }
         } else {
             // selectionCount is the count before this tap; selectedCount is the count after it.

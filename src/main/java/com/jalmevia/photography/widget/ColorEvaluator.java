@@ -1,13 +1,13 @@
 package com.jalmevia.photography.widget;
 
-import com.c.a.aj;
+import com.nineoldandroids.animation.TypeEvaluator;
 
 /**
  * Interpolates each 8-bit channel of two packed ARGB ints separately.
  */
-public final class ColorEvaluator implements aj {
+public final class ColorEvaluator implements TypeEvaluator {
     @Override
-    public final Object a(float fraction, Object startValue, Object endValue) {
+    public final Object evaluate(float fraction, Object startValue, Object endValue) {
         int startInt = (Integer) startValue;
         int startA = (startInt >> 24) & 0xff;
         int startR = (startInt >> 16) & 0xff;
