@@ -1,12 +1,12 @@
 package com.jalmevia.photography.video.subtitle;
 
-import b.a.a.a.q;
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
 
-final class CharsetCallback implements q {
+final class CharsetCallback implements nsICharsetDetectionObserver {
 	@Override
-	public final void a(String s) {
+	public final void Notify(String charset) {
 		// Overwrites the static charset used by SubtitleParser.parse when it decodes lines.
-		SubtitleParser.charset = s;
-		String message = "CHARSET = " + s;
+		SubtitleParser.charset = charset;
+		String message = "CHARSET = " + charset;
 	}
 }

@@ -3,7 +3,7 @@ package com.jalmevia.photography.video.subtitle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.a.a.h;
+import org.mozilla.intl.chardet.nsDetector;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +22,7 @@ final class SubtitleParser {
 	static String charset = "UTF-8";
 	
 	/**
-	 * Reads the file twice. The first pass feeds blocks to h, whose registered CharsetCallback may
+	 * Reads the file twice. The first pass feeds the detector, whose registered CharsetCallback may
 	 * replace charset; the second decodes cues with charset. Returns null on a malformed cue,
 	 * dropping cues already read.
 	 */
@@ -31,25 +31,25 @@ final class SubtitleParser {
 		boolean done = false;
 		InputStream input = new FileInputStream(file);
 		try {
-			h detector = new h((byte) 0);
-			detector.a(new CharsetCallback());
+			nsDetector detector = new nsDetector(nsDetector.ALL);
+			detector.Init(new CharsetCallback());
 			byte[] buffer = new byte[4096];
 			while (true) {
 				int read = input.read(buffer);
 				if (read <= 0 || done)
 					break;
-				// Once isAscii turns false it stays false, since h.b is called only while it is
+				// Once isAscii turns false it stays false, since the check runs only while it is
 				// true.
 				if (isAscii)
-					isAscii = h.b(buffer, read);
+					isAscii = detector.isAscii(buffer, read);
 				// plain ASCII content needs no further detection
 				if (isAscii)
 					break;
 				if (!done && !isAscii)
-					done = detector.a(buffer, read);
+					done = detector.DoIt(buffer, read, false);
 			}
-			detector.b();
-			detector.a();
+			detector.DataEnd();
+			detector.Done();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
