@@ -23,6 +23,7 @@ import com.jalmevia.photography.widget.AlbumListImageView;
 import com.jalmevia.photography.widget.GridColumnUtils;
 import com.jalmevia.photography.widget.NonLayoutImageView;
 import com.jalmevia.photographyws.R;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +34,7 @@ import java.util.List;
  * Adapter for the photo grid and its sticky cover header. As the ImageSource, it also gives the
  * ImageLoader its keys and bitmaps.
  */
-public final class PhotoGridAdapter extends SelectableAdapter implements AbsListView.OnScrollListener, ImageSource, com.tonicartos.widget.stickygridheaders.a_2 {
+public final class PhotoGridAdapter extends SelectableAdapter implements AbsListView.OnScrollListener, ImageSource, StickyGridHeadersBaseAdapter {
     
     private ImageLoader imageLoader;
     private AbsListView.LayoutParams itemLayoutParams;
@@ -251,12 +252,12 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
     }
 
     @Override
-    public int b(int headerPosition) {
+    public int getCountForHeader(int headerPosition) {
         return getCount();
     }
 
     @Override
-    public int e() {
+    public int getNumHeaders() {
         return orientation;
     }
     
@@ -266,7 +267,7 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
      * is true.
      */
     @Override
-    public View a(int headerPosition, View v) {
+    public View getHeaderView(int headerPosition, View v, ViewGroup parent) {
         if (v == null) {
             v = inflater.inflate(R.layout.photo_grid_header, null);
         }

@@ -24,7 +24,7 @@ import com.jalmevia.photography.loader.cache.CacheKeys;
 import com.jalmevia.photography.widget.GridColumnUtils;
 import com.jalmevia.photography.widget.NonLayoutImageView;
 import com.jalmevia.photographyws.R;
-import com.tonicartos.widget.stickygridheaders.a_2;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ import java.util.List;
  * thumbnails.
  */
 public final class VideoGridAdapter
-        extends SelectableAdapter implements AbsListView.OnScrollListener, ImageSource, a_2 {
+        extends SelectableAdapter implements AbsListView.OnScrollListener, ImageSource, StickyGridHeadersBaseAdapter {
 
     Context context;
     private LayoutInflater inflater;
@@ -242,18 +242,18 @@ public final class VideoGridAdapter
     }
 
     @Override
-    public final int b(int i) {
-        // Returns the total item count for every i.
+    public final int getCountForHeader(int headerPosition) {
+        // Returns the total item count for every headerPosition.
         return getCount();
     }
 
     @Override
-    public final int e() {
+    public final int getNumHeaders() {
         return columnCount;
     }
 
     @Override
-    public final View a(int i, View view) {
+    public final View getHeaderView(int headerPosition, View view, ViewGroup parent) {
         if (view == null) {
             view = inflater.inflate(R.layout.photo_grid_header, null);
         }
@@ -266,7 +266,7 @@ public final class VideoGridAdapter
         // Without a cover key nothing loads and the header keeps its current image.
         if (coverKey != null) {
             (new LoadRequestBuilder(imageLoader)).setImageView(coverView)
-                    .setSource(new CoverImageCallback2(this)).setFade(true).setError(i).load();
+                    .setSource(new CoverImageCallback2(this)).setFade(true).setError(headerPosition).load();
         }
         return view;
     }
