@@ -1,6 +1,5 @@
 package com.jalmevia.photography;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -10,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.jalmevia.photographyws.R;
 
 /**
@@ -50,13 +50,13 @@ public class FeedbackActivity extends ActionBarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.analytics.tracking.android.p.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.analytics.tracking.android.p.a((Context) this).a();
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.jalmevia.photography;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +18,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.jalmevia.photography.component.GestureCallback;
 import com.jalmevia.photography.component.GestureTouchDelegate;
 import com.jalmevia.photography.data.UriPhoto;
@@ -117,14 +117,14 @@ public class OutSideViewerActivity extends ActionBarActivity implements
 	protected void onStart() {
 		super.onStart();
 		// Start the analytics tracking
-		com.google.analytics.tracking.android.p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// Stop the analytics tracking
-		com.google.analytics.tracking.android.p.a((Context) this).a();
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.jalmevia.photography.loader.BitmapUtils;
 import com.jalmevia.photography.loader.PhotoResolution;
 import com.jalmevia.photography.loader.cache.AnalyticsHelper;
@@ -171,7 +171,7 @@ public class CropImageActivity extends ActionBarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        p.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CropImageActivity extends ActionBarActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        p.a((Context) this).a();
+        EasyTracker.getInstance(this).activityStop(this);
         // The progress dialog must not outlive the activity window.
         dismissProgress();
     }

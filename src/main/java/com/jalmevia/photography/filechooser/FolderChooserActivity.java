@@ -1,6 +1,5 @@
 package com.jalmevia.photography.filechooser;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialogCompat;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.jalmevia.photography.PleaseWaitDialog;
 import com.jalmevia.photography.loader.cache.AnalyticsHelper;
 import com.jalmevia.photography.utils.UIUtils;
@@ -99,14 +98,14 @@ public class FolderChooserActivity extends ActionBarActivity implements FolderSe
 	protected void onStart() {
 		super.onStart();
 
-		p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		p.a((Context) this).a();
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 	
 	@Override

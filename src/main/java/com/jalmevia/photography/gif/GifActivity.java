@@ -1,7 +1,6 @@
 package com.jalmevia.photography.gif;
 
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -25,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.jalmevia.photography.ThemeResources;
 import com.jalmevia.photography.component.GestureCallback;
 import com.jalmevia.photography.component.GestureTouchDelegate;
@@ -208,13 +207,13 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
     @Override
     protected void onStart() {
         super.onStart();
-        p.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        p.a((Context) this).a();
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.jalmevia.photography.information;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -22,6 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.github.johnpersano.supertoasts.SuperToast;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.jalmevia.photography.loader.cache.AnalyticsHelper;
 import com.jalmevia.photography.data.LocalPhoto;
 import com.jalmevia.photography.data.LocalVideo;
@@ -169,13 +169,13 @@ public class InformationActivity extends ActionBarActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.analytics.tracking.android.p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.analytics.tracking.android.p.a((Context) this).a();
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	@Override

@@ -1,12 +1,11 @@
 package com.jalmevia.photography.preferences;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.jalmevia.photography.loader.cache.AnalyticsHelper;
 import com.jalmevia.photographyws.R;
 
@@ -40,13 +39,13 @@ public class SettingsActivity extends ActionBarActivity {
 	protected void onStart() {
 	    super.onStart();
 	    // Paired with the call in onStop. Keep the two balanced.
-	    p.a((Context) this).a(this);
+	    EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 	    super.onStop();
-	    p.a((Context) this).a();
+	    EasyTracker.getInstance(this).activityStop(this);
 	}
 	
 	@Override

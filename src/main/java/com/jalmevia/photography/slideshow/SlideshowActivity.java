@@ -1,7 +1,6 @@
 package com.jalmevia.photography.slideshow;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -19,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.data.LocalMediaLoader;
 import com.jalmevia.photography.data.SortOrder;
@@ -129,14 +129,14 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
   protected void onStart() {
     super.onStart();
     stopped = false;
-    com.google.analytics.tracking.android.p.a((Context) this).a(this);
+    EasyTracker.getInstance(this).activityStart(this);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
     stopped = true;
-    com.google.analytics.tracking.android.p.a((Context) this).a();
+    EasyTracker.getInstance(this).activityStop(this);
     // Dropping all callbacks and messages stops control hiding and queued index updates while the
     // activity is not visible.
     if (handler != null) {

@@ -2,7 +2,7 @@ package com.jalmevia.photography.analytics.tracking;
 
 import android.content.Context;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * Sends screen views and events to the analytics tracker.
@@ -13,10 +13,10 @@ public final class AnalyticsTracker {
     }
 
     public static void trackScreen(Context context, String screen) {
-        p.a(context).sendView(screen);
+        EasyTracker.getInstance(context).sendView(screen);
     }
 
     public static void trackEvent(Context context, String action) {
-        p.a(context).sendEvent("menu_action", action, null, null);
+        EasyTracker.getInstance(context).sendEvent("menu_action", action, null, null);
     }
 }

@@ -2,7 +2,7 @@ package com.jalmevia.photography.loader.cache;
 
 import android.content.Context;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * Sends screen views and menu actions to the analytics tracker.
@@ -18,18 +18,18 @@ public final class AnalyticsHelper {
      * Sends a view of the given screen.
      */
     public static void sendCustomDimension(Context context, String screen) {
-        p.a(context).sendView(screen);
+        EasyTracker.getInstance(context).sendView(screen);
     }
 
     public static void sendMenuAction(Context context, String action) {
-        p.a(context).sendEvent(CATEGORY_MENU, action, null, null);
+        EasyTracker.getInstance(context).sendEvent(CATEGORY_MENU, action, null, null);
     }
 
     public static void sendMenuActionWithLabel(Context context, String action, String label) {
-        p.a(context).sendEvent(CATEGORY_MENU, action, label, null);
+        EasyTracker.getInstance(context).sendEvent(CATEGORY_MENU, action, label, null);
     }
 
     public static void sendMenuActionWithValue(Context context, String action, String label, long value) {
-        p.a(context).sendEvent(CATEGORY_MENU, action, label, value);
+        EasyTracker.getInstance(context).sendEvent(CATEGORY_MENU, action, label, value);
     }
 }

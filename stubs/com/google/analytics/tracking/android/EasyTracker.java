@@ -5,28 +5,27 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Plain stand-in for the analytics service's tracker (obfuscated name of EasyTracker):
- * a(Context) = getInstance, a(Activity) = activityStart, a() = activityStop. It logs what it is
- * given, as do the screens and events that the app's AnalyticsHelper and AnalyticsTracker hand it.
+ * Plain stand-in for the analytics service's tracker, EasyTracker: it logs the activity starts and
+ * stops, and the screens and events that the app's AnalyticsHelper and AnalyticsTracker hand it.
  */
-public final class p {
+public final class EasyTracker {
 
     static final String TAG = "Analytics";
 
-    private static final p INSTANCE = new p();
+    private static final EasyTracker INSTANCE = new EasyTracker();
 
-    private p() {
+    private EasyTracker() {
     }
 
-    public static p a(Context context) {
+    public static EasyTracker getInstance(Context context) {
         return INSTANCE;
     }
 
-    public void a(Activity activity) {
+    public void activityStart(Activity activity) {
         Log.i(TAG, "activity start: " + (activity == null ? null : activity.getClass().getName()));
     }
 
-    public void a() {
+    public void activityStop(Activity activity) {
         Log.i(TAG, "activity stop");
     }
 
