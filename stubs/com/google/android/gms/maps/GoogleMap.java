@@ -20,8 +20,7 @@ public final class GoogleMap {
     GoogleMap() {
     }
 
-    /** moveCamera(CameraUpdate) */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         cameraPosition = update.position;
     }
 
@@ -31,8 +30,7 @@ public final class GoogleMap {
         return marker;
     }
 
-    /** getUiSettings() */
-    public UiSettings b() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 

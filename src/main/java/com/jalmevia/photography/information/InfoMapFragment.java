@@ -108,14 +108,14 @@ public final class InfoMapFragment extends Fragment {
 						position = new LatLng(latLong[0], latLong[1]);
 						CameraPosition cameraPosition = new CameraPosition.Builder()
 								.target(position)
-								.a(15.5f)
+								.zoom(15.5f)
 								.build();
 						
 						MarkerOptions markerOptions = new MarkerOptions().position(position).icon(BitmapDescriptorFactory.defaultMarker());
 						
 						CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
 						
-						map.a(cameraUpdate);
+						map.moveCamera(cameraUpdate);
 						map.addMarker(markerOptions);
 						
 						AddressTextSetter addressSetter = new AddressTextSetter(this, new WeakReference<TextView>(addressView));
@@ -144,8 +144,8 @@ public final class InfoMapFragment extends Fragment {
 		// This runs after the branches above, so an unusable Play services result overrides
 		// whichever view they chose with the not-supported view.
 		if (resultCode == ConnectionResult.SUCCESS) {
-			map.b().a();
-			map.b().b();
+			map.getUiSettings().a();
+			map.getUiSettings().b();
 			
 			view.findViewById(R.id.btn_open_map).setOnClickListener(new OpenMapClickListener(this));
 		} else {

@@ -1,7 +1,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Plain stand-in for the maps SDK's CameraPosition and its Builder (a(float) = zoom).
+ * Plain stand-in for the maps SDK's CameraPosition and its Builder.
  */
 public final class CameraPosition {
 
@@ -22,8 +22,7 @@ public final class CameraPosition {
             return this;
         }
 
-        /** zoom(float) */
-        public Builder a(float zoom) {
+        public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;
         }
