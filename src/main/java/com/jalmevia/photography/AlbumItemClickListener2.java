@@ -13,6 +13,10 @@ import com.jalmevia.photography.data.LocalAlbum;
 import com.jalmevia.photography.widget.AlbumListImageView;
 import com.jalmevia.photography.widget.ColorEvaluator;
 import com.jalmevia.photographyws.R;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * In action mode, a click toggles selection. Otherwise, in portrait, it animates a copy of the
@@ -65,7 +69,7 @@ final class AlbumItemClickListener2 implements AdapterView.OnItemClickListener {
 							.getTag()).thumbnail;
 					Drawable drawable = albumlistimageview.getBackground();
 					Bitmap bitmap = albumlistimageview.getBitmap();
-					com.c.c.a_2.a(owner.translateImage, 1.0F);
+					ViewHelper.setAlpha(owner.translateImage, 1.0F);
 					owner.translateImage
 							.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					owner.translateImage.setImageBitmap(bitmap);
@@ -79,37 +83,37 @@ final class AlbumItemClickListener2 implements AdapterView.OnItemClickListener {
 								.getDimensionPixelSize(
 										R.dimen.album_item_panel_height);
 					Rect rect = new Rect();
-					com.c.c.a_2.a(owner.translateImage);
-					com.c.c.a_2.b(owner.translateImage);
+					ViewHelper.setPivotX(owner.translateImage, 0.0F);
+					ViewHelper.setPivotY(owner.translateImage, 0.0F);
 					// The overlay animates from the row's on-screen top-left corner back to zero
 					// translation.
 					view.getGlobalVisibleRect(rect);
-					com.c.a.d animatorSet = new com.c.a.d();
-					animatorSet.a(
-							com.c.a.r.a(owner.translateImage, "translationX", new float[] {
-									rect.left, 0.0F })).a(
-							com.c.a.r.a(owner.translateImage, "translationY", new float[] {
+					AnimatorSet animatorSet = new AnimatorSet();
+					animatorSet.play(
+							ObjectAnimator.ofFloat(owner.translateImage, "translationX", new float[] {
+									rect.left, 0.0F })).with(
+							ObjectAnimator.ofFloat(owner.translateImage, "translationY", new float[] {
 									rect.top, 0.0f }));
-					animatorSet.b(duration);
+					animatorSet.setDuration(duration);
 					DecelerateInterpolator interpolator = new DecelerateInterpolator();
-					animatorSet.a(interpolator);
+					animatorSet.setInterpolator(interpolator);
 					// This branch does not call openAlbum here; the view and position are handed
 					// to HideAlbumListener.
-					animatorSet.a(new HideAlbumListener(this, view, i));
+					animatorSet.addListener(new HideAlbumListener(this, view, i));
 					int fromColor = owner.activity.getResources().getColor(
 							R.color.light_blue_500);
 					int toColor = owner.activity.getResources().getColor(
 							R.color.transparent);
 					// The colour runs from light_blue_500 to transparent over the same duration as
 					// the move.
-					com.c.a.ak objectanimator = com.c.a.ak.a(new ColorEvaluator(),
+					ValueAnimator colorAnimator = ValueAnimator.ofObject(new ColorEvaluator(),
 							new Object[] { Integer.valueOf(fromColor),
 									Integer.valueOf(toColor) });
-					objectanimator.b(duration);
-					objectanimator
-							.a(new AlbumActionBarColorUpdater(this, adapterview));
-					objectanimator.a();
-					animatorSet.a();
+					colorAnimator.setDuration(duration);
+					colorAnimator
+							.addUpdateListener(new AlbumActionBarColorUpdater(this, adapterview));
+					colorAnimator.start();
+					animatorSet.start();
 				} else {
 					owner.openAlbum(i, (LocalAlbum) owner.adapter.getItem(i));
 				}

@@ -4,13 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jalmevia.photographyws.R;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.io.Serializable;
 
 /**
  * Clears zoomAnimator on both callbacks so the next tap can start a new zoom.
  */
-final class AlbumZoomAnimatorListener extends com.c.a.c {
+final class AlbumZoomAnimatorListener extends AnimatorListenerAdapter {
     final PhotoGridFragment _this;
     
     private final View view;
@@ -28,8 +31,8 @@ final class AlbumZoomAnimatorListener extends com.c.a.c {
      * Restores the thumbnail and opens the photo details at the clicked position.
      */
     @Override
-    public final void b(com.c.a.a_2 animation) {
-        com.c.c.a_2.a(view, 1f);
+    public final void onAnimationEnd(Animator animation) {
+        ViewHelper.setAlpha(view, 1f);
         _this.zoomAnimator = null;
         PhotoDetailsFragment fragment = new PhotoDetailsFragment(_this.sortOrder);
         Bundle args = new Bundle();
@@ -45,8 +48,8 @@ final class AlbumZoomAnimatorListener extends com.c.a.c {
     }
 
     @Override
-    public final void a() {
-        com.c.c.a_2.a(view, 1f);
+    public final void onAnimationCancel(Animator animation) {
+        ViewHelper.setAlpha(view, 1f);
         _this.zoomAnimator = null;
     }
 }

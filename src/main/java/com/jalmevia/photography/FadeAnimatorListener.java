@@ -2,11 +2,15 @@ package com.jalmevia.photography;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Both callbacks hide the expanded image and make the same helper calls with 0 and 1. Either
  * outcome therefore leaves identical view state.
  */
-final class FadeAnimatorListener extends com.c.a.c
+final class FadeAnimatorListener extends AnimatorListenerAdapter
 {
   final PhotoDetailsFragment owner;
   private final View fadeTarget;
@@ -19,18 +23,18 @@ final class FadeAnimatorListener extends com.c.a.c
   }
 
   @Override
-  public final void a()
+  public final void onAnimationCancel(Animator animation)
   {
     this.owner.expandedImage.setVisibility(8);
-    com.c.c.a_2.a(this.owner.expandedImage, 0.0F);
-    com.c.c.a_2.a(this.fadeTarget, 1.0F);
+    ViewHelper.setAlpha(this.owner.expandedImage, 0.0F);
+    ViewHelper.setAlpha(this.fadeTarget, 1.0F);
   }
 
   @Override
-  public final void b(com.c.a.a_2 parama)
+  public final void onAnimationEnd(Animator animation)
   {
     this.owner.expandedImage.setVisibility(8);
-    com.c.c.a_2.a(this.owner.expandedImage, 0.0F);
-    com.c.c.a_2.a(this.fadeTarget, 1.0F);
+    ViewHelper.setAlpha(this.owner.expandedImage, 0.0F);
+    ViewHelper.setAlpha(this.fadeTarget, 1.0F);
   }
 }

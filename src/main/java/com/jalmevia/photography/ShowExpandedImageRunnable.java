@@ -9,6 +9,10 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.jalmevia.photography.widget.ColorEvaluator;
 import com.jalmevia.photographyws.R;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Animates the current photo from full screen back into its grid cell while the black background
@@ -30,20 +34,20 @@ final class ShowExpandedImageRunnable implements Runnable {
         // image is just hidden.
         if (expandedImageBitmap == null || listView == null) {
             owner.expandedImage.setVisibility(View.GONE);
-            com.c.c.a_2.a(owner.expandedImage, 0f);
+            ViewHelper.setAlpha(owner.expandedImage, 0f);
             return;
         }
         
         final View containerView = owner.activity.findViewById(R.id.photo_grid_root);
         if (containerView == null) {
             owner.expandedImage.setVisibility(View.GONE);
-            com.c.c.a_2.a(owner.expandedImage, 0f);
+            ViewHelper.setAlpha(owner.expandedImage, 0f);
             return;
         }
         
         final int shortAnimationDuration = owner.getResources().getInteger(android.R.integer.config_shortAnimTime);
         owner.expandedImage.setImageBitmap(expandedImageBitmap);
-        com.c.c.a_2.a(owner.expandedImage, 1f);
+        ViewHelper.setAlpha(owner.expandedImage, 1f);
         
         Rect startBounds = new Rect();
         Rect finalBounds = new Rect();
@@ -74,26 +78,26 @@ final class ShowExpandedImageRunnable implements Runnable {
             startBounds.bottom += deltaHeight;
         }
         
-        com.c.c.a_2.a(listView, 0f);
+        ViewHelper.setAlpha(listView, 0f);
         owner.expandedImage.setVisibility(View.VISIBLE);
-        com.c.c.a_2.a(owner.expandedImage);
-        com.c.c.a_2.b(owner.expandedImage);
-        com.c.a.d set = new com.c.a.d();
+        ViewHelper.setPivotX(owner.expandedImage, 0f);
+        ViewHelper.setPivotY(owner.expandedImage, 0f);
+        AnimatorSet set = new AnimatorSet();
         // Runs from the full-screen bounds toward the grid cell bounds.
-        set.a(com.c.a.r.a(owner.expandedImage, "translationX", new float[] { finalBounds.left, startBounds.left }))
-            .a(com.c.a.r.a(owner.expandedImage, "translationY", new float[] { finalBounds.top, startBounds.top }))
-            .a(com.c.a.r.a(owner.expandedImage, "scaleX", new float[] { 1f, startScale }))
-            .a(com.c.a.r.a(owner.expandedImage, "scaleY", new float[] { 1f, startScale }));
-        set.b(shortAnimationDuration);
-        set.a(new DecelerateInterpolator());
-        set.a(new FadeAnimatorListener(owner, listView));
+        set.play(ObjectAnimator.ofFloat(owner.expandedImage, "translationX", new float[] { finalBounds.left, startBounds.left }))
+            .with(ObjectAnimator.ofFloat(owner.expandedImage, "translationY", new float[] { finalBounds.top, startBounds.top }))
+            .with(ObjectAnimator.ofFloat(owner.expandedImage, "scaleX", new float[] { 1f, startScale }))
+            .with(ObjectAnimator.ofFloat(owner.expandedImage, "scaleY", new float[] { 1f, startScale }));
+        set.setDuration(shortAnimationDuration);
+        set.setInterpolator(new DecelerateInterpolator());
+        set.addListener(new FadeAnimatorListener(owner, listView));
         // The background goes from opaque black to transparent over the same duration as the move.
-        com.c.a.ak colorAni = com.c.a.ak.a(new ColorEvaluator(), new Object[] { Integer.valueOf(Color.parseColor("#FF000000")),
+        ValueAnimator colorAni = ValueAnimator.ofObject(new ColorEvaluator(), new Object[] { Integer.valueOf(Color.parseColor("#FF000000")),
                 Integer.valueOf(Color.parseColor("#00000000")) });
-        colorAni.a(new ColorAnimatorUpdateListener(owner));
-        colorAni.b(shortAnimationDuration);
-        colorAni.a();
-        set.a();
+        colorAni.addUpdateListener(new ColorAnimatorUpdateListener(owner));
+        colorAni.setDuration(shortAnimationDuration);
+        colorAni.start();
+        set.start();
     }
 
 }
