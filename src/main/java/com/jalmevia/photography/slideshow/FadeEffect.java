@@ -303,7 +303,7 @@ public final class FadeEffect implements SlideshowEffect {
 	 * step, next was loaded in the other direction, so both slots are dropped and reloaded.
 	 */
 	@Override
-	public final void begin(Slideshow show) {
+	public final void showNext(Slideshow show) {
 		advance(show, true);
 		if (forward) {
 			swapBuffers(show);
@@ -324,7 +324,7 @@ public final class FadeEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final void beginReverse(Slideshow show) {
+	public final void showPrevious(Slideshow show) {
 		advance(show, false);
 		if (forward) {
 			if (currentBitmap != null) {
@@ -364,7 +364,7 @@ public final class FadeEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final int getEffectId() {
+	public final int getFrameDelay() {
 		return 5;
 	}
 }

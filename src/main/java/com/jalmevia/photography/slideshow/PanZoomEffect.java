@@ -295,7 +295,7 @@ final class PanZoomEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final void begin(Slideshow show) {
+	public final void showNext(Slideshow show) {
 		advance(show, true);
 		if (forward) {
 			swapBuffers(show);
@@ -320,7 +320,7 @@ final class PanZoomEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final void beginReverse(Slideshow show) {
+	public final void showPrevious(Slideshow show) {
 		advance(show, false);
 		if (forward) {
 			if (currentBitmap != null) {
@@ -364,7 +364,7 @@ final class PanZoomEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final int getEffectId() {
+	public final int getFrameDelay() {
 		return 0;
 	}
 }

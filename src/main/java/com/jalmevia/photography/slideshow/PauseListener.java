@@ -17,7 +17,7 @@ final class PauseListener implements View.OnClickListener {
 			this.activity.slideshow.setPaused(true);
 			this.activity.updatePlayButton();
 			this.activity.setMusicPaused(true);
-			this.activity.slideshow.stopEffect();
+			this.activity.slideshow.showPrevious();
 			this.activity.supportInvalidateOptionsMenu();
 		}
 	}

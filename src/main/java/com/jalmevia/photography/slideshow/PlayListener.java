@@ -17,7 +17,7 @@ final class PlayListener implements View.OnClickListener {
 			this.activity.slideshow.setPaused(true);
 			this.activity.updatePlayButton();
 			this.activity.setMusicPaused(true);
-			this.activity.slideshow.startEffect();
+			this.activity.slideshow.showNext();
 			this.activity.supportInvalidateOptionsMenu();
 		}
 	}

@@ -276,7 +276,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 	 * wrong way, so both slots are reloaded.
 	 */
 	@Override
-	public final void begin(Slideshow show) {
+	public final void showNext(Slideshow show) {
 		advance(show, true);
 		if (forward) {
 			swapBuffers(show);
@@ -297,7 +297,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final void beginReverse(Slideshow show) {
+	public final void showPrevious(Slideshow show) {
 		advance(show, false);
 		if (forward) {
 			if (currentBitmap != null) {
@@ -337,7 +337,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final int getEffectId() {
+	public final int getFrameDelay() {
 		return 25;
 	}
 }

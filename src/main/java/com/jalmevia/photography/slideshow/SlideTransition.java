@@ -33,13 +33,13 @@ public final class SlideTransition implements SlideshowEffect {
     private int lastIndex;
 
     public SlideTransition() {
-        // Starts true so the first begin() swaps in the preloaded next image.
+        // Starts true so the first showNext() swaps in the preloaded next image.
         forward = true;
         lastIndex = -1;
     }
 
     @Override
-    public int getEffectId() {
+    public int getFrameDelay() {
         return 5;
     }
 
@@ -342,7 +342,7 @@ public final class SlideTransition implements SlideshowEffect {
     }
 
     @Override
-    public void begin(Slideshow slideshow) {
+    public void showNext(Slideshow slideshow) {
         // If the last move was forward, next already holds the following image and can be swapped
         // in; otherwise both images are dropped and reloaded.
         advance(slideshow, true);
@@ -365,8 +365,8 @@ public final class SlideTransition implements SlideshowEffect {
     }
 
     @Override
-    public void beginReverse(Slideshow slideshow) {
-        // Mirror of begin: a swap reuses next only if the last move was backward.
+    public void showPrevious(Slideshow slideshow) {
+        // Mirror of showNext: a swap reuses next only if the last move was backward.
         advance(slideshow, false);
         if (forward) {
             if (currentBitmap != null) {

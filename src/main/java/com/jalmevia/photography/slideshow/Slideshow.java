@@ -162,15 +162,15 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
     }
   }
 
-  public final void startEffect() {
+  public final void showNext() {
     if (effect != null) {
-      effect.begin(this);
+      effect.showNext(this);
     }
   }
 
-  public final void stopEffect() {
+  public final void showPrevious() {
     if (effect != null) {
-      effect.beginReverse(this);
+      effect.showPrevious(this);
     }
   }
 
@@ -211,7 +211,7 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
     // posted extra ones.
     handler.removeCallbacks(advanceTask);
     if (running && !paused) {
-      handler.postDelayed(advanceTask, effect != null ? effect.getEffectId() : 25);
+      handler.postDelayed(advanceTask, effect != null ? effect.getFrameDelay() : 25);
     }
   }
 

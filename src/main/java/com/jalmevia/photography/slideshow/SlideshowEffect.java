@@ -18,11 +18,11 @@ public interface SlideshowEffect {
   /**
    * Milliseconds until the next frame is drawn.
    */
-  public abstract int getEffectId();
+  public abstract int getFrameDelay();
 
-  public abstract void begin(Slideshow slideshow);
+  public abstract void showNext(Slideshow slideshow);
 
-  public abstract void beginReverse(Slideshow slideshow);
+  public abstract void showPrevious(Slideshow slideshow);
 
   public abstract void randomizeDrift();
 
