@@ -359,7 +359,7 @@ public final class FadeEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final boolean isAnimated() {
+	public final boolean fitsWholePhoto() {
 		return true;
 	}
 

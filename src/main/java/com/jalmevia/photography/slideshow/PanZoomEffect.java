@@ -359,7 +359,7 @@ final class PanZoomEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final boolean isAnimated() {
+	public final boolean fitsWholePhoto() {
 		return false;
 	}
 

@@ -332,7 +332,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final boolean isAnimated() {
+	public final boolean fitsWholePhoto() {
 		return true;
 	}
 

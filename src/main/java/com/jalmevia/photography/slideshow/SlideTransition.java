@@ -49,7 +49,7 @@ public final class SlideTransition implements SlideshowEffect {
     }
 
     @Override
-    public boolean isAnimated() {
+    public boolean fitsWholePhoto() {
         return true;
     }
 

@@ -255,7 +255,7 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
     // Needs an effect to be set. On a landscape view, a portrait bitmap turns 270 degrees. On a
     // portrait or square view, a landscape bitmap turns 90 degrees.
     if ((src != null) && (!src.isRecycled()) &&
-        (this.effect.isAnimated()) && (this.bestFit)) {
+        (this.effect.fitsWholePhoto()) && (this.bestFit)) {
       int dW = getWidth();
       int dH = getHeight();
       int bW = src.getWidth();

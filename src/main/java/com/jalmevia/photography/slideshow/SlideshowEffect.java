@@ -13,7 +13,7 @@ public interface SlideshowEffect {
 
   public abstract int getIndex();
 
-  public abstract boolean isAnimated();
+  public abstract boolean fitsWholePhoto();
 
   /**
    * Milliseconds until the next frame is drawn.
