@@ -3,6 +3,7 @@ package com.jalmevia.photography.slideshow;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -29,7 +30,7 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
   private boolean repeat;
   private boolean bestFit;
   private IndexListener listener;
-  private final Runnable advanceTask;
+  private final Runnable frameTask;
   private boolean paused;
   private boolean running;
   private Paint paint;
@@ -38,29 +39,29 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
 
   public Slideshow(Context context) {
     super(context);
-    advanceTask = new SlideshowTicker(this);
+    frameTask = new SlideshowTicker(this);
     handler = new Handler();
     running = true;
     getHolder().addCallback(this);
     paint = new Paint();
-    paint.setColor(0xff000000);
+    paint.setColor(Color.BLACK);
   }
 
   public Slideshow(Context context, AttributeSet attrs) {
     super(context, attrs);
-    advanceTask = new SlideshowTicker(this);
+    frameTask = new SlideshowTicker(this);
     handler = new Handler();
     running = true;
-    int maxHeight = context.getResources().getDisplayMetrics().widthPixels;
-    int maxWidth = context.getResources().getDisplayMetrics().heightPixels;
+    int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+    int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
     // Caps the larger screen side at 800 pixels. For example, 1080x1920 gives 800 and 320x480
     // gives 480. The field is static and only this constructor sets it.
-    maxDimension = Math.max(maxHeight, maxWidth) <= 800 ? Math.max(
-            maxHeight,
-            maxWidth) : 800;
+    maxDimension = Math.max(screenWidth, screenHeight) <= 800 ? Math.max(
+            screenWidth,
+            screenHeight) : 800;
     getHolder().addCallback(this);
     paint = new Paint();
-    paint.setColor(0xff000000);
+    paint.setColor(Color.BLACK);
   }
 
   public final void setListener(IndexListener listener) {
@@ -120,7 +121,7 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     Log.i("Slideshow", "surfaceChanged");
     // Posting the frame task on surface events restarts drawing once the surface is usable again.
-    handler.post(advanceTask);
+    handler.post(frameTask);
     if (effect != null) {
       effect.setViewSize(width, height);
     }
@@ -129,7 +130,7 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
   @Override
   public void surfaceCreated(SurfaceHolder holder) {
     Log.i("Slideshow", "surfaceCreated");
-    handler.post(advanceTask);
+    handler.post(frameTask);
     if (effect != null) {
       Rect rect = holder.getSurfaceFrame();
       // Falls back to 0x0 when the holder reports no frame.
@@ -144,18 +145,15 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
     Log.i("Slideshow", "surfaceDestroyed");
   }
 
-  public final void setPaused(boolean paramBoolean) {
-    if (paramBoolean) {
+  public final void setPaused(boolean pause) {
+    if (pause) {
       paused = true;
       // Removing the pending task stops the frame loop, and drawFrame does not reschedule while
       // paused.
-      handler.removeCallbacks(advanceTask);
-      if (effect != null) {
-        SlideshowEffect current = effect;
-      }
+      handler.removeCallbacks(frameTask);
     } else {
       paused = false;
-      handler.post(advanceTask);
+      handler.post(frameTask);
       if (effect != null) {
         effect.randomizeDrift();
       }
@@ -178,9 +176,9 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
     return paused;
   }
 
-  public final void notifyPositionChanged(int paramInt) {
+  public final void notifyPositionChanged(int position) {
     if (listener != null) {
-      listener.onIndexChanged(Integer.valueOf(paramInt).intValue());
+      listener.onIndexChanged(position);
     }
   }
 
@@ -209,9 +207,9 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
     }
     // Removing before posting keeps at most one pending frame task, even after surface callbacks
     // posted extra ones.
-    handler.removeCallbacks(advanceTask);
+    handler.removeCallbacks(frameTask);
     if (running && !paused) {
-      handler.postDelayed(advanceTask, effect != null ? effect.getFrameDelay() : 25);
+      handler.postDelayed(frameTask, effect != null ? effect.getFrameDelay() : 25);
     }
   }
 
@@ -225,9 +223,6 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
         effect.setIndex(photoIndex);
       }
       Bitmap photoBmp = BitmapUtils.loadPhotoWithMode(getContext(), photoItem, true);
-      if (photoBmp == null) {
-        photoBmp = null;
-      }
       return rotateToFit(photoBmp);
     }
     return null;
@@ -284,14 +279,14 @@ public class Slideshow extends SurfaceView implements SurfaceHolder.Callback {
   }
 
   public final void startSlideshow() {
-    handler.post(advanceTask);
+    handler.post(frameTask);
   }
 
   /**
    * Stops the frame loop and the effect. running stays true, so a later post starts drawing again.
    */
   public final void stopSlideshow() {
-    handler.removeCallbacks(advanceTask);
+    handler.removeCallbacks(frameTask);
     if (effect != null) {
       effect.recycle();
     }
