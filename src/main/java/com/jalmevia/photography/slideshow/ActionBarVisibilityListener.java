@@ -27,7 +27,7 @@ final class ActionBarVisibilityListener implements VisibilityListener {
         }
         // Every show schedules a hide 5000 ms later, so controls disappear unless touched again.
         if (visible) {
-            activity.rescheduleAdvanceTask(5000);
+            activity.rescheduleHideControls(5000);
         }
     }
 }

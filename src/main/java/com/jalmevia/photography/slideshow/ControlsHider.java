@@ -12,6 +12,6 @@ final class ControlsHider implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.playbackController.hide();
+		activity.systemUiHelper.hide();
 	}
 }

@@ -12,7 +12,7 @@ final class PlayListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Pauses playback, then steps to the next slide; controls hide after 3000 ms.
-		this.activity.rescheduleAdvanceTask(3000);
+		this.activity.rescheduleHideControls(3000);
 		if (this.activity.slideshow != null) {
 			this.activity.slideshow.setPaused(true);
 			this.activity.updatePlayButton();

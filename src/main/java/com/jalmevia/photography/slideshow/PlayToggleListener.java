@@ -11,11 +11,11 @@ final class PlayToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		this.activity.rescheduleAdvanceTask(3000);
+		this.activity.rescheduleHideControls(3000);
 		if (this.activity.slideshow != null) {
-			// Holds the paused state before the toggle, so setPaused(!playing) flips it.
-			final boolean playing = activity.slideshow.isPaused();
-			this.activity.slideshow.setPaused(!playing);
+			// Holds the paused state before the toggle, so setPaused(!paused) flips it.
+			final boolean paused = activity.slideshow.isPaused();
+			this.activity.slideshow.setPaused(!paused);
 			// Button and playing state are read back after the toggle.
 			this.activity.setMusicPaused(activity.slideshow.isPaused());
 			this.activity.updatePlayButton();

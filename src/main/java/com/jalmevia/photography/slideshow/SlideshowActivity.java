@@ -47,12 +47,12 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
   private LocalAlbum album;
   private boolean fromViewIntent;
   View controlBar;
-  SystemUiHelper playbackController;
-  Runnable advanceTask;
+  SystemUiHelper systemUiHelper;
+  Runnable hideControlsTask;
 
   public SlideshowActivity() {
     handler = new SlideshowHandler(this);
-    advanceTask = new ControlsHider(this);
+    hideControlsTask = new ControlsHider(this);
   }
 
   @Override
@@ -117,11 +117,11 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
       ((ImageButton) findViewById(R.id.btn_playback_play))
           .setOnClickListener(new PlayToggleListener(this));
 
-      playbackController = SystemUiHelper.create(this, slideshow);
-      playbackController.setup();
-      playbackController.setListener(new ActionBarVisibilityListener(this));
+      systemUiHelper = SystemUiHelper.create(this, slideshow);
+      systemUiHelper.setup();
+      systemUiHelper.setListener(new ActionBarVisibilityListener(this));
       // Controls start hidden; lifting a touch toggles them.
-      playbackController.hide();
+      systemUiHelper.hide();
     }
   }
 
@@ -161,28 +161,28 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean on = false;
+    boolean handled = false;
     if (item.getItemId() == android.R.id.home) {
       // Home finishes without setting a result, unlike back.
       super.finish();
-      on = true;
+      handled = true;
     }
     else if (item.getItemId() == R.id.menu_pick_music) {
       UIUtils.pickAudio(this);
     }
 
     // Only home counts as handled; the music item falls through to the superclass.
-    return on ? on : super.onOptionsItemSelected(item);
+    return handled ? handled : super.onOptionsItemSelected(item);
   }
 
-  private void setBackgroundMusic(Uri paramUri) {
+  private void setBackgroundMusic(Uri uri) {
     if (musicPlayer == null) {
       musicPlayer = new MusicPlayer(this);
       musicPlayer.setHandler(handler);
     }
 
-    if (paramUri != null) {
-      musicPlayer.load(paramUri.toString());
+    if (uri != null) {
+      musicPlayer.load(uri.toString());
     }
   }
 
@@ -202,9 +202,9 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
   /**
    * Removing first keeps a single pending task, so each call restarts the countdown.
    */
-  final void rescheduleAdvanceTask(int delay) {
-    handler.removeCallbacks(advanceTask);
-    handler.postDelayed(advanceTask, delay);
+  final void rescheduleHideControls(int delay) {
+    handler.removeCallbacks(hideControlsTask);
+    handler.postDelayed(hideControlsTask, delay);
   }
 
   final void updatePlayButton() {
@@ -309,7 +309,7 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
   @Override
   public boolean onTouch(View v, MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_UP) {
-      playbackController.toggle();
+      systemUiHelper.toggle();
     }
     // Consuming every event keeps ACTION_UP coming to this listener.
     return true;
@@ -350,7 +350,6 @@ public class SlideshowActivity extends ActionBarActivity implements View.OnTouch
     }
 
     Intent data = new Intent();
-    String message = "back pos " + position;
     // Hands the current position back to the caller; it is -1 when there is no slideshow or
     // effect.
     data.putExtra("slideshow_back_pos", position);
