@@ -100,17 +100,17 @@ public final class SlideTransition implements SlideshowEffect {
                 try {
                     currentBitmap = slideshow.getPhotoBitmap(index);
                 }
-                catch (ImageLoadException e2) {
+                catch (ImageLoadException e) {
                     // If the image at index fails, index moves one step and loading is tried
                     // again; if that also fails, currentBitmap stays null and draw skips ahead.
-                    e2.printStackTrace();
+                    e.printStackTrace();
                     advance(slideshow, isForward);
                 }
                 try {
                     currentBitmap = slideshow.getPhotoBitmap(index);
                 }
-                catch (ImageLoadException e3) {
-                    e3.printStackTrace();
+                catch (ImageLoadException e) {
+                    e.printStackTrace();
                 }
             }
             if (currentBitmap != null) {
@@ -120,18 +120,18 @@ public final class SlideTransition implements SlideshowEffect {
                 currentRect = new RectF();
                 if (width > height) {
                     // fit to the view height, centered horizontally
-                    scaleFactor = sourceWidth / (sourceHeight / (float) height);
-                    currentRect.left = ((float)width - (float)scaleFactor) / 2.0f;
+                    scaleFactor = sourceWidth / (sourceHeight / height);
+                    currentRect.left = (width - scaleFactor) / 2.0f;
                     currentRect.top = 0.0f;
-                    currentRect.right = currentRect.left + (float)scaleFactor;
+                    currentRect.right = currentRect.left + scaleFactor;
                     currentRect.bottom = height;
                 } else {
                     // fit to the view width, centered vertically
-                    scaleFactor = sourceHeight / (sourceWidth / (float) width);
+                    scaleFactor = sourceHeight / (sourceWidth / width);
                     currentRect.left = 0.0f;
-                    currentRect.top = ((float)height - (float)scaleFactor) / 2.0f;
+                    currentRect.top = (height - scaleFactor) / 2.0f;
                     currentRect.right = width;
-                    currentRect.bottom = currentRect.top + (float)scaleFactor;
+                    currentRect.bottom = currentRect.top + scaleFactor;
                 }
             }
         }
@@ -156,9 +156,9 @@ public final class SlideTransition implements SlideshowEffect {
                 try {
                     nextBitmap = slideshow.getPhotoBitmap(nextIndex);
                 }
-                catch (ImageLoadException e4) {
+                catch (ImageLoadException e) {
                     // The retry targets the image two steps away in the same direction.
-                    e4.printStackTrace();
+                    e.printStackTrace();
                     if (isForward) {
                         nextIndex = wrapIndex(slideshow, nextIndex + 1);
                     } else {
@@ -168,8 +168,8 @@ public final class SlideTransition implements SlideshowEffect {
                 try {
                     nextBitmap = slideshow.getPhotoBitmap(nextIndex);
                 }
-                catch (ImageLoadException e5) {
-                     e5.printStackTrace();
+                catch (ImageLoadException e) {
+                     e.printStackTrace();
                 }
             }
             if (nextBitmap == null) {
@@ -184,18 +184,18 @@ public final class SlideTransition implements SlideshowEffect {
                 nextRect = new RectF();
                 if (width > height) {
                     // fit to the view height, centered horizontally
-                    scaleFactor = sourceWidth / (sourceHeight / (float) height);
-                    nextRect.left = ((float)width - (float)scaleFactor) / 2.0f;
+                    scaleFactor = sourceWidth / (sourceHeight / height);
+                    nextRect.left = (width - scaleFactor) / 2.0f;
                     nextRect.top = 0.0f;
-                    nextRect.right = nextRect.left + (float)scaleFactor;
+                    nextRect.right = nextRect.left + scaleFactor;
                     nextRect.bottom = height;
                 } else {
                     // fit to the view width, centered vertically
-                    scaleFactor = sourceHeight / (sourceWidth / (float) width);
+                    scaleFactor = sourceHeight / (sourceWidth / width);
                     nextRect.left = 0.0f;
-                    nextRect.top = ((float)height - (float)scaleFactor) / 2.0f;
+                    nextRect.top = (height - scaleFactor) / 2.0f;
                     nextRect.right = width;
-                    nextRect.bottom = nextRect.top + (float)scaleFactor;
+                    nextRect.bottom = nextRect.top + scaleFactor;
                 }
             }
         }
@@ -270,7 +270,6 @@ public final class SlideTransition implements SlideshowEffect {
                     } else if (nextBitmap != null) {
                         canvas.drawBitmap(nextBitmap, nextSrc, nextRect, paint);
                     }
-                    RectF shownNextRect = nextRect;
                     // Once fully slid out, the next image becomes current and the timer restarts.
                     if (left2 >= bounds.width()) {
                         advance(slideshow, true);
@@ -281,7 +280,6 @@ public final class SlideTransition implements SlideshowEffect {
                     paint.setColorFilter(null);
                     canvas.drawBitmap(currentBitmap, currentSrc, currentRect, paint);
                 }
-                RectF shownCurrentRect = currentRect;
             } else {
                 // With no current image, the effect moves straight on to the next one.
                 advance(slideshow, true);
