@@ -12,7 +12,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
 
 	@Override
 	public final boolean onError(MediaPlayer mp, int what, int extra) {
-		boolean v = true;
+		boolean handled = true;
 		switch (what) {
 		case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 			// The media server died: the player must be recreated
@@ -24,10 +24,9 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
 			break;
 		case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 		default:
-			String msg = "Error: " + what + "," + extra;
-			v = false;
+			handled = false;
 			break;
 		}
-		return v;
+		return handled;
 	}
 }

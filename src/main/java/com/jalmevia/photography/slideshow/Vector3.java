@@ -16,6 +16,6 @@ public final class Vector3 {
 
     @Override
     public final String toString() {
-        return new String("(" + this.x + ", " + this.y + ", " + this.z + ")");
+        return "(" + this.x + ", " + this.y + ", " + this.z + ")";
     }
 }
