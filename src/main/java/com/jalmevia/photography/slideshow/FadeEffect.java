@@ -117,7 +117,7 @@ public final class FadeEffect implements SlideshowEffect {
 
 		if (nextBitmap == null) {
 			if (show.isRepeat()) {
-				// loadRandomBitmap may move index. The new value is kept in cachedIndex for
+				// getRandomPhotoBitmap may move index. The new value is kept in cachedIndex for
 				// swapBuffers, and the shown index is restored unless it was negative.
 				final int prevIndex = index;
 				nextBitmap = show.getRandomPhotoBitmap();

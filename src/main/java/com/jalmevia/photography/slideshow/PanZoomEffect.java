@@ -101,7 +101,7 @@ final class PanZoomEffect implements SlideshowEffect {
 
 		if (nextBitmap == null) {
 			if (show.isRepeat()) {
-				// loadRandomBitmap may move index. Its value goes to cachedIndex, and the old
+				// getRandomPhotoBitmap may move index. Its value goes to cachedIndex, and the old
 				// index is restored unless it was negative.
 				final int prevIndex = index;
 				nextBitmap = show.getRandomPhotoBitmap();

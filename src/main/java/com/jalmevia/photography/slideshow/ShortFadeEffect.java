@@ -112,7 +112,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 
 		if (nextBitmap == null) {
 			if (show.isRepeat()) {
-				// loadRandomBitmap may move index. Its value goes to cachedIndex for swapBuffers,
+				// getRandomPhotoBitmap may move index. Its value goes to cachedIndex for swapBuffers,
 				// and the old index is restored unless it was negative.
 				final int prevIndex = index;
 				nextBitmap = show.getRandomPhotoBitmap();
