@@ -12,7 +12,7 @@ final class CaptionToggleListener implements ToggleListener {
 
 	@Override
 	public final void onToggled(boolean checked) {
-		owner.onFullscreenToggle(owner.captionToggle, checked);
+		owner.onCaptionToggle(owner.captionToggle, checked);
 	}
 
 }

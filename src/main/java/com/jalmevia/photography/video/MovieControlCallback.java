@@ -7,15 +7,15 @@ import android.view.View;
  */
 public interface MovieControlCallback {
 
-    void onSkipBackward();
+    void onZoomIn();
 
-    void onSkipForward();
+    void onZoomOut();
 
-    void onVisibilityChanged();
+    void onPlaybackPaused();
 
-    void onFullscreenToggle(final View v, boolean toggle);
+    void onCaptionToggle(final View v, boolean checked);
 
-    void onPlayPauseClick(final View v);
+    void onShowControls(final View v);
 
     void onNextClick(final View v);
 
@@ -25,7 +25,7 @@ public interface MovieControlCallback {
 
     void onSeekEnd();
 
-    void onShowControls();
+    void onPlaybackResumed();
 
     void onHideControls();
 

@@ -111,7 +111,7 @@ public class MovieController {
 			root.setVisibility(View.VISIBLE);
 			showing = true;
 			if (callback != null) {
-				callback.onPlayPauseClick(root);
+				callback.onShowControls(root);
 			}
 		}
 		updateProgress();
@@ -165,12 +165,12 @@ public class MovieController {
 		if (player.isPlaying()) {
 			player.pause();
 			if (callback != null) {
-				callback.onVisibilityChanged();
+				callback.onPlaybackPaused();
 			}
 		} else {
 			player.start();
 			if (callback != null) {
-				callback.onShowControls();
+				callback.onPlaybackResumed();
 			}
 		}
 		updatePauseButton();

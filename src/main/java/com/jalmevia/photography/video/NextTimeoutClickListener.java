@@ -18,7 +18,7 @@ final class NextTimeoutClickListener implements View.OnClickListener {
         controller.handler.removeMessages(1);
         controller.handler.sendMessageDelayed(msg, 5000L);
         if (controller.callback != null) {
-            controller.callback.onSkipForward();
+            controller.callback.onZoomOut();
         }
     }
 }

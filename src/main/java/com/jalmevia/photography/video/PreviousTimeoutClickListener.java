@@ -19,7 +19,7 @@ final class PreviousTimeoutClickListener implements View.OnClickListener {
         controller.handler.removeMessages(1);
         controller.handler.sendMessageDelayed(msg, 5000L);
         if (controller.callback != null) {
-            controller.callback.onSkipBackward();
+            controller.callback.onZoomIn();
         }
     }
 }

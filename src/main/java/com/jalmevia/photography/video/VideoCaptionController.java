@@ -547,14 +547,14 @@ public class VideoCaptionController implements OnCompletionListener,
 	}
 
 	@Override
-	public final void onVisibilityChanged() {
+	public final void onPlaybackPaused() {
 		setActiveSubtitle(null);
 		handler.removeCallbacksAndMessages(null);
 		lastSubtitle = null;
 	}
 
 	@Override
-	public final void onShowControls() {
+	public final void onPlaybackResumed() {
 		handler.sendEmptyMessage(256);
 		handler.sendEmptyMessage(512);
 	}
@@ -591,7 +591,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	 * back to 0.
 	 */
 	@Override
-	public final void onPlayPauseClick(final View view) {
+	public final void onShowControls(final View view) {
 		if (captionView != null) {
 			final int height = view.getHeight();
 			final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) captionView
@@ -623,13 +623,13 @@ public class VideoCaptionController implements OnCompletionListener,
 	 * there are none, an alert is shown and the button is unchecked.
 	 */
 	@Override
-	public final void onFullscreenToggle(final View button,
-			final boolean checkCaption) {
+	public final void onCaptionToggle(final View button,
+			final boolean checked) {
 		if (captionView != null) {
 			if (hasSubtitleFile) {
 				int visibility;
 				final TextView textView = this.captionView;
-				if (checkCaption) {
+				if (checked) {
 					visibility = 0;
 				} else {
 					visibility = 8;
@@ -964,11 +964,11 @@ public class VideoCaptionController implements OnCompletionListener,
 	}
 
 	/**
-	 * Zooms in by 5%, and onSkipForward zooms out by 5%, under the same 0.7 to 2.5 clamp as pinch
+	 * Zooms in by 5%, and onZoomOut zooms out by 5%, under the same 0.7 to 2.5 clamp as pinch
 	 * zoom.
 	 */
 	@Override
-	public final void onSkipBackward() {
+	public final void onZoomIn() {
 		scale *= 1.05f;
 		Log.i("Scale", "Scale " + scale);
 		if (scale > 2.5f) {
@@ -981,7 +981,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	}
 
 	@Override
-	public final void onSkipForward() {
+	public final void onZoomOut() {
 		scale *= 0.95f;
 		Log.i("Scale", "Scale " + scale);
 		if (scale > 2.5f) {
