@@ -36,8 +36,8 @@ public class MovieController {
 	/**
 	 * The caption size label and bar, shown while the caption button is checked.
 	 */
-	View captionOnView;
-	View captionOffView;
+	View captionSizeLabel;
+	View captionSizeBar;
 	private View root;
 	private TextView durationText;
 	private ImageButton pauseButton;
@@ -79,8 +79,8 @@ public class MovieController {
 		captionToggle = (CheckableImageButton) root.findViewById(R.id.caption_toggle);
 		captionToggle.setOnClickListener(new ToggleClickListener(this));
 		captionToggle.setVisibility(showCaptionButton ? View.VISIBLE : View.GONE);
-		captionOnView = root.findViewById(R.id.caption_size_label);
-		captionOffView = root.findViewById(R.id.caption_size_progress);
+		captionSizeLabel = root.findViewById(R.id.caption_size_label);
+		captionSizeBar = root.findViewById(R.id.caption_size_progress);
 		root.setVisibility(View.INVISIBLE);
 		activity.addContentView(root, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,

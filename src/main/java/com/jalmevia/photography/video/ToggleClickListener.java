@@ -14,7 +14,7 @@ final class ToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The checkbox is flipped first, so the visibility calls below read its new state.
         controller.captionToggle.toggle();
-        controller.captionOnView.setVisibility(controller.captionToggle.isChecked() ? View.VISIBLE : View.GONE);
-        controller.captionOffView.setVisibility(!controller.captionToggle.isChecked() ? View.GONE : View.VISIBLE);
+        controller.captionSizeLabel.setVisibility(controller.captionToggle.isChecked() ? View.VISIBLE : View.GONE);
+        controller.captionSizeBar.setVisibility(!controller.captionToggle.isChecked() ? View.GONE : View.VISIBLE);
     }
 }
