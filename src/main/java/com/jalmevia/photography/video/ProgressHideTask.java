@@ -1,6 +1,6 @@
 package com.jalmevia.photography.video;
 
-import com.jalmevia.photography.widget.ScaleableVideoView;
+import android.view.View;
 
 final class ProgressHideTask implements Runnable {
 
@@ -15,7 +15,7 @@ final class ProgressHideTask implements Runnable {
 		// Rechecks every 250 ms until the controls report playing; only then is the indicator
 		// hidden.
 		if (owner.controls != null && owner.controls.isPlaying()) {
-			owner.progressIndicator.setVisibility(ScaleableVideoView.GONE);
+			owner.progressIndicator.setVisibility(View.GONE);
 		} else {
 			owner.handler.postDelayed(owner.progressCheck, 250);
 		}

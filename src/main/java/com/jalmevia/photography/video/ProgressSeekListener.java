@@ -42,9 +42,6 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (controller.timeText != null) {
             controller.timeText.setText(controller.formatTime((int) newposition));
         }
-        if (controller.callback != null) {
-            MovieControlCallback callback = controller.callback;
-        }
     }
 
     @Override
