@@ -8,18 +8,18 @@ import android.view.View;
  */
 final class FinishingMovieAction extends VideoCaptionController {
 
-    final MovieViewActivity activity2;
+    final MovieViewActivity movieActivity;
 
-    FinishingMovieAction(final MovieViewActivity activity2, View topView, MovieViewActivity activity, Uri videoUri, String captionUrl, String fileName, boolean removeHtml) {
-        super(topView, activity, videoUri, captionUrl, fileName, removeHtml);
-        this.activity2 = activity2;
+    FinishingMovieAction(final MovieViewActivity movieActivity, View anchorView, MovieViewActivity activity, Uri uri, String title, String filePath, boolean showCaptionButton) {
+        super(anchorView, activity, uri, title, filePath, showCaptionButton);
+        this.movieActivity = movieActivity;
     }
 
     @Override
     public final void onPlaybackFinished() {
         // With finishOnComplete false, reaching the end leaves the activity open.
-        if (activity2.finishOnComplete) {
-            activity2.finish();
+        if (movieActivity.finishOnComplete) {
+            movieActivity.finish();
         }
     }
 }

@@ -22,13 +22,13 @@ final class SubtitleChoiceListener implements OnClickListener {
 	}
 
 	/**
-	 * first is the chosen row, in the same order as the names shown. On any failure the dialog
+	 * which is the chosen row, in the same order as the names shown. On any failure the dialog
 	 * stays open and a checkable anchor is unchecked.
 	 */
 	@Override
-	public final void onClick(final DialogInterface dialog, final int first) {
+	public final void onClick(final DialogInterface dialog, final int which) {
 		try {
-			final File file = (File) subtitleFiles.get(first);
+			final File file = (File) subtitleFiles.get(which);
 			owner.loadSubtitleFile(file);
 			dialog.dismiss();
 		} catch (Exception e) {
