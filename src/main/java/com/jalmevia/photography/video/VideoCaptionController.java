@@ -104,7 +104,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	 * subtitleManager and the media path are left unset.
 	 */
 	public VideoCaptionController(View anchorView, MovieViewActivity activity,
-			Uri uri, String title, String filePath, boolean checkCaption) {
+			Uri uri, String title, String filePath, boolean showCaptionButton) {
 		this.activity = activity;
 		resolver = activity.getContentResolver();
 		videoView = (ScaleableVideoView) anchorView
@@ -126,7 +126,7 @@ public class VideoCaptionController implements OnCompletionListener,
 					.getParent() : videoView;
 			if (this.controls != null) {
 				this.controls.setVideoView(videoView);
-				this.controls.setAnchorView(eventTarget, checkCaption);
+				this.controls.setAnchorView(eventTarget, showCaptionButton);
 				this.controls.setOnTouchListener(this.touchListener);
 				final View view = this.controls.getRootView();
 				if (view != null) {
@@ -142,10 +142,10 @@ public class VideoCaptionController implements OnCompletionListener,
 			this.videoView.setOnPreparedListener(this);
 			this.videoView.requestFocus();
 			// Asks the stock music service to pause so its audio does not play over the video.
-			final Intent intent1 = new Intent(
+			final Intent intent = new Intent(
 					"com.android.music.musicservicecommand");
-			intent1.putExtra("command", "pause");
-			this.activity.sendBroadcast(intent1);
+			intent.putExtra("command", "pause");
+			this.activity.sendBroadcast(intent);
 			gestureHandler = new GestureTouchDelegate(this.activity, this,
 					false);
 			anchorView.setOnTouchListener(this.touchListener);
@@ -158,12 +158,12 @@ public class VideoCaptionController implements OnCompletionListener,
 			attrib.screenBrightness = 0.6f;
 			window.setAttributes(attrib);
 			float textSize = 12f;
-			// Unit 2 is COMPLEX_UNIT_SP, so 12sp becomes pixels (24 px at a density scale of 2.0);
-			// setTextSize unit 0 then takes it as raw pixels.
-			textSize = TypedValue.applyDimension(2, textSize, activity
+			// 12sp becomes pixels (24 px at a density scale of 2.0), which setTextSize then takes
+			// as raw pixels.
+			textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, activity
 					.getResources().getDisplayMetrics());
 			if (captionView != null) {
-				captionView.setTextSize(0, textSize);
+				captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			}
 			setPath(uri, title, filePath);
 		}
@@ -371,22 +371,16 @@ public class VideoCaptionController implements OnCompletionListener,
 				} else {
 					progressIndicator.setVisibility(View.GONE);
 				}
-				if (this.controls != null) {
-					final View view = controls.getRootView();
-				}
 				clearCaption();
 				this.uri = uri;
 				this.title = title;
 
-				final String scheme2 = uri.getScheme();
 				// Title fallback: a content uri uses its _display_name column, a file uri uses the
 				// last path segment.
 				if (TextUtils.isEmpty(this.title)) {
-					if ("content".equals(scheme2)) {
+					if ("content".equals(scheme)) {
 						try {
-							final ContentResolver resolver2 = this.activity
-									.getContentResolver();
-							final Cursor cursor = resolver2.query(this.uri,
+							final Cursor cursor = resolver.query(this.uri,
 									null, null, null, null);
 							if (cursor != null && cursor.moveToFirst()) {
 								this.title = cursor.getString(cursor
@@ -396,20 +390,20 @@ public class VideoCaptionController implements OnCompletionListener,
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if ("file".equals(scheme2)) {
-						final String filePath2 = this.uri.getPath();
+					} else if ("file".equals(scheme)) {
+						final String filePath = this.uri.getPath();
 						try {
-							final int index = filePath2
+							final int index = filePath
 									.lastIndexOf(File.separatorChar);
 							if (index < 0) {
-								this.title = filePath2;
+								this.title = filePath;
 							} else {
-								this.title = filePath2
+								this.title = filePath
 										.substring(index + 1);
 							}
-						} catch (Exception e2) {
-							e2.printStackTrace();
-							this.title = filePath2;
+						} catch (Exception e) {
+							e.printStackTrace();
+							this.title = filePath;
 						}
 					}
 				}
@@ -424,7 +418,7 @@ public class VideoCaptionController implements OnCompletionListener,
 					if (lastIndexOf > 0) {
 						final String name = path.substring(0, lastIndexOf);
 						if (!TextUtils.isEmpty(name)) {
-							captionFile = new File(String.valueOf(name) + ".srt");
+							captionFile = new File(name + ".srt");
 						}
 					}
 				}
@@ -618,7 +612,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	}
 
 	/**
-	 * With a subtitle loaded, the button only shows (0, VISIBLE) or hides (8, GONE) the caption.
+	 * With a subtitle loaded, the button only shows or hides the caption.
 	 * Otherwise every .srt in the video's folder is offered, with the loaded one preselected; if
 	 * there are none, an alert is shown and the button is unchecked.
 	 */
@@ -630,9 +624,9 @@ public class VideoCaptionController implements OnCompletionListener,
 				int visibility;
 				final TextView textView = this.captionView;
 				if (checked) {
-					visibility = 0;
+					visibility = View.VISIBLE;
 				} else {
-					visibility = 8;
+					visibility = View.GONE;
 				}
 				textView.setVisibility(visibility);
 			} else {
@@ -949,7 +943,7 @@ public class VideoCaptionController implements OnCompletionListener,
 
 	public final void setCaptionTextSize(final float size) {
 		if (captionView != null) {
-			captionView.setTextSize(0, size);
+			captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		}
 	}
 
