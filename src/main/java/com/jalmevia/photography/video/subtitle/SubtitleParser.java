@@ -61,29 +61,29 @@ final class SubtitleParser {
         {
         	ArrayList list = new ArrayList();
         	
-        	String lineN;
-        	String lineTL;
-        	String lineO;
+        	String indexLine;
+        	String timeLine;
+        	String textLine;
         	
             // Expected layout per cue: an index line, a time line with "-->", then text lines up
             // to a blank line or end of file. Extra blank lines are skipped.
-            while (( lineN = reader.readLine()) != null){
-            	if(!TextUtils.isEmpty(lineN)){
-	            	while (( lineTL = reader.readLine()) != null && TextUtils.isEmpty(lineTL));
+            while (( indexLine = reader.readLine()) != null){
+            	if(!TextUtils.isEmpty(indexLine)){
+	            	while (( timeLine = reader.readLine()) != null && TextUtils.isEmpty(timeLine));
 	            	// Reaching the end of the file after an index line logs it and ends parsing.
-	            	if(TextUtils.isEmpty(lineTL)){
-	            		Log.e("Caption", "number " + lineN + ", timeString " + lineTL);
+	            	if(TextUtils.isEmpty(timeLine)){
+	            		Log.e("Caption", "number " + indexLine + ", timeString " + timeLine);
 	            	}else{
-	            		String lineSTL = lineTL.split("-->")[0];
-	            		long millisS = parseTimestamp(lineSTL);
-	            		String lineETL = lineTL.split("-->")[1];
-	            		long millisE = parseTimestamp(lineETL);
+	            		String startText = timeLine.split("-->")[0];
+	            		long startTime = parseTimestamp(startText);
+	            		String endText = timeLine.split("-->")[1];
+	            		long endTime = parseTimestamp(endText);
 	            		String text = "";
-				        while (( lineO = reader.readLine()) != null && !lineO.trim().equals("")){
+				        while (( textLine = reader.readLine()) != null && !textLine.trim().equals("")){
 				            // Each text line keeps a trailing newline.
-				            text += (lineO + "\n");
+				            text += (textLine + "\n");
 				        }
-	            		list.add(new SubtitleCue(lineN, millisS, millisE, text));
+	            		list.add(new SubtitleCue(indexLine, startTime, endTime, text));
 	            	}
             	}
             }
