@@ -81,7 +81,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	 */
 	SubtitleCue lastSubtitle;
 
-	ObjectPool captionTask = new CaptionTaskPool(this);
+	ObjectPool captionTaskPool = new CaptionTaskPool(this);
 	Handler handler = new VideoMessageHandler(this);
 
 	/**

@@ -47,11 +47,11 @@ final class VideoMessageHandler extends Handler {
 			if (subtitle != null && subtitle != owner.lastSubtitle) {
 				owner.lastSubtitle = subtitle;
 				final long delay = subtitle.getStartTime() - current;
-				final CaptionTask startCaption = (CaptionTask) owner.captionTask
+				final CaptionTask startCaption = (CaptionTask) owner.captionTaskPool
 						.acquire();
 				startCaption.set(true, subtitle);
 				owner.handler.postDelayed(startCaption, delay);
-				final CaptionTask stopCaption = (CaptionTask) owner.captionTask
+				final CaptionTask stopCaption = (CaptionTask) owner.captionTaskPool
 						.acquire();
 				stopCaption.set(false, subtitle);
 				owner.handler.postDelayed(stopCaption, delay + subtitle.getDuration());
