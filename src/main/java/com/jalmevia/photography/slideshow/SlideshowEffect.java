@@ -35,6 +35,6 @@ public interface SlideshowEffect {
   /**
    * Called after the frame has been filled black.
    */
-  public abstract void draw(Slideshow ss, Canvas canvas, Rect rect);
+  public abstract void draw(Slideshow slideshow, Canvas canvas, Rect rect);
 
 }
