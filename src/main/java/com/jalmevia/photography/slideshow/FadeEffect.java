@@ -117,7 +117,7 @@ public final class FadeEffect implements SlideshowEffect {
 
 		if (nextBitmap == null) {
 			if (show.isRepeat()) {
-				// loadRandomBitmap may move index. The new value is kept in cachedIndex for
+				// getRandomPhotoBitmap may move index. The new value is kept in cachedIndex for
 				// swapBuffers, and the shown index is restored unless it was negative.
 				final int prevIndex = index;
 				nextBitmap = show.getRandomPhotoBitmap();
@@ -303,7 +303,7 @@ public final class FadeEffect implements SlideshowEffect {
 	 * step, next was loaded in the other direction, so both slots are dropped and reloaded.
 	 */
 	@Override
-	public final void begin(Slideshow show) {
+	public final void showNext(Slideshow show) {
 		advance(show, true);
 		if (forward) {
 			swapBuffers(show);
@@ -324,7 +324,7 @@ public final class FadeEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final void beginReverse(Slideshow show) {
+	public final void showPrevious(Slideshow show) {
 		advance(show, false);
 		if (forward) {
 			if (currentBitmap != null) {
@@ -359,12 +359,12 @@ public final class FadeEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final boolean isAnimated() {
+	public final boolean fitsWholePhoto() {
 		return true;
 	}
 
 	@Override
-	public final int getEffectId() {
+	public final int getFrameDelay() {
 		return 5;
 	}
 }

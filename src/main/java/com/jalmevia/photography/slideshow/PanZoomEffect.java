@@ -101,7 +101,7 @@ final class PanZoomEffect implements SlideshowEffect {
 
 		if (nextBitmap == null) {
 			if (show.isRepeat()) {
-				// loadRandomBitmap may move index. Its value goes to cachedIndex, and the old
+				// getRandomPhotoBitmap may move index. Its value goes to cachedIndex, and the old
 				// index is restored unless it was negative.
 				final int prevIndex = index;
 				nextBitmap = show.getRandomPhotoBitmap();
@@ -295,7 +295,7 @@ final class PanZoomEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final void begin(Slideshow show) {
+	public final void showNext(Slideshow show) {
 		advance(show, true);
 		if (forward) {
 			swapBuffers(show);
@@ -320,7 +320,7 @@ final class PanZoomEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final void beginReverse(Slideshow show) {
+	public final void showPrevious(Slideshow show) {
 		advance(show, false);
 		if (forward) {
 			if (currentBitmap != null) {
@@ -359,12 +359,12 @@ final class PanZoomEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final boolean isAnimated() {
+	public final boolean fitsWholePhoto() {
 		return false;
 	}
 
 	@Override
-	public final int getEffectId() {
+	public final int getFrameDelay() {
 		return 0;
 	}
 }

@@ -112,7 +112,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 
 		if (nextBitmap == null) {
 			if (show.isRepeat()) {
-				// loadRandomBitmap may move index. Its value goes to cachedIndex for swapBuffers,
+				// getRandomPhotoBitmap may move index. Its value goes to cachedIndex for swapBuffers,
 				// and the old index is restored unless it was negative.
 				final int prevIndex = index;
 				nextBitmap = show.getRandomPhotoBitmap();
@@ -276,7 +276,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 	 * wrong way, so both slots are reloaded.
 	 */
 	@Override
-	public final void begin(Slideshow show) {
+	public final void showNext(Slideshow show) {
 		advance(show, true);
 		if (forward) {
 			swapBuffers(show);
@@ -297,7 +297,7 @@ public final class ShortFadeEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final void beginReverse(Slideshow show) {
+	public final void showPrevious(Slideshow show) {
 		advance(show, false);
 		if (forward) {
 			if (currentBitmap != null) {
@@ -332,12 +332,12 @@ public final class ShortFadeEffect implements SlideshowEffect {
 	}
 
 	@Override
-	public final boolean isAnimated() {
+	public final boolean fitsWholePhoto() {
 		return true;
 	}
 
 	@Override
-	public final int getEffectId() {
+	public final int getFrameDelay() {
 		return 25;
 	}
 }

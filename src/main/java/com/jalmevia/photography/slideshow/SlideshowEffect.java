@@ -13,16 +13,16 @@ public interface SlideshowEffect {
 
   public abstract int getIndex();
 
-  public abstract boolean isAnimated();
+  public abstract boolean fitsWholePhoto();
 
   /**
    * Milliseconds until the next frame is drawn.
    */
-  public abstract int getEffectId();
+  public abstract int getFrameDelay();
 
-  public abstract void begin(Slideshow slideshow);
+  public abstract void showNext(Slideshow slideshow);
 
-  public abstract void beginReverse(Slideshow slideshow);
+  public abstract void showPrevious(Slideshow slideshow);
 
   public abstract void randomizeDrift();
 
@@ -35,6 +35,6 @@ public interface SlideshowEffect {
   /**
    * Called after the frame has been filled black.
    */
-  public abstract void draw(Slideshow ss, Canvas canvas, Rect rect);
+  public abstract void draw(Slideshow slideshow, Canvas canvas, Rect rect);
 
 }

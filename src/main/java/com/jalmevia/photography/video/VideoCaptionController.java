@@ -81,7 +81,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	 */
 	SubtitleCue lastSubtitle;
 
-	ObjectPool captionTask = new CaptionTaskPool(this);
+	ObjectPool captionTaskPool = new CaptionTaskPool(this);
 	Handler handler = new VideoMessageHandler(this);
 
 	/**
@@ -104,7 +104,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	 * subtitleManager and the media path are left unset.
 	 */
 	public VideoCaptionController(View anchorView, MovieViewActivity activity,
-			Uri uri, String title, String filePath, boolean checkCaption) {
+			Uri uri, String title, String filePath, boolean showCaptionButton) {
 		this.activity = activity;
 		resolver = activity.getContentResolver();
 		videoView = (ScaleableVideoView) anchorView
@@ -126,7 +126,7 @@ public class VideoCaptionController implements OnCompletionListener,
 					.getParent() : videoView;
 			if (this.controls != null) {
 				this.controls.setVideoView(videoView);
-				this.controls.setAnchorView(eventTarget, checkCaption);
+				this.controls.setAnchorView(eventTarget, showCaptionButton);
 				this.controls.setOnTouchListener(this.touchListener);
 				final View view = this.controls.getRootView();
 				if (view != null) {
@@ -142,10 +142,10 @@ public class VideoCaptionController implements OnCompletionListener,
 			this.videoView.setOnPreparedListener(this);
 			this.videoView.requestFocus();
 			// Asks the stock music service to pause so its audio does not play over the video.
-			final Intent intent1 = new Intent(
+			final Intent intent = new Intent(
 					"com.android.music.musicservicecommand");
-			intent1.putExtra("command", "pause");
-			this.activity.sendBroadcast(intent1);
+			intent.putExtra("command", "pause");
+			this.activity.sendBroadcast(intent);
 			gestureHandler = new GestureTouchDelegate(this.activity, this,
 					false);
 			anchorView.setOnTouchListener(this.touchListener);
@@ -158,12 +158,12 @@ public class VideoCaptionController implements OnCompletionListener,
 			attrib.screenBrightness = 0.6f;
 			window.setAttributes(attrib);
 			float textSize = 12f;
-			// Unit 2 is COMPLEX_UNIT_SP, so 12sp becomes pixels (24 px at a density scale of 2.0);
-			// setTextSize unit 0 then takes it as raw pixels.
-			textSize = TypedValue.applyDimension(2, textSize, activity
+			// 12sp becomes pixels (24 px at a density scale of 2.0), which setTextSize then takes
+			// as raw pixels.
+			textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, activity
 					.getResources().getDisplayMetrics());
 			if (captionView != null) {
-				captionView.setTextSize(0, textSize);
+				captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			}
 			setPath(uri, title, filePath);
 		}
@@ -371,22 +371,16 @@ public class VideoCaptionController implements OnCompletionListener,
 				} else {
 					progressIndicator.setVisibility(View.GONE);
 				}
-				if (this.controls != null) {
-					final View view = controls.getRootView();
-				}
 				clearCaption();
 				this.uri = uri;
 				this.title = title;
 
-				final String scheme2 = uri.getScheme();
 				// Title fallback: a content uri uses its _display_name column, a file uri uses the
 				// last path segment.
 				if (TextUtils.isEmpty(this.title)) {
-					if ("content".equals(scheme2)) {
+					if ("content".equals(scheme)) {
 						try {
-							final ContentResolver resolver2 = this.activity
-									.getContentResolver();
-							final Cursor cursor = resolver2.query(this.uri,
+							final Cursor cursor = resolver.query(this.uri,
 									null, null, null, null);
 							if (cursor != null && cursor.moveToFirst()) {
 								this.title = cursor.getString(cursor
@@ -396,20 +390,20 @@ public class VideoCaptionController implements OnCompletionListener,
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if ("file".equals(scheme2)) {
-						final String filePath2 = this.uri.getPath();
+					} else if ("file".equals(scheme)) {
+						final String filePath = this.uri.getPath();
 						try {
-							final int index = filePath2
+							final int index = filePath
 									.lastIndexOf(File.separatorChar);
 							if (index < 0) {
-								this.title = filePath2;
+								this.title = filePath;
 							} else {
-								this.title = filePath2
+								this.title = filePath
 										.substring(index + 1);
 							}
-						} catch (Exception e2) {
-							e2.printStackTrace();
-							this.title = filePath2;
+						} catch (Exception e) {
+							e.printStackTrace();
+							this.title = filePath;
 						}
 					}
 				}
@@ -424,7 +418,7 @@ public class VideoCaptionController implements OnCompletionListener,
 					if (lastIndexOf > 0) {
 						final String name = path.substring(0, lastIndexOf);
 						if (!TextUtils.isEmpty(name)) {
-							captionFile = new File(String.valueOf(name) + ".srt");
+							captionFile = new File(name + ".srt");
 						}
 					}
 				}
@@ -547,14 +541,14 @@ public class VideoCaptionController implements OnCompletionListener,
 	}
 
 	@Override
-	public final void onVisibilityChanged() {
+	public final void onPlaybackPaused() {
 		setActiveSubtitle(null);
 		handler.removeCallbacksAndMessages(null);
 		lastSubtitle = null;
 	}
 
 	@Override
-	public final void onShowControls() {
+	public final void onPlaybackResumed() {
 		handler.sendEmptyMessage(256);
 		handler.sendEmptyMessage(512);
 	}
@@ -591,7 +585,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	 * back to 0.
 	 */
 	@Override
-	public final void onPlayPauseClick(final View view) {
+	public final void onShowControls(final View view) {
 		if (captionView != null) {
 			final int height = view.getHeight();
 			final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) captionView
@@ -618,21 +612,21 @@ public class VideoCaptionController implements OnCompletionListener,
 	}
 
 	/**
-	 * With a subtitle loaded, the button only shows (0, VISIBLE) or hides (8, GONE) the caption.
+	 * With a subtitle loaded, the button only shows or hides the caption.
 	 * Otherwise every .srt in the video's folder is offered, with the loaded one preselected; if
 	 * there are none, an alert is shown and the button is unchecked.
 	 */
 	@Override
-	public final void onFullscreenToggle(final View button,
-			final boolean checkCaption) {
+	public final void onCaptionToggle(final View button,
+			final boolean checked) {
 		if (captionView != null) {
 			if (hasSubtitleFile) {
 				int visibility;
 				final TextView textView = this.captionView;
-				if (checkCaption) {
-					visibility = 0;
+				if (checked) {
+					visibility = View.VISIBLE;
 				} else {
-					visibility = 8;
+					visibility = View.GONE;
 				}
 				textView.setVisibility(visibility);
 			} else {
@@ -949,7 +943,7 @@ public class VideoCaptionController implements OnCompletionListener,
 
 	public final void setCaptionTextSize(final float size) {
 		if (captionView != null) {
-			captionView.setTextSize(0, size);
+			captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		}
 	}
 
@@ -964,11 +958,11 @@ public class VideoCaptionController implements OnCompletionListener,
 	}
 
 	/**
-	 * Zooms in by 5%, and onSkipForward zooms out by 5%, under the same 0.7 to 2.5 clamp as pinch
+	 * Zooms in by 5%, and onZoomOut zooms out by 5%, under the same 0.7 to 2.5 clamp as pinch
 	 * zoom.
 	 */
 	@Override
-	public final void onSkipBackward() {
+	public final void onZoomIn() {
 		scale *= 1.05f;
 		Log.i("Scale", "Scale " + scale);
 		if (scale > 2.5f) {
@@ -981,7 +975,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	}
 
 	@Override
-	public final void onSkipForward() {
+	public final void onZoomOut() {
 		scale *= 0.95f;
 		Log.i("Scale", "Scale " + scale);
 		if (scale > 2.5f) {
