@@ -56,7 +56,7 @@ import java.util.List;
  * Album list screen. It binds one adapter to either a list or a grid, loads albums asynchronously,
  * and runs selection, sorting, hiding, sharing, deleting and the camera shortcut.
  */
-public class AlbumListFragment extends Fragment implements SelectionState,
+public class AlbumListFragment extends Fragment implements BackHandler,
         Refreshable, AlbumLoadListener {
 
     /**
@@ -397,7 +397,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
     }
 
     @Override
-    public final boolean isChecked() {
+    public final boolean handleBack() {
         // This closes any flipped item as a side effect. It returns true only if an adapter exists
         // and closeFlipped reports true.
         return adapter != null && adapter.closeFlipped(listView != null ? listView : gridView);
@@ -436,7 +436,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
     }
 
     @Override
-    public final boolean canSelect() {
+    public final boolean handleUp() {
         // Always false.
         return false;
     }

@@ -140,9 +140,9 @@ public class MainActivity extends ActionBarActivity {
             drawerLayout.closeDrawer(drawer.drawerList);
             return;
         }
-        // isChecked() tells whether the top screen consumed Back itself.
+        // handleBack() tells whether the top screen consumed Back itself.
         Fragment top = topFragment();
-        if (top instanceof SelectionState && ((SelectionState) top).isChecked()) {
+        if (top instanceof BackHandler && ((BackHandler) top).handleBack()) {
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
@@ -160,9 +160,9 @@ public class MainActivity extends ActionBarActivity {
         if (drawerToggle.isDrawerIndicatorEnabled()) {
             return drawerToggle.onOptionsItemSelected(item);
         }
-        // canSelect() tells whether the top screen consumed Up itself.
+        // handleUp() tells whether the top screen consumed Up itself.
         Fragment top = topFragment();
-        if (top instanceof SelectionState && ((SelectionState) top).canSelect()) {
+        if (top instanceof BackHandler && ((BackHandler) top).handleUp()) {
             return true;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {

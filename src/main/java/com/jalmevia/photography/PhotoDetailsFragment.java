@@ -62,7 +62,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Full-screen pager over the photo list passed in the arguments. It handles zoom and pan gestures,
  * shows or hides the action bar and the bottom panel, and runs the per-photo menu actions.
  */
-public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageChangeListener, SelectionState, GestureCallback, Availability,
+public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageChangeListener, BackHandler, GestureCallback, Availability,
         ZoomCallback, FlingListener, PaintProvider, AnimationListener {
     
     ActionBarActivity activity;
@@ -632,7 +632,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
      * The first call while zoomed only resets the zoom. A call at scale 1 leaves the details view.
      */
     @Override
-    public final boolean isChecked() {
+    public final boolean handleBack() {
         BounceImageViewTouch imageView = currentImageView();
         if (imageView.getScale() > 1f) {
             imageView.resetMatrix();
@@ -664,7 +664,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public final boolean canSelect() {
+    public final boolean handleUp() {
         exitDetails();
         return true;
     }

@@ -62,7 +62,7 @@ import java.util.List;
  * FragmentStateCache or the saved bundle, zooms a tapped thumbnail into the details fragment, and
  * runs selection, delete and album-cover actions.
  */
-public class PhotoGridFragment extends Fragment implements AdapterView.OnItemClickListener, SelectionState {
+public class PhotoGridFragment extends Fragment implements AdapterView.OnItemClickListener, BackHandler {
 
     ActionBarActivity activity;
     PhotoGridAdapter adapter;
@@ -424,7 +424,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     }
     
     @Override
-    public final boolean isChecked() {
+    public final boolean handleBack() {
         // discard any saved state.
         FragmentStateCache.getInstance().discardState(getClass().getName());
         return false;
@@ -699,7 +699,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public final boolean canSelect() {
+    public final boolean handleUp() {
         // Always returns false.
         return false;
     }

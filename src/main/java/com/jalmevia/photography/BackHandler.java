@@ -1,0 +1,11 @@
+package com.jalmevia.photography;
+
+/**
+ * Lets the top screen handle Back and Up itself; each returns true when it did.
+ */
+public abstract interface BackHandler {
+    
+    public abstract boolean handleUp();
+    
+    public abstract boolean handleBack();
+}
