@@ -22,7 +22,7 @@ final class DrawerItemClickListener
     if (this.owner.selectionListener != null)
     {
       MenuItem localMenuItem = (MenuItem)this.owner.drawerAdapter.getItem(paramInt);
-      this.owner.selectionListener.onSizeChanged(paramInt, localMenuItem.getItemId());
+      this.owner.selectionListener.onItemSelected(paramInt, localMenuItem.getItemId());
     }
     else
     {

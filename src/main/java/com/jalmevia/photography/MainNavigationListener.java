@@ -1,19 +1,19 @@
 package com.jalmevia.photography;
 
 final class MainNavigationListener
-  implements OnSizeChangedListener
+  implements DrawerSelectionListener
 {
   final MainActivity owner;
 
-  MainNavigationListener(MainActivity paramMainActivity)
+  MainNavigationListener(MainActivity activity)
   {
-    this.owner = paramMainActivity;
+    this.owner = activity;
   }
 
   @Override
-  public final void onSizeChanged(int paramInt1, int paramInt2)
+  public final void onItemSelected(int position, int itemId)
   {
     // Forwards both arguments unchanged to the owner's navigateTo.
-    this.owner.navigateTo(paramInt1, paramInt2);
+    this.owner.navigateTo(position, itemId);
   }
 }

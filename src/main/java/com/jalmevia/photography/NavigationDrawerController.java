@@ -21,12 +21,12 @@ public final class NavigationDrawerController
   DrawerLayout drawerLayout;
   ListView drawerList;
   private AdapterView.OnItemClickListener itemClickListener = new DrawerItemClickListener(this);
-  OnSizeChangedListener selectionListener;
+  DrawerSelectionListener selectionListener;
 
-  public NavigationDrawerController(Activity paramActivity, OnSizeChangedListener paramOnSizeChangedListener)
+  public NavigationDrawerController(Activity activity, DrawerSelectionListener listener)
   {
-    this.activity = paramActivity;
-    this.selectionListener = paramOnSizeChangedListener;
+    this.activity = activity;
+    this.selectionListener = listener;
   }
 
   // Builds an empty menu through the internal MenuBuilder, falling back to a PopupMenu's menu
@@ -54,10 +54,9 @@ public final class NavigationDrawerController
 
   public final void lockDrawer()
   {
-    // Mode 1 is LOCK_MODE_LOCKED_CLOSED and mode 0 is LOCK_MODE_UNLOCKED. Both lock methods do
-    // nothing before setupDrawer.
+    // Both lock methods do nothing before setupDrawer.
     if (this.drawerLayout != null)
-      this.drawerLayout.setDrawerLockMode(1);
+      this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
   }
 
   /**
@@ -99,6 +98,6 @@ public final class NavigationDrawerController
   public final void unlockDrawer()
   {
     if (this.drawerLayout != null)
-      this.drawerLayout.setDrawerLockMode(0);
+      this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
   }
 }
