@@ -546,12 +546,12 @@ public class AlbumListFragment extends Fragment implements BackHandler,
     }
 
     void openAlbum(int position, LocalAlbum selected) {
-        boolean multiPane = UIUtils.isAudioPickAction(activity);
+        boolean pickMode = UIUtils.isAudioPickAction(activity);
         selectedPosition = position;
         PhotoGridFragment photogridfragment;
-        if (multiPane) {
+        if (pickMode) {
             photogridfragment = new PhotoGridFragment(
-                    activity.storageCallback);
+                    activity.photoPickCallback);
         } else {
             photogridfragment = new PhotoGridFragment();
         }

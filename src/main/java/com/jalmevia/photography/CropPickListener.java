@@ -1,5 +1,6 @@
 package com.jalmevia.photography;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -11,34 +12,34 @@ final class CropPickListener
 {
   final MainActivity owner;
 
-  CropPickListener(MainActivity paramMainActivity)
+  CropPickListener(MainActivity activity)
   {
-    this.owner = paramMainActivity;
+    this.owner = activity;
   }
 
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
-    // Without a "crop" extra, the photo's URI returns to the caller with RESULT_OK (-1). Otherwise
+    // Without a "crop" extra, the photo's URI returns to the caller with RESULT_OK. Otherwise
     // all extras go to CropImageActivity under request code 0.
-    LocalPhoto localLocalPhoto = (LocalPhoto)paramObject;
-    Bundle localBundle = this.owner.getIntent().getExtras();
-    String str = null;
-    if (localBundle != null)
-      str = localBundle.getString("crop");
-    Intent localIntent;
-    if (str == null)
+    LocalPhoto photo = (LocalPhoto)result;
+    Bundle extras = this.owner.getIntent().getExtras();
+    String crop = null;
+    if (extras != null)
+      crop = extras.getString("crop");
+    Intent intent;
+    if (crop == null)
     {
-      localIntent = new Intent();
-      localIntent.setData(localLocalPhoto.getUri());
-      this.owner.setResult(-1, localIntent);
+      intent = new Intent();
+      intent.setData(photo.getUri());
+      this.owner.setResult(Activity.RESULT_OK, intent);
       this.owner.finish();
       return;
     }
-    localIntent = new Intent("android.intent.action.GET_CONTENT");
-    localIntent.setData(localLocalPhoto.getUri());
-    localIntent.setClass(this.owner, CropImageActivity.class);
-    localIntent.putExtras(localBundle);
-    this.owner.startActivityForResult(localIntent, 0);
+    intent = new Intent(Intent.ACTION_GET_CONTENT);
+    intent.setData(photo.getUri());
+    intent.setClass(this.owner, CropImageActivity.class);
+    intent.putExtras(extras);
+    this.owner.startActivityForResult(intent, 0);
   }
 }

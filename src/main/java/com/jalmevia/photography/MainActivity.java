@@ -21,8 +21,8 @@ import com.jalmevia.photographyws.R;
 public class MainActivity extends ActionBarActivity {
 
     // Passed to the grids in pick mode; each returns the picked item to the caller.
-    ResultCallback storageCallback = new CropPickListener(this);
-    ResultCallback detailPane = new VideoPickListener(this);
+    ResultCallback photoPickCallback = new CropPickListener(this);
+    ResultCallback videoPickCallback = new VideoPickListener(this);
     private NavigationDrawerController drawer;
     private DrawerToggle drawerToggle;
     // The drawer row of the current root screen.

@@ -122,7 +122,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         super.onAttach(activity);
         this.activity = (ActionBarActivity) activity;
         if (selectListener == null && UIUtils.isAudioPickAction(activity)) {
-            selectListener = ((MainActivity) activity).storageCallback;
+            selectListener = ((MainActivity) activity).photoPickCallback;
         }
     }
     

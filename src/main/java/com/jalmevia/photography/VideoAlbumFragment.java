@@ -387,15 +387,15 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
     }
 
     /**
-     * Stores the position so that returning scrolls back to it. In pick mode the detail pane is
-     * passed to the fragment.
+     * Stores the position so that returning scrolls back to it. In pick mode the video pick
+     * callback is passed to the fragment.
      */
     final void openAlbum(final int position, final LocalAlbum album) {
-        final boolean tablet = UIUtils.isAudioPickAction(activity);
+        final boolean pickMode = UIUtils.isAudioPickAction(activity);
         selectedPosition = position;
         VideosFragment fragment;
-        if (tablet) {
-            fragment = new VideosFragment(activity.detailPane);
+        if (pickMode) {
+            fragment = new VideosFragment(activity.videoPickCallback);
         } else {
             fragment = new VideosFragment();
         }

@@ -1,5 +1,6 @@
 package com.jalmevia.photography;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.jalmevia.photography.data.LocalVideo;
@@ -9,18 +10,18 @@ final class VideoPickListener
 {
   final MainActivity owner;
 
-  VideoPickListener(MainActivity paramMainActivity)
+  VideoPickListener(MainActivity activity)
   {
-    this.owner = paramMainActivity;
+    this.owner = activity;
   }
 
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
-    // Returns the picked video's URI to the caller with RESULT_OK (-1) and finishes.
-    Intent localIntent = new Intent();
-    localIntent.setData(((LocalVideo)paramObject).getUri());
-    this.owner.setResult(-1, localIntent);
+    // Returns the picked video's URI to the caller with RESULT_OK and finishes.
+    Intent intent = new Intent();
+    intent.setData(((LocalVideo)result).getUri());
+    this.owner.setResult(Activity.RESULT_OK, intent);
     this.owner.finish();
   }
 }

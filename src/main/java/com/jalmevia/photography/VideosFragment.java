@@ -90,7 +90,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 		// action bar and the support action mode.
 		this.activity = (ActionBarActivity) activity;
 		if (callback == null && UIUtils.isAudioPickAction(activity)) {
-			callback = ((MainActivity) activity).detailPane;
+			callback = ((MainActivity) activity).videoPickCallback;
 		}
 	}
 
