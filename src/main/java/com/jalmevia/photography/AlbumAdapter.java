@@ -224,11 +224,11 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
     @Override
     public final View getView(final int position, final View convertView, final ViewGroup parent) {
         View rowView = convertView;
-        ViewHolder2 holder;
+        VideoAlbumViewHolder holder;
         if (rowView == null) {
             // Inflated without a parent, so the root's XML layout params are not applied.
             rowView = inflater.inflate(R.layout.album_item_layout, null);
-            holder = new ViewHolder2(this);
+            holder = new VideoAlbumViewHolder(this);
             holder.coverImage = (AlbumListImageView) rowView.findViewById(R.id.cover_image);
             holder.title = (TextView) rowView.findViewById(R.id.album_title);
             holder.moreButton = (ImageButton) rowView.findViewById(R.id.btn_more);
@@ -256,7 +256,7 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
             holder.moreButton.setVisibility(View.GONE);
 
         } else {
-            holder = (ViewHolder2) rowView.getTag();
+            holder = (VideoAlbumViewHolder) rowView.getTag();
         }
 
         // Without these animations the child switch below is instant, so a recycled row does not
@@ -332,11 +332,11 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
 
     /**
      * Updates only this row's mask without a full notifyDataSetChanged. The view must come from
-     * getView so that its tag is a ViewHolder2.
+     * getView so that its tag is a VideoAlbumViewHolder.
      */
     public final void refreshSelection(final View view, final int position) {
         toggleSelection(position);
-        final ViewHolder2 holder = (ViewHolder2) view.getTag();
+        final VideoAlbumViewHolder holder = (VideoAlbumViewHolder) view.getTag();
         holder.checkMask.setVisibility(isSelected(position) ? View.VISIBLE : View.GONE);
     }
 

@@ -16,7 +16,7 @@ final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         if (adapter.listener != null) {
-            final ViewHolder2 holder = (ViewHolder2) view.getTag();
+            final VideoAlbumViewHolder holder = (VideoAlbumViewHolder) view.getTag();
             adapter.listener.onItemButtonClick(view, holder.position);
         }
     }

@@ -43,8 +43,8 @@ class VideoAlbumItemClickListener implements AdapterView.OnItemClickListener {
                 // both animators below.
                 int animTime = fragment.getResources().getInteger(
                         android.R.integer.config_shortAnimTime) + 100;
-                ViewHolder2 viewholder2 = (ViewHolder2) view.getTag();
-                AlbumListImageView albumlistimageview = viewholder2.coverImage;
+                VideoAlbumViewHolder holder = (VideoAlbumViewHolder) view.getTag();
+                AlbumListImageView albumlistimageview = holder.coverImage;
                 Drawable drawable = albumlistimageview.getBackground();
                 Bitmap bitmap = albumlistimageview.getBitmap();
                 com.c.c.a_2.a(fragment.translateImage, 1.0F);

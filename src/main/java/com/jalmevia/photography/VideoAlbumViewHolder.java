@@ -11,7 +11,7 @@ import com.jalmevia.photography.widget.AlbumListImageView;
  * Views of one album row, stored as the row's tag. The position is refreshed on every bind so that
  * button clicks report the current row.
  */
-final class ViewHolder2 {
+final class VideoAlbumViewHolder {
     int position;
 
     AlbumListImageView coverImage;
@@ -51,7 +51,7 @@ final class ViewHolder2 {
     View closeButton;
     final AlbumAdapter owner;
 
-    ViewHolder2(AlbumAdapter ref) {
+    VideoAlbumViewHolder(AlbumAdapter ref) {
         owner = ref;
     }
 }

@@ -7,14 +7,14 @@ import com.jalmevia.photography.widget.NonLayoutImageView;
 /**
  * View references for one grid row, stored in the row's tag by PhotoGridAdapter.
  */
-final class ViewHolder {
+final class PhotoGridViewHolder {
     View checkMask;
     NonLayoutImageView photoImage;
     View itemRoot;
     View playButton;
     final PhotoGridAdapter owner;
     
-    ViewHolder(PhotoGridAdapter pga) {
+    PhotoGridViewHolder(PhotoGridAdapter pga) {
         super();
         owner = pga;
     }

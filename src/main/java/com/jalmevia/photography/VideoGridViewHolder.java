@@ -7,7 +7,7 @@ import com.jalmevia.photography.widget.NonLayoutImageView;
 /**
  * Views of one video grid cell, looked up once and kept as the view tag.
  */
-final class PhotoViewHolder {
+final class VideoGridViewHolder {
 
 	View checkMask;
 	View itemRoot;
@@ -16,8 +16,8 @@ final class PhotoViewHolder {
 
 	final VideoGridAdapter owner;
 
-	PhotoViewHolder(VideoGridAdapter viedogridadapter) {
+	VideoGridViewHolder(VideoGridAdapter adapter) {
 		super();
-		owner = viedogridadapter;
+		owner = adapter;
 	}
 }
