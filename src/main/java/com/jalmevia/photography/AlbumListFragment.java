@@ -626,7 +626,7 @@ public class AlbumListFragment extends Fragment implements BackHandler,
             listView.setAdapter(adapter);
             if (selectedPosition != -1) {
                 listView.setSelection(selectedPosition);
-                listView.post(new ScrollToTopRunnable3(this));
+                listView.post(new AlbumListScrollRunnable(this));
             }
             listView.setOnItemClickListener(itemClickListener);
             listView.setOnScrollListener(scrollListener);

@@ -226,7 +226,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         
         translateImage = (ImageView) activity.findViewById(R.id.album_translate_image);
         if (translateImage != null) {
-            translateImage.postDelayed(new FadeInRunnable(this), 500L);
+            translateImage.postDelayed(new HideTranslateImageRunnable(this), 500L);
         }
         
         if (reloadOnResume) {
@@ -733,7 +733,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             adapter.setCoverKey(p.getFilePath());
             SuperToast.create(activity, getString(R.string.complete_warning), 2000).show();
             if (gridView.getFirstVisiblePosition() == 0) {
-                gridView.postDelayed(new ScrollToTopRunnable(this), 150);
+                gridView.postDelayed(new PhotoCoverUpdateRunnable(this), 150);
                 gridView.postDelayed(new ScrollToTopDelayedRunnable(this), 300);
             }
         }

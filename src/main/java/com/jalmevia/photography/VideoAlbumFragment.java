@@ -345,7 +345,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
                 if (selectedPosition != -1) {
                     listView.setSelection(selectedPosition);
                     // Posted so it runs after the list has laid out its rows.
-                    listView.post(new ScrollToTopRunnable2(this));
+                    listView.post(new VideoAlbumListScrollRunnable(this));
                 }
                 listView.setOnItemClickListener(itemClickListener);
                 listView.setOnItemLongClickListener(itemLongClickListener);

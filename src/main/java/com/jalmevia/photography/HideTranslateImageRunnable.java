@@ -3,9 +3,9 @@ package com.jalmevia.photography;
 /**
  * Posted to run later. Its only effect is on the fragment's translateImage.
  */
-final class FadeInRunnable implements Runnable {
+final class HideTranslateImageRunnable implements Runnable {
 
-	FadeInRunnable(PhotoGridFragment photosFragment) {
+	HideTranslateImageRunnable(PhotoGridFragment photosFragment) {
 		this.fragment = photosFragment;
 	}
 

@@ -1,10 +1,10 @@
 package com.jalmevia.photography;
 
-class ScrollToTopRunnable2 implements Runnable {
+class VideoAlbumListScrollRunnable implements Runnable {
     final VideoAlbumFragment fragment;
 
-    ScrollToTopRunnable2(VideoAlbumFragment videoalbumfragment) {
-        this.fragment = videoalbumfragment;
+    VideoAlbumListScrollRunnable(VideoAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.jalmevia.photography;
 /**
  * Redraws the grid so the sticky header picks up the new album cover.
  */
-final class ScrollToTopRunnable implements Runnable {
+final class PhotoCoverUpdateRunnable implements Runnable {
 
-	ScrollToTopRunnable(PhotoGridFragment fragment) {
+	PhotoCoverUpdateRunnable(PhotoGridFragment fragment) {
 		this.fragment = fragment;
 	}
 

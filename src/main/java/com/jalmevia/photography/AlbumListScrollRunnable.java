@@ -1,9 +1,9 @@
 package com.jalmevia.photography;
 
-final class ScrollToTopRunnable3 implements Runnable {
+final class AlbumListScrollRunnable implements Runnable {
     final AlbumListFragment owner;
 
-    ScrollToTopRunnable3(final AlbumListFragment owner) {
+    AlbumListScrollRunnable(final AlbumListFragment owner) {
         this.owner = owner;
     }
 
