@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * Each update recomputes the list value and the action bar color from the same animation frame.
  */
 final class AlbumActionBarColorUpdater implements com.c.a.ar {
-    final AlbumItemClickListener2 owner;
+    final AlbumListItemClickListener owner;
 
     private final AdapterView view;
 
-    AlbumActionBarColorUpdater(final AlbumItemClickListener2 owner, AdapterView view) {
+    AlbumActionBarColorUpdater(final AlbumListItemClickListener owner, AdapterView view) {
         this.owner = owner;
         this.view = view;
     }

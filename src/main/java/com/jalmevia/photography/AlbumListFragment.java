@@ -99,7 +99,7 @@ public class AlbumListFragment extends Fragment implements BackHandler,
         // setSelection.
         selectedPosition = -1;
         sortOrder = SortOrder.SORT_ALBUM_BY_LATEST;
-        itemClickListener = new AlbumItemClickListener2(this);
+        itemClickListener = new AlbumListItemClickListener(this);
         scrollListener = new AlbumScrollListener(this);
         selectionCallback = new ShareItemListener(this);
         actionModeCallback = new AlbumActionModeCallback(this);

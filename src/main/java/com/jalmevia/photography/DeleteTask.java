@@ -13,7 +13,7 @@ import java.util.List;
  */
 final class DeleteTask extends AsyncTask<List, Void, List> {
 
-	DeleteTask(DeleteConfirmListener2 listener) {
+	DeleteTask(GridDeleteConfirmListener listener) {
 		this.listener = listener;
 	}
 
@@ -46,5 +46,5 @@ final class DeleteTask extends AsyncTask<List, Void, List> {
 		superToast.show();
 	}
 	
-	final DeleteConfirmListener2 listener;
+	final GridDeleteConfirmListener listener;
 }

@@ -8,12 +8,12 @@ import com.jalmevia.photography.data.LocalAlbum;
  * Keeps the clicked view and its list position so the callbacks act on that item.
  */
 final class HideAlbumListener extends com.c.a.c {
-    final AlbumItemClickListener2 owner;
+    final AlbumListItemClickListener owner;
 
     private final View view;
     private final int position;
 
-    HideAlbumListener(final AlbumItemClickListener2 owner, View view, int position) {
+    HideAlbumListener(final AlbumListItemClickListener owner, View view, int position) {
         this.owner = owner;
         this.view = view;
         this.position = position;

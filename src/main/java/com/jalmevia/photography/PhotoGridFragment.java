@@ -677,7 +677,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             }
             MaterialDialogCompat.Builder builder = new MaterialDialogCompat.Builder(activity);
             builder.setMessage(photos.size() > 1 ? R.string.delete_photos_warning : R.string.delete_photo_warning);
-            builder.setPositiveButton(activity.getString(R.string.btn_ok), new DeleteConfirmListener2(this, toDelete));
+            builder.setPositiveButton(activity.getString(R.string.btn_ok), new GridDeleteConfirmListener(this, toDelete));
             builder.setNegativeButton(activity.getString(R.string.btn_cancel), new CancelClickListener(this));
             builder.show();
         }
@@ -739,7 +739,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         }
     }
 
-    private LoaderManager.LoaderCallbacks loaderCallbacks = new AlbumLoaderCallbacks2(this);
+    private LoaderManager.LoaderCallbacks loaderCallbacks = new PhotoGridLoaderCallbacks(this);
 
     /**
      * The long click listener for the grid items.
@@ -752,7 +752,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
 
     IntentHandler gridLayoutListener = new SetAsListener(this);
 
-    private ContentObserver mediaObserver = new ExternalUriObserver2(this, backHandler);
+    private ContentObserver mediaObserver = new ExternalPhotoObserver(this, backHandler);
     
     private View.OnClickListener headerClickListener = new CoverClickListener(this);
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Forwards a click to the adapter's listener with the position stored in the view's holder. It
  * does nothing when there is no listener.
  */
-class AlbumItemClickListener implements android.view.View.OnClickListener {
+class AlbumButtonClickListener implements android.view.View.OnClickListener {
     final AlbumGridAdapter adapter;
     
-    AlbumItemClickListener(AlbumGridAdapter albumgridadapter) {
-        this.adapter = albumgridadapter;
+    AlbumButtonClickListener(AlbumGridAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

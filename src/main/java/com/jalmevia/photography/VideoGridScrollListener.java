@@ -8,11 +8,11 @@ import android.os.Build;
 import android.view.View;
 import android.widget.AbsListView;
 
-final class GridScrollListener2 implements AbsListView.OnScrollListener
+final class VideoGridScrollListener implements AbsListView.OnScrollListener
 {
     final VideosFragment fragment;
 
-    GridScrollListener2(VideosFragment fragment) {
+    VideoGridScrollListener(VideosFragment fragment) {
         this.fragment = fragment;
     }
 

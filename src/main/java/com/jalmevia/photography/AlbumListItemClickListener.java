@@ -18,11 +18,11 @@ import com.jalmevia.photographyws.R;
  * In action mode, a click toggles selection. Otherwise, in portrait, it animates a copy of the
  * thumbnail into place; in landscape it opens the album directly.
  */
-final class AlbumItemClickListener2 implements AdapterView.OnItemClickListener {
+final class AlbumListItemClickListener implements AdapterView.OnItemClickListener {
 	final AlbumListFragment owner;
 
-	AlbumItemClickListener2(AlbumListFragment albumlistfragment) {
-		owner = albumlistfragment;
+	AlbumListItemClickListener(AlbumListFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

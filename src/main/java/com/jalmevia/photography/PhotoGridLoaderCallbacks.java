@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * Loads one album's photos with the fragment's current sort order.
  */
-final class AlbumLoaderCallbacks2 implements LoaderManager.LoaderCallbacks {
+final class PhotoGridLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
-	AlbumLoaderCallbacks2(PhotoGridFragment fragment) {
+	PhotoGridLoaderCallbacks(PhotoGridFragment fragment) {
 		this.fragment = fragment;
 	}
 
