@@ -75,7 +75,7 @@ public class AlbumListFragment extends Fragment implements BackHandler,
     View noDataView;
     int visibleCount;
     private boolean passwordActive;
-    boolean selectionActive;
+    boolean deleteInProgress;
     private String cameraImagePath;
     boolean needsRefresh;
     int selectedPosition;

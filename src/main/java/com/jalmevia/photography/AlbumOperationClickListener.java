@@ -16,8 +16,8 @@ final class AlbumOperationClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // The flag blocks a second task from repeated taps; AlbumOperationTask clears it when it
         // finishes.
-        if (!owner.selectionActive) {
-            owner.selectionActive = true;
+        if (!owner.deleteInProgress) {
+            owner.deleteInProgress = true;
             new AlbumOperationTask(this, albums).execute(new LocalAlbum[][]{albums});
         }
     }

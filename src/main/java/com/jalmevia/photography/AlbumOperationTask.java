@@ -47,7 +47,7 @@ final class AlbumOperationTask extends AsyncTask {
                 dialog.dismissAllowingStateLoss();
             }
         } finally {
-            owner.owner.selectionActive = false;
+            owner.owner.deleteInProgress = false;
         }
     }
 }

@@ -39,7 +39,7 @@ final class DeleteTask extends AsyncTask<List, Void, List> {
 		} finally {
 			// Cleared in finally so that an exception while updating the grid or the dialog still
 			// lets later deletes run.
-			this.listener.fragment.unusedFlag = false;
+			this.listener.fragment.deleteInProgress = false;
 		}
 		// Shown after both a failed and a successful delete.
 		SuperToast superToast = SuperToast.create(this.listener.fragment.activity, this.listener.fragment.getString(R.string.complete_warning), 2750);

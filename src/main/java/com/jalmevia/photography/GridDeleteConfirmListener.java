@@ -20,10 +20,10 @@ final class GridDeleteConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// ignore further clicks while a delete is still running
-		if (!this.fragment.unusedFlag) {
+		if (!this.fragment.deleteInProgress) {
 			// DeleteTask clears this flag in its finally block, so another delete is accepted only
 			// after this one has posted its result.
-			this.fragment.unusedFlag = true;
+			this.fragment.deleteInProgress = true;
 			PleaseWaitDialog.newInstance().show(this.fragment.getFragmentManager(), PleaseWaitDialog.class.getName());
 			new DeleteTask(this).execute(items);
 		}

@@ -94,7 +94,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
      */
     int overlayColor;
     
-    boolean unusedFlag;
+    boolean deleteInProgress;
     
     /**
      * Used to calculate the measurements of the action bar

@@ -57,7 +57,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
 
     SuperToast selectWarningToast;
 
-    boolean loaded;
+    boolean deleteInProgress;
 
     ListView listView;
 
@@ -466,7 +466,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
             builder.setMessage(list.size() > 1 ? R.string.delete_albums_warning
                     : R.string.delete_album_warning);
             builder.setPositiveButton(activity.getString(R.string.btn_ok),
-                    new HideAlbumsClickListener(this, albums));
+                    new DeleteVideoAlbumsClickListener(this, albums));
             builder.setNegativeButton(activity.getString(R.string.btn_cancel), null);
             builder.show();
         }

@@ -115,7 +115,7 @@ public class AlbumListFragmentTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> fragment.adapter.getCount() == 1 && !fragment.selectionActive);
+        waitFor(() -> fragment.adapter.getCount() == 1 && !fragment.deleteInProgress);
         assertEquals("Camera", title(fragment, 0));
         for (String name : TestMedia.TRIPS) {
             assertFalse(name, new File(storage, "Pictures/Trips/" + name).exists());

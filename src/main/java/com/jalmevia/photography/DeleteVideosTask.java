@@ -12,10 +12,10 @@ import java.util.List;
  * Deletes the given videos off the UI thread, then updates the owning fragment's adapter, wait
  * dialog and toast on the UI thread.
  */
-final class CompleteWarningTask extends AsyncTask<List, Void, List> {
+final class DeleteVideosTask extends AsyncTask<List, Void, List> {
     final DeleteClickListener owner;
 
-    CompleteWarningTask(DeleteClickListener deleteClickListener) {
+    DeleteVideosTask(DeleteClickListener deleteClickListener) {
         super();
         owner = deleteClickListener;
     }

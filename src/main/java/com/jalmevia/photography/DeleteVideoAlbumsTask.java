@@ -9,29 +9,29 @@ import com.jalmevia.photography.data.LocalMediaLoader;
 /**
  * Runs LocalMediaLoader.deleteAlbums off the main thread while a please-wait dialog is shown.
  */
-class HideAlbumsTask extends AsyncTask {
-    final HideAlbumsClickListener listener;
+class DeleteVideoAlbumsTask extends AsyncTask {
+    final DeleteVideoAlbumsClickListener listener;
 
-    HideAlbumsTask(HideAlbumsClickListener hidealbumsclicklistener) {
-        this.listener = hidealbumsclicklistener;
+    DeleteVideoAlbumsTask(DeleteVideoAlbumsClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    protected Object doInBackground(Object[] aobj) {
-        // This is the single array wrapped by HideAlbumsClickListener.
-        LocalAlbum[] aalbum = ((LocalAlbum[][]) aobj)[0];
-        LocalMediaLoader.deleteAlbums(listener.fragment.activity, aalbum, true);
-        return aalbum;
+    protected Object doInBackground(Object[] params) {
+        // This is the single array wrapped by DeleteVideoAlbumsClickListener.
+        LocalAlbum[] albums = ((LocalAlbum[][]) params)[0];
+        LocalMediaLoader.deleteAlbums(listener.fragment.activity, albums, true);
+        return albums;
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        LocalAlbum[] aalbum = (LocalAlbum[]) obj;
-        // finally resets loaded even if the refresh or the dismiss throws, so later hide requests
-        // are not blocked.
+    protected void onPostExecute(Object result) {
+        LocalAlbum[] albums = (LocalAlbum[]) result;
+        // finally resets deleteInProgress even if the refresh or the dismiss throws, so later delete
+        // requests are not blocked.
         try {
-            if (aalbum != null && listener.fragment.adapter != null) {
-                AlbumAdapter.removeAlbums(aalbum);
+            if (albums != null && listener.fragment.adapter != null) {
+                AlbumAdapter.removeAlbums(albums);
                 listener.fragment.adapter.reloadAlbums();
                 listener.fragment.adapter.notifyDataSetChanged();
             }
@@ -43,7 +43,7 @@ class HideAlbumsTask extends AsyncTask {
                 ((PleaseWaitDialog) fragment).dismissAllowingStateLoss();
             }
         } finally {
-            listener.fragment.loaded = false;
+            listener.fragment.deleteInProgress = false;
         }
     }
 
