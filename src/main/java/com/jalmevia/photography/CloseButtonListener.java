@@ -6,9 +6,9 @@ import android.view.View;
  * Flips back the open row whether or not it is visible.
  */
 final class CloseButtonListener implements View.OnClickListener {
-    final AlbumAdapter adapter;
+    final VideoAlbumAdapter adapter;
 
-    CloseButtonListener(AlbumAdapter adapter) {
+    CloseButtonListener(VideoAlbumAdapter adapter) {
         this.adapter = adapter;
     }
 

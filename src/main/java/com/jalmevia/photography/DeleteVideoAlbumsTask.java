@@ -31,7 +31,7 @@ class DeleteVideoAlbumsTask extends AsyncTask {
         // requests are not blocked.
         try {
             if (albums != null && listener.fragment.adapter != null) {
-                AlbumAdapter.removeAlbums(albums);
+                VideoAlbumAdapter.removeAlbums(albums);
                 listener.fragment.adapter.reloadAlbums();
                 listener.fragment.adapter.notifyDataSetChanged();
             }

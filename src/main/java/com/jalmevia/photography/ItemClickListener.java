@@ -7,9 +7,9 @@ import android.view.View;
  * holder.
  */
 final class ItemClickListener implements View.OnClickListener {
-    final AlbumAdapter adapter;
+    final VideoAlbumAdapter adapter;
 
-    ItemClickListener(AlbumAdapter adapter) {
+    ItemClickListener(VideoAlbumAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -63,7 +63,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
 
     private GridView gridView;
 
-    AlbumAdapter adapter;
+    VideoAlbumAdapter adapter;
 
     ActionMode actionMode;
 
@@ -332,7 +332,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
     final void bindAdapter() {
         if (listView != null || gridView != null) {
             if (adapter == null) {
-                adapter = new AlbumAdapter(activity, listView != null ? listView : gridView,
+                adapter = new VideoAlbumAdapter(activity, listView != null ? listView : gridView,
                         sortOrder);
                 // Set after construction, so the listener first hears from the reload below.
                 adapter.setStateListener(albumStateListener);

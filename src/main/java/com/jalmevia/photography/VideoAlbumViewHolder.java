@@ -49,9 +49,9 @@ final class VideoAlbumViewHolder {
     View moveButton;
 
     View closeButton;
-    final AlbumAdapter owner;
+    final VideoAlbumAdapter owner;
 
-    VideoAlbumViewHolder(AlbumAdapter ref) {
+    VideoAlbumViewHolder(VideoAlbumAdapter ref) {
         owner = ref;
     }
 }

@@ -38,7 +38,7 @@ import java.util.List;
  * Lists local video albums and acts as the ImageSource for their cover thumbnails. At most one row
  * at a time is flipped to show child 1 of its ViewAnimator.
  */
-public final class AlbumAdapter extends SelectableAdapter implements ImageSource {
+public final class VideoAlbumAdapter extends SelectableAdapter implements ImageSource {
 
     private Context context;
 
@@ -67,7 +67,7 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
     /**
      * Also registered as the view's scroll listener by the constructor.
      */
-    private ImageLoader scrollListener;
+    private ImageLoader imageLoader;
 
     private View.OnClickListener closeListener = new CloseButtonListener(this);
 
@@ -112,7 +112,7 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
      * Sizes the loader to the number of rows that fit on screen, hooks it to the view's scrolling,
      * then loads the albums. No state listener is set yet, so this first reload reports nothing.
      */
-    public AlbumAdapter(final Context context, final AbsListView absView,
+    public VideoAlbumAdapter(final Context context, final AbsListView absView,
             final SortOrder sortOrder) {
         this.context = context;
 
@@ -133,10 +133,10 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
         if (ls) {
             loadingCount *= 2;
         }
-        this.scrollListener = new ImageLoader(context, loadingCount);
+        this.imageLoader = new ImageLoader(context, loadingCount);
 
         // Replaces any scroll listener already set on the view.
-        absView.setOnScrollListener(scrollListener);
+        absView.setOnScrollListener(imageLoader);
 
         this.sortOrder = sortOrder;
         reloadAlbums();
@@ -310,7 +310,7 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
         holder.closeButton.setBackgroundResource(ThemeResources.themes[colorPosition][2]);
         holder.moreButton.setBackgroundResource(ThemeResources.themes[colorPosition][2]);
 
-        new LoadRequestBuilder(scrollListener).setTag(album).setImageView(holder.coverImage)
+        new LoadRequestBuilder(imageLoader).setTag(album).setImageView(holder.coverImage)
                 .setSource(this).setFade(true).setError(position).load();
 
         // Tags and position are reset on every bind because a recycled holder now serves a
@@ -383,8 +383,8 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
     }
 
     public final void stopImageLoading() {
-        if (scrollListener != null) {
-            scrollListener.stop();
+        if (imageLoader != null) {
+            imageLoader.stop();
         }
     }
 
