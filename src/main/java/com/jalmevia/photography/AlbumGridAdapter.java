@@ -191,25 +191,25 @@ public final class AlbumGridAdapter
 					.findViewById(R.id.cover_image);
 			holder.title = (TextView) view.findViewById(R.id.album_title);
 			holder.menuButton = (ImageButton) view.findViewById(R.id.btn_more);
-			holder.contentView = view.findViewById(R.id.front_container);
-			holder.nameView = view.findViewById(R.id.back_container);
+			holder.frontContainer = view.findViewById(R.id.front_container);
+			holder.backContainer = view.findViewById(R.id.back_container);
 			holder.animator = (ViewAnimator) view
 					.findViewById(R.id.flip_animator);
-			holder.coverView = view.findViewById(R.id.title_container);
-			holder.selectView = view.findViewById(R.id.btn_view);
-			holder.dividerView = view.findViewById(R.id.btn_delete);
-			holder.badgeView = view.findViewById(R.id.btn_share);
-			holder.hiddenView = view.findViewById(R.id.btn_hide);
-			holder.frameView = view.findViewById(R.id.btn_copy);
-			holder.iconView = view.findViewById(R.id.btn_slideshow);
-			holder.borderView = view.findViewById(R.id.btn_move);
-			holder.highlightView = view.findViewById(R.id.btn_close);
-			holder.countView = view.findViewById(R.id.check_mask);
-			holder.shadowView = view.findViewById(R.id.hidden_icon);
-			holder.panel = view.findViewById(R.id.btn_enable_actionmode);
+			holder.titleContainer = view.findViewById(R.id.title_container);
+			holder.viewButton = view.findViewById(R.id.btn_view);
+			holder.deleteButton = view.findViewById(R.id.btn_delete);
+			holder.shareButton = view.findViewById(R.id.btn_share);
+			holder.hideButton = view.findViewById(R.id.btn_hide);
+			holder.copyButton = view.findViewById(R.id.btn_copy);
+			holder.slideshowButton = view.findViewById(R.id.btn_slideshow);
+			holder.moveButton = view.findViewById(R.id.btn_move);
+			holder.closeButton = view.findViewById(R.id.btn_close);
+			holder.checkMask = view.findViewById(R.id.check_mask);
+			holder.hiddenIcon = view.findViewById(R.id.hidden_icon);
+			holder.actionModeButton = view.findViewById(R.id.btn_enable_actionmode);
 			holder.menuButton.setOnClickListener(menuClickListener);
-			holder.highlightView.setOnClickListener(closeClickListener);
-			holder.panel.setOnClickListener(menuClickListener);
+			holder.closeButton.setOnClickListener(closeClickListener);
+			holder.actionModeButton.setOnClickListener(menuClickListener);
 			holder.menuButton.setVisibility(View.GONE);
 		} else {
 			holder = (AlbumViewHolder) view.getTag();
@@ -225,8 +225,8 @@ public final class AlbumGridAdapter
 		} else {
 			holder.animator.setDisplayedChild(0);
 		}
-		holder.panel.setVisibility(!selectionMode ? View.VISIBLE : View.GONE);
-		holder.countView.setVisibility(isSelected(pos) ? View.VISIBLE
+		holder.actionModeButton.setVisibility(!selectionMode ? View.VISIBLE : View.GONE);
+		holder.checkMask.setVisibility(isSelected(pos) ? View.VISIBLE
 				: View.GONE);
 		LocalAlbum album = (LocalAlbum) getItem(pos);
 		String albumTitle = album.getTitle() + " (" + album.getCount() + ")";
@@ -238,24 +238,24 @@ public final class AlbumGridAdapter
 		name.setSpan(new ForegroundColorSpan(Color.LTGRAY),
 				album.getTitle().length() + 1, albumTitle.length(), 0);
 		holder.title.setText(name);
-		holder.shadowView.setVisibility(album.isHidden() ? View.VISIBLE
+		holder.hiddenIcon.setVisibility(album.isHidden() ? View.VISIBLE
 				: View.GONE);
 		
         
         // Themes cycle by position; with four themes, position 5 uses themes[1]. Index 0 is the
         // panel colour, 1 the title colour, 2 the button drawable.
         int i = pos % ThemeResources.themes.length;
-        holder.contentView.setBackgroundColor(context.getResources().getColor(ThemeResources.themes[i][0]));
-        holder.nameView.setBackgroundColor(context.getResources().getColor(ThemeResources.themes[i][0]));
-        holder.coverView.setBackgroundColor(context.getResources().getColor(ThemeResources.themes[i][1]));
-        holder.selectView.setBackgroundResource(ThemeResources.themes[i][2]);
-        holder.dividerView.setBackgroundResource(ThemeResources.themes[i][2]);
-        holder.badgeView.setBackgroundResource(ThemeResources.themes[i][2]);
-        holder.hiddenView.setBackgroundResource(ThemeResources.themes[i][2]);
-        holder.frameView.setBackgroundResource(ThemeResources.themes[i][2]);
-        holder.iconView.setBackgroundResource(ThemeResources.themes[i][2]);
-        holder.borderView.setBackgroundResource(ThemeResources.themes[i][2]);
-        holder.highlightView.setBackgroundResource(ThemeResources.themes[i][2]);
+        holder.frontContainer.setBackgroundColor(context.getResources().getColor(ThemeResources.themes[i][0]));
+        holder.backContainer.setBackgroundColor(context.getResources().getColor(ThemeResources.themes[i][0]));
+        holder.titleContainer.setBackgroundColor(context.getResources().getColor(ThemeResources.themes[i][1]));
+        holder.viewButton.setBackgroundResource(ThemeResources.themes[i][2]);
+        holder.deleteButton.setBackgroundResource(ThemeResources.themes[i][2]);
+        holder.shareButton.setBackgroundResource(ThemeResources.themes[i][2]);
+        holder.hideButton.setBackgroundResource(ThemeResources.themes[i][2]);
+        holder.copyButton.setBackgroundResource(ThemeResources.themes[i][2]);
+        holder.slideshowButton.setBackgroundResource(ThemeResources.themes[i][2]);
+        holder.moveButton.setBackgroundResource(ThemeResources.themes[i][2]);
+        holder.closeButton.setBackgroundResource(ThemeResources.themes[i][2]);
         holder.menuButton.setBackgroundResource(ThemeResources.themes[i][2]);
 
 		// The album is the tag handed back to getKey and fetchCached.
@@ -265,8 +265,8 @@ public final class AlbumGridAdapter
 		// Tags are set on every bind so click listeners reach the holder of the current position.
 		view.setTag(holder);
 		holder.menuButton.setTag(holder);
-		holder.highlightView.setTag(holder);
-		holder.panel.setTag(holder);
+		holder.closeButton.setTag(holder);
+		holder.actionModeButton.setTag(holder);
 		holder.position = pos;
 		// View.setAlpha needs API 11. Hidden albums are drawn at half opacity.
 		if (Build.VERSION.SDK_INT >= 11)
@@ -280,7 +280,7 @@ public final class AlbumGridAdapter
 	public final void updateCheckMask(View view, int pos) {
 		toggleSelection(pos);
 		AlbumViewHolder holder = (AlbumViewHolder) view.getTag();
-		holder.countView.setVisibility(isSelected(pos) ? View.VISIBLE
+		holder.checkMask.setVisibility(isSelected(pos) ? View.VISIBLE
 				: View.GONE);
 	}
 

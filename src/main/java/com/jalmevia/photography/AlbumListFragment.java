@@ -540,7 +540,7 @@ public class AlbumListFragment extends Fragment implements BackHandler,
             for (int i = 0; i < visibleCount; i++) {
                 View v = listView.getChildAt(i);
                 AlbumViewHolder holder = (AlbumViewHolder) v.getTag();
-                holder.panel.setVisibility(View.GONE);
+                holder.actionModeButton.setVisibility(View.GONE);
             }
         }
     }

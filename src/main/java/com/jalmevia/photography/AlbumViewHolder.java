@@ -8,8 +8,8 @@ import android.widget.ViewAnimator;
 import com.jalmevia.photography.widget.AlbumListImageView;
 
 /**
- * Per-row view cache kept as the row view's tag. The fragment reads panel and the click listener
- * reads thumbnail from it through View.getTag().
+ * Per-row view cache kept as the row view's tag. The fragment reads actionModeButton and the click
+ * listener reads thumbnail from it through View.getTag().
  */
 final class AlbumViewHolder {
     ViewAnimator animator;
@@ -17,20 +17,20 @@ final class AlbumViewHolder {
     AlbumListImageView thumbnail;
     TextView title;
     ImageButton menuButton;
-    View nameView;
-    View coverView;
-    View frameView;
-    View iconView;
-    View badgeView;
-    View dividerView;
-    View hiddenView;
-    View countView;
-    View selectView;
-    View borderView;
-    View shadowView;
-    View highlightView;
-    View contentView;
-    View panel;
+    View backContainer;
+    View titleContainer;
+    View copyButton;
+    View slideshowButton;
+    View shareButton;
+    View deleteButton;
+    View hideButton;
+    View checkMask;
+    View viewButton;
+    View moveButton;
+    View hiddenIcon;
+    View closeButton;
+    View frontContainer;
+    View actionModeButton;
     int position;
 
     AlbumViewHolder(AlbumGridAdapter albumGridAdapter) {
