@@ -47,7 +47,7 @@ final class AlbumActionModeCallback implements ActionMode.Callback {
             Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.setType("image/*");
             actionProvider.setShareIntent(shareIntent);
-            actionProvider.setShareListener(owner.selectionCallback);
+            actionProvider.setShareListener(owner.shareListener);
         }
 
         return true;

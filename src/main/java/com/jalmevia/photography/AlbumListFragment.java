@@ -82,7 +82,7 @@ public class AlbumListFragment extends Fragment implements BackHandler,
     SortOrder sortOrder;
     AdapterView.OnItemClickListener itemClickListener;
     private AbsListView.OnScrollListener scrollListener;
-    protected ShareActivityListener selectionCallback;
+    protected ShareActivityListener shareListener;
     protected ActionMode.Callback actionModeCallback;
     private AdapterView.OnItemLongClickListener longClickListener;
     private ItemToggleListener itemSelectListener;
@@ -101,7 +101,7 @@ public class AlbumListFragment extends Fragment implements BackHandler,
         sortOrder = SortOrder.SORT_ALBUM_BY_LATEST;
         itemClickListener = new AlbumListItemClickListener(this);
         scrollListener = new AlbumScrollListener(this);
-        selectionCallback = new ShareItemListener(this);
+        shareListener = new ShareItemListener(this);
         actionModeCallback = new AlbumActionModeCallback(this);
         longClickListener = new AlbumLongClickListener(this);
         itemSelectListener = new AlbumShortcutListener(this);

@@ -59,12 +59,12 @@ final class PhotoActionModeCallback implements ActionMode.Callback {
 				final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 				intent.setType("image/*");
 				shareProvider.setShareIntent(intent);
-				shareProvider.setShareListener(this.fragment.scrollCallback);
+				shareProvider.setShareListener(this.fragment.shareListener);
 			} else {
 				final Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/*");
 				shareProvider.setShareIntent(intent);
-				shareProvider.setShareListener(this.fragment.scrollCallback);
+				shareProvider.setShareListener(this.fragment.shareListener);
 			}
 		}
 		
@@ -78,7 +78,7 @@ final class PhotoActionModeCallback implements ActionMode.Callback {
 				final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 				intent.setType("image/*");
 				setAsProvider.setIntent2(intent);
-				setAsProvider.setChooseListener(fragment.gridLayoutListener);
+				setAsProvider.setChooseListener(fragment.setAsListener);
 			}
 		}
 		

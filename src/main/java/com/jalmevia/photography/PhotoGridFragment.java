@@ -748,9 +748,9 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     
     protected ActionMode.Callback actionModeCallback = new PhotoActionModeCallback(this);
     
-    protected ShareActivityListener scrollCallback = new ShareListener(this);
+    protected ShareActivityListener shareListener = new ShareListener(this);
 
-    IntentHandler gridLayoutListener = new SetAsListener(this);
+    IntentHandler setAsListener = new SetAsListener(this);
 
     private ContentObserver mediaObserver = new ExternalPhotoObserver(this, backHandler);
     

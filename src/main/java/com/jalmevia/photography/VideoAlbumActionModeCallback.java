@@ -44,7 +44,7 @@ class VideoAlbumActionModeCallback implements ActionMode.Callback {
                 Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
                 intent.setType("video/*");
                 shareactionprovider.setShareIntent(intent);
-                shareactionprovider.setShareListener(fragment.gridItemListener);
+                shareactionprovider.setShareListener(fragment.shareListener);
             }
             return true;
         }

@@ -105,7 +105,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
      */
     static int animTime = 3000;
 
-    protected ShareActivityListener gridItemListener = new ShareTargetListener(this);
+    protected ShareActivityListener shareListener = new ShareTargetListener(this);
 
     private ItemActionListener itemActionListener = new AlbumSelectionListener(this);
 
