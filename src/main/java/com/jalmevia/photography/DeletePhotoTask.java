@@ -43,7 +43,7 @@ final class DeletePhotoTask extends AsyncTask {
         LocalPhoto localLocalPhoto = (LocalPhoto)paramList.get(0);
         this.listener.owner.photos.remove(localLocalPhoto);
         if (this.listener.owner.photoFragment != null)
-          this.listener.owner.photoFragment.setPhotos(paramList);
+          this.listener.owner.photoFragment.removePhotos(paramList);
         // Clamps currentPosition to the last index after removal. An empty list gives -1, and the
         // back stack is popped instead of rebuilding the pager.
         if (this.listener.owner.currentPosition > -1 + this.listener.owner.photos.size())

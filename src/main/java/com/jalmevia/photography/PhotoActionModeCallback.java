@@ -109,7 +109,7 @@ final class PhotoActionModeCallback implements ActionMode.Callback {
 		// Select all works with nothing selected. Every other action needs at least one selection,
 		// or a warning toast is shown.
 		if (item.getItemId() == R.id.menu_select_all) {
-			this.fragment.adapter.refreshChecks();
+			this.fragment.adapter.selectAll();
 			mode.setTitle(String.valueOf(this.fragment.adapter.getSelectedCount()));
 			mode.invalidate();
 		} else {

@@ -657,7 +657,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
                 supportFragmentManager.popBackStack();
             }
             if (photoFragment != null) {
-                photoFragment.endSelection();
+                photoFragment.resumeImageLoading();
                 activity.runOnUiThread(new ShowExpandedImageRunnable(this));
             }
         }

@@ -231,7 +231,7 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
         ((PhotoGridViewHolder) v.getTag()).checkMask.setVisibility(isSelected(position) ? View.VISIBLE : View.GONE);
     }
     
-    public final void refreshChecks() {
+    public final void selectAll() {
         int c = getCount();
         for (int i = 0; i < c; i++) {
             select(i);
@@ -283,7 +283,7 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
         return v;
     }
 
-    public final void applyPhotoChange(SortOrder sortOrder) {
+    public final void sortPhotos(SortOrder sortOrder) {
         // Sorts the adapter's list in place. The change shows only after the adapter is notified.
         LocalMediaLoader.sortPhotos(photos, sortOrder);
     }

@@ -338,21 +338,21 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             // sent.
             if (adapter != null) {
                 sortOrder = SortOrder.SORT_PHOTO_BY_ALPHABETICAL;
-                adapter.applyPhotoChange(SortOrder.SORT_PHOTO_BY_ALPHABETICAL);
+                adapter.sortPhotos(SortOrder.SORT_PHOTO_BY_ALPHABETICAL);
                 adapter.notifyDataSetChanged();
             }
             AnalyticsHelper.sendMenuAction(activity, "photo_sort_alphabetical");
         } else if (item.getItemId() == R.id.menu_sort_latest_to_oldest) {
             if (adapter != null) {
                 sortOrder = SortOrder.SORT_PHOTO_BY_LATEST;
-                adapter.applyPhotoChange(SortOrder.SORT_PHOTO_BY_LATEST);
+                adapter.sortPhotos(SortOrder.SORT_PHOTO_BY_LATEST);
                 adapter.notifyDataSetChanged();
             }
             AnalyticsHelper.sendMenuAction(activity, "photo_sort_latest");
         } else if (item.getItemId() == R.id.menu_sort_oldest_to_latest) {
             if (adapter != null) {
                 sortOrder = SortOrder.SORT_PHOTO_BY_OLDEST;
-                adapter.applyPhotoChange(SortOrder.SORT_PHOTO_BY_OLDEST);
+                adapter.sortPhotos(SortOrder.SORT_PHOTO_BY_OLDEST);
                 adapter.notifyDataSetChanged();
             }
             AnalyticsHelper.sendMenuAction(activity, "photo_sort_oldest");
@@ -642,7 +642,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         }
     }
     
-    public final void endSelection() {
+    public final void resumeImageLoading() {
         if (adapter != null) {
             adapter.setLoadImages(true);
         }
@@ -652,7 +652,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         return adapter != null? adapter.getViewAt(position) : null;
     }
     
-    public final void setPhotos(List<LocalPhoto> photos) {
+    public final void removePhotos(List<LocalPhoto> photos) {
         if (photos != null && adapter != null) {
             adapter.removePhotos(photos);
         }

@@ -77,7 +77,7 @@ final class VideoActionModeCallback implements ActionMode.Callback
     public boolean onActionItemClicked(ActionMode mode, MenuItem item)
     {
 		if (item.getItemId() == R.id.menu_select_all) {
-			fragment.adapter.refreshAll();
+			fragment.adapter.selectAll();
 			mode.setTitle(String.valueOf(fragment.adapter.getSelectedCount()));
 			mode.invalidate();
 			return true;

@@ -218,7 +218,7 @@ public final class VideoGridAdapter
         holder.checkMask.setVisibility(isSelected(pos) ? View.VISIBLE : View.GONE);
     }
 
-    public final void refreshAll() {
+    public final void selectAll() {
         int count = getCount();
         for (int i = 0; i < count; i++) {
             select(i);
