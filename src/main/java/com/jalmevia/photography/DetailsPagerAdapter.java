@@ -34,25 +34,25 @@ public final class DetailsPagerAdapter extends PagerAdapter
   implements ImageSource
 {
   private View.OnClickListener clickListener;
-  private ZoomCallback gestureListener;
-  private GestureTouchDelegate lockListener;
-  private ImageLoader loaderConfig;
-  private AnimationListener touchListener;
+  private ZoomCallback zoomCallback;
+  private GestureTouchDelegate gestureDelegate;
+  private ImageLoader imageLoader;
+  private AnimationListener animationListener;
   private LayoutInflater inflater;
   private List items;
   private View[] pageViews;
-  private PaintProvider scaleListener;
+  private PaintProvider paintProvider;
   private Context context;
 
-  public DetailsPagerAdapter(Context paramContext, List paramList, ImageLoader paramImageLoader)
+  public DetailsPagerAdapter(Context context, List items, ImageLoader imageLoader)
   {
-    this.inflater = LayoutInflater.from(paramContext);
-    this.items = paramList;
+    this.inflater = LayoutInflater.from(context);
+    this.items = items;
     // Page views live in 10 slots indexed by position modulo 10. Positions 3 and 13 share a slot,
     // so more than 10 live pages would overwrite each other.
     this.pageViews = new View[10];
-    this.loaderConfig = paramImageLoader;
-    this.context = paramContext;
+    this.imageLoader = imageLoader;
+    this.context = context;
   }
 
   @Override
@@ -128,10 +128,10 @@ public final class DetailsPagerAdapter extends PagerAdapter
       localItemViewHolder.progressBar = ((ProgressBar)localView.findViewById(R.id.progress));
       localItemViewHolder.playButton = ((ImageButton)localView.findViewById(R.id.btn_play));
       localItemViewHolder.photoView.setHorizontalBounce(true);
-      localItemViewHolder.photoView.setGestureDetector(this.lockListener);
-      localItemViewHolder.photoView.setBounceListener(this.gestureListener);
-      localItemViewHolder.photoView.setHost(this.scaleListener);
-      localItemViewHolder.photoView.setListener(this.touchListener);
+      localItemViewHolder.photoView.setGestureDetector(this.gestureDelegate);
+      localItemViewHolder.photoView.setBounceListener(this.zoomCallback);
+      localItemViewHolder.photoView.setHost(this.paintProvider);
+      localItemViewHolder.photoView.setListener(this.animationListener);
       localItemViewHolder.playButton.setOnClickListener(this.clickListener);
       localView.setTag(localItemViewHolder);
     }
@@ -150,7 +150,7 @@ public final class DetailsPagerAdapter extends PagerAdapter
       j = 8;
     localImageButton.setVisibility(j);
     BounceImageViewTouch localBounceImageViewTouch = localItemViewHolder.photoView;
-    new LoadRequestBuilder(this.loaderConfig).setTag(localLocalPhoto).setImageView(localBounceImageViewTouch).setView(localItemViewHolder.progressBar).setSource(this).setFade(true).setError(paramInt).setCookie(localItemViewHolder.progressBar).load();
+    new LoadRequestBuilder(this.imageLoader).setTag(localLocalPhoto).setImageView(localBounceImageViewTouch).setView(localItemViewHolder.progressBar).setSource(this).setFade(true).setError(paramInt).setCookie(localItemViewHolder.progressBar).load();
     return localView;
   }
 
@@ -172,7 +172,7 @@ public final class DetailsPagerAdapter extends PagerAdapter
       ItemViewHolder localItemViewHolder = (ItemViewHolder)localView.getTag();
       LocalPhoto localLocalPhoto = (LocalPhoto)this.items.get(paramInt);
       BounceImageViewTouch localBounceImageViewTouch = localItemViewHolder.photoView;
-      new LoadRequestBuilder(this.loaderConfig).setTag(localLocalPhoto).setImageView(localBounceImageViewTouch).setView(localItemViewHolder.progressBar).setSource(this).setFade(true).setError(paramInt).setCookie(localItemViewHolder.progressBar).load();
+      new LoadRequestBuilder(this.imageLoader).setTag(localLocalPhoto).setImageView(localBounceImageViewTouch).setView(localItemViewHolder.progressBar).setSource(this).setFade(true).setError(paramInt).setCookie(localItemViewHolder.progressBar).load();
     }
   }
 
@@ -184,24 +184,24 @@ public final class DetailsPagerAdapter extends PagerAdapter
     this.clickListener = paramOnClickListener;
   }
 
-  public final void setGestureListener(ZoomCallback paramZoomCallback)
+  public final void setZoomCallback(ZoomCallback zoomCallback)
   {
-    this.gestureListener = paramZoomCallback;
+    this.zoomCallback = zoomCallback;
   }
 
-  public final void setLockListener(GestureTouchDelegate paramGestureTouchDelegate)
+  public final void setGestureDelegate(GestureTouchDelegate gestureDelegate)
   {
-    this.lockListener = paramGestureTouchDelegate;
+    this.gestureDelegate = gestureDelegate;
   }
 
-  public final void setScaleListener(PaintProvider paramPaintProvider)
+  public final void setPaintProvider(PaintProvider paintProvider)
   {
-    this.scaleListener = paramPaintProvider;
+    this.paintProvider = paintProvider;
   }
 
-  public final void setTouchListener(AnimationListener paramAnimationListener)
+  public final void setAnimationListener(AnimationListener animationListener)
   {
-    this.touchListener = paramAnimationListener;
+    this.animationListener = animationListener;
   }
 
   @Override

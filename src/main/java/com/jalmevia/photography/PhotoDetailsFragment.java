@@ -789,11 +789,11 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
      */
     final void setupPager() {
         pagerAdapter = new DetailsPagerAdapter(activity, photos, bitmapLoader);
-        pagerAdapter.setScaleListener(this);
-        pagerAdapter.setTouchListener((AnimationListener) this);
-        pagerAdapter.setGestureListener((ZoomCallback) this);
+        pagerAdapter.setPaintProvider(this);
+        pagerAdapter.setAnimationListener(this);
+        pagerAdapter.setZoomCallback(this);
         pagerAdapter.setClickListener(itemClickListener);
-        pagerAdapter.setLockListener(gestureDelegate);
+        pagerAdapter.setGestureDelegate(gestureDelegate);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentPosition, false);
     }
