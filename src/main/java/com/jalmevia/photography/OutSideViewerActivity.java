@@ -302,7 +302,7 @@ public class OutSideViewerActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public final void onZoomEnd2() {
+	public final void onZoomGestureEnd() {
 		resetZoom();
 	}
 

@@ -525,7 +525,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
     }
     
     @Override
-    public final void onZoomEnd2() {
+    public final void onZoomGestureEnd() {
         pageScrolling = false;
         BounceImageViewTouch imageView = currentImageView();
         // Horizontal bounce is on only when zoomed in. At scale 1 horizontal drags belong to the
@@ -543,8 +543,8 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
     public final boolean onDown(MotionEvent e) {
         pageScrolling = true;
         BounceImageViewTouch imageView = currentImageView();
-        // Bounce stays off while a finger is down. onZoomEnd2 and resetZoom (when zoomed) turn it
-        // back on.
+        // Bounce stays off while a finger is down. onZoomGestureEnd and resetZoom (when zoomed) turn
+        // it back on.
         imageView.disableBounce();
         if (imageView.getScale() > 1f) {
             imageView.cancelAnimation();

@@ -13,7 +13,7 @@ public interface GestureCallback {
 
     boolean onDown(MotionEvent ev);
 
-    boolean onFling(float distanceX, float distanceY);
+    boolean onFling(float velocityX, float velocityY);
 
     void onLongPress();
 
@@ -21,7 +21,7 @@ public interface GestureCallback {
 
     boolean onZoom(float[] focusPoint, float scale);
 
-    void onZoomEnd2();
+    void onZoomGestureEnd();
 
     boolean onZoomBegin();
 

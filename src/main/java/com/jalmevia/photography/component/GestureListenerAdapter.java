@@ -25,16 +25,14 @@ final class GestureListenerAdapter extends GestureDetector.SimpleOnGestureListen
     public final boolean onDown(MotionEvent ev) {
         // A new down clears any earlier fling, so this gesture's up reports onUp unless it flings.
         touchDelegate.flinging = false;
-        float x = ev.getX();
-        float y = ev.getY();
         return touchDelegate.callback.onDown(ev);
     }
 
     @Override
-    public final boolean onFling(MotionEvent e2, MotionEvent ev, float distanceX, float distanceY) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Makes the ACTION_UP that follows report onFlingUp instead of onUp.
         touchDelegate.flinging = true;
-        return touchDelegate.callback.onFling(distanceX, distanceY);
+        return touchDelegate.callback.onFling(velocityX, velocityY);
     }
 
     @Override

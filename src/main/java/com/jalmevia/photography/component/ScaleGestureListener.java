@@ -37,7 +37,7 @@ final class ScaleGestureListener extends SimpleMultiTouchListener {
         touchDelegate.suppressNextEvent = true;
         touchDelegate.scaling = false;
         setPoint(pointBuffer, 0, 0);
-        touchDelegate.callback.onZoomEnd2();
+        touchDelegate.callback.onZoomGestureEnd();
     }
 
     private static void setPoint(float[] pointBuffer, float x, float y) {

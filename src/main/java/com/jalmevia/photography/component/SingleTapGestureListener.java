@@ -31,7 +31,7 @@ final class SingleTapGestureListener implements SingleTapZoomListener {
     @Override
     public final void onZoomEnd() {
         // Called after the last move has been recorded and before the detector resets its focus.
-        touchDelegate.callback.onZoomEnd2();
+        touchDelegate.callback.onZoomGestureEnd();
         setPoint(pointBuffer, 0, 0);
     }
 

@@ -94,10 +94,8 @@ public final class SingleTapZoomDetector {
 		scaleFactor = -1f;
 
 		// Only view-local Y values are kept. Horizontal movement never affects the factor.
-		final float down = downEvent.getY();
-		final float cy1 = event.getY();
-		startDeltaY = down;
-		currDeltaY = cy1;
+		startDeltaY = downEvent.getY();
+		currDeltaY = event.getY();
 	}
 
 	private void resetState() {
@@ -120,12 +118,10 @@ public final class SingleTapZoomDetector {
 	 */
 	public final float getScaleFactor() {
 		if (scaleFactor == -1f) {
-			final float currDeltaY = this.currDeltaAbs;
-			if (currDeltaY == -1f) {
+			if (this.currDeltaAbs == -1f) {
 				this.currDeltaAbs = FloatMath.sqrt(this.currDeltaY * this.currDeltaY);
 			}
-			final float startDeltaY = this.startDeltaAbs;
-			if (startDeltaY == -1f) {
+			if (this.startDeltaAbs == -1f) {
 				this.startDeltaAbs = FloatMath.sqrt(this.startDeltaY * this.startDeltaY);
 			}
 			scaleFactor = currDeltaAbs / startDeltaAbs;

@@ -266,7 +266,7 @@ public class CropImageView extends BounceImageViewTouch implements
     }
 
     @Override
-    public final void onZoomEnd2() {
+    public final void onZoomGestureEnd() {
         if (CropHighlight.zoomEnabled) {
             enableBounce();
         }

@@ -334,7 +334,7 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
     }
 
     @Override
-    public final void onZoomEnd2() {
+    public final void onZoomGestureEnd() {
         toggleZoom();
     }
 

@@ -847,7 +847,7 @@ public class VideoCaptionController implements OnCompletionListener,
 	 * Adjust video root, scroll scaled video to 4 boundaries.
 	 */
 	@Override
-	public final void onZoomEnd2() {
+	public final void onZoomGestureEnd() {
 		if (videoView != null && videoRoot != null) {
 			// At or below 1.1 the view snaps back to centre instead of being clamped to the edges.
 			if (scale <= 1.1f) {
