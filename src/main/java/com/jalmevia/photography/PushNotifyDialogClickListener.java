@@ -3,20 +3,20 @@ package com.jalmevia.photography;
 import android.content.DialogInterface;
 
 /**
- * Opens the message passed at construction through openUri. Which button was pressed is ignored.
+ * Opens the link passed at construction through openUri. Which button was pressed is ignored.
  */
 final class PushNotifyDialogClickListener implements DialogInterface.OnClickListener {
 
-	PushNotifyDialogClickListener(PushNotifyOpenActivity openActivity, String message) {
+	PushNotifyDialogClickListener(PushNotifyOpenActivity openActivity, String link) {
 		this.activity = openActivity;
-		this.message = message;
+		this.link = link;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.openUri(message);
+		activity.openUri(link);
 	}
 
 	final PushNotifyOpenActivity activity;
-	private final String message;
+	private final String link;
 }

@@ -14,12 +14,12 @@ import java.util.List;
 final class UpdateCheckCallback extends FindCallback {
 
     private final FragmentActivity activity;
-    private final boolean finishWhenCancel;
+    private final boolean showLatestIfNone;
 
-    UpdateCheckCallback(FragmentActivity featureActivity, boolean finish) {
+    UpdateCheckCallback(FragmentActivity activity, boolean showLatestIfNone) {
         super();
-        activity = featureActivity;
-        finishWhenCancel = finish;
+        this.activity = activity;
+        this.showLatestIfNone = showLatestIfNone;
     }
 
     @Override
@@ -38,7 +38,7 @@ final class UpdateCheckCallback extends FindCallback {
                 String newVersionName = featurePO.getString("appVer");
 
                 UpdateChecker.showUpdate(activity, newVersionCode, newVersionName,
-                        finishWhenCancel, false);
+                        showLatestIfNone, false);
             }
         } else {
             Log.e("Utils", "exception when check update", e);

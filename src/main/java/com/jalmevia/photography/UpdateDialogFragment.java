@@ -50,13 +50,13 @@ public class UpdateDialogFragment extends DialogFragment {
             versionName = args.getString("new_version_name");
         }
 
-        boolean isLastestVersion = true;
+        boolean hasUpdate = true;
         if (args != null) {
-            isLastestVersion = !args.getBoolean("is_the_latest", false);
+            hasUpdate = !args.getBoolean("is_the_latest", false);
         }
 
         AlertDialog dialog;
-        if (isLastestVersion) {
+        if (hasUpdate) {
             MaterialDialogCompat.Builder builder = new MaterialDialogCompat.Builder(activity);
             builder.setMessage(activity.getString(R.string.app_updated_warning, versionName));
             builder.setPositiveButton(R.string.btn_update, new UpdateConfirmListener(this))
