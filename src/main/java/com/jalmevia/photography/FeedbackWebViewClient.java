@@ -21,7 +21,6 @@ final class FeedbackWebViewClient extends WebViewClient
   @Override
   public final void onPageFinished(WebView paramWebView, String paramString)
   {
-    String str = "onPageFinished " + paramString;
     super.onPageFinished(paramWebView, paramString);
     this.owner.hideProgress();
   }
@@ -29,7 +28,6 @@ final class FeedbackWebViewClient extends WebViewClient
   @Override
   public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
   {
-    String str = "onPageStarted " + paramString;
     super.onPageStarted(paramWebView, paramString, paramBitmap);
     this.owner.showProgress();
   }

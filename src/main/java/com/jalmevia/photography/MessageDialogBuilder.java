@@ -40,7 +40,7 @@ public final class MessageDialogBuilder {
 	 * dialogs.
 	 */
 	public final MessageDialogFragment create() {
-		MessageDialogFragment messageDialog = new MessageDialogFragment((byte) 0);
+		MessageDialogFragment messageDialog = new MessageDialogFragment();
 		messageDialog.setMessage(message);
 		messageDialog.setTitle(title);
 		// A button whose listener is null is dropped by the fragment, even when it has text.

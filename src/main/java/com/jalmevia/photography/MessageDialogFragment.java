@@ -42,9 +42,9 @@ final class MessageDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Instances come from MessageDialogBuilder through the byte constructor.
+	 * Instances come from MessageDialogBuilder.
 	 */
-	private MessageDialogFragment() {
+	MessageDialogFragment() {
 	}
 
 	@Override
@@ -89,12 +89,5 @@ final class MessageDialogFragment extends DialogFragment {
 	private String negativeText;
 	private DialogInterface.OnDismissListener dismissListener;
 	private DialogInterface.OnCancelListener cancelListener;
-
-	/**
-	 * Package-level entry for MessageDialogBuilder. The byte argument is ignored.
-	 */
-	MessageDialogFragment(byte b1) {
-		this();
-	}
 
 }

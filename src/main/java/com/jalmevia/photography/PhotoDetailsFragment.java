@@ -461,7 +461,6 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
         BounceImageViewTouch imageView = currentImageView();
         if (imageView != null) {
             int pos = pager.getCurrentItem();
-            String message = "decodePremiumBitmap " + pos;
             LocalPhoto photo = (LocalPhoto) photos.get(pos);
             if (photo == null) {
                 return;

@@ -614,8 +614,6 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     }
     
     void showPhotos(List<LocalPhoto> photos) {
-        String photosSize = photos != null ? String.valueOf(photos.size()) : "null";
-        new StringBuilder("data size ").append(photosSize).toString();
         ActionBar actionbar = activity.getSupportActionBar();
         // Each call replaces the adapter, so check, selection and load state held by the previous
         // adapter are lost.

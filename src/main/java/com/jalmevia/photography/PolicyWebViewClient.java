@@ -16,14 +16,12 @@ final class PolicyWebViewClient extends WebViewClient {
 
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-		String message = "onPageStarted " + url;
 		super.onPageStarted(view, url, favicon);
 		activity.showProgress();
 	}
 
 	@Override
 	public final void onPageFinished(WebView view, String url) {
-		String message = "onPageFinished " + url;
 		super.onPageFinished(view, url);
 		activity.hideProgress();
 	}

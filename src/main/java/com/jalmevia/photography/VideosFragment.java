@@ -394,7 +394,6 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 	 * position comes from selectedPosition.
 	 */
 	void bindVideos(List<LocalVideo> videos) {
-		new StringBuilder("data size ").append((videos != null) ? String.valueOf(videos.size()) : "null").toString();
 		// Albums with an empty path are named by their volume name.
 		String albumName = TextUtils.isEmpty(album.getPath()) ? album.getVolumeName() : album.getPath();
 		adapter = new VideoGridAdapter(activity, videos, albumName, colors, coverClickListener);

@@ -15,9 +15,6 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-    	if (this.dialog.listener != null) {
-    		final RenameListener listener = this.dialog.listener;
-    	}
 		this.dialog.dismiss();
     }
 }
