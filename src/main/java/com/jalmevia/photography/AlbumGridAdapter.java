@@ -269,7 +269,7 @@ public final class AlbumGridAdapter
 		holder.actionModeButton.setTag(holder);
 		holder.position = pos;
 		// View.setAlpha needs API 11. Hidden albums are drawn at half opacity.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			holder.thumbnail.setAlpha(album.isHidden() ? 0.5f : 1.0f);
 		return view;
 	}

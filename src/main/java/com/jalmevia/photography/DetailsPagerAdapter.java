@@ -87,7 +87,7 @@ public final class DetailsPagerAdapter extends PagerAdapter
     if (localItemViewHolder != null)
     {
       localItemViewHolder.photoView.setBitmap(null, 2, true, false);
-      localItemViewHolder.photoView.setVisibility(0);
+      localItemViewHolder.photoView.setVisibility(View.VISIBLE);
     }
     ((ViewPagerEx)paramView).removeView(localView);
   }
@@ -145,9 +145,9 @@ public final class DetailsPagerAdapter extends PagerAdapter
     int j;
     // Only GIFs show the play button.
     if ("image/gif".equals(localLocalPhoto.getMimeType()))
-      j = 0;
+      j = View.VISIBLE;
     else
-      j = 8;
+      j = View.GONE;
     localImageButton.setVisibility(j);
     BounceImageViewTouch localBounceImageViewTouch = localItemViewHolder.photoView;
     new LoadRequestBuilder(this.imageLoader).setTag(localLocalPhoto).setImageView(localBounceImageViewTouch).setView(localItemViewHolder.progressBar).setSource(this).setFade(true).setError(paramInt).setCookie(localItemViewHolder.progressBar).load();
@@ -210,7 +210,7 @@ public final class DetailsPagerAdapter extends PagerAdapter
     // When a view is passed as the last argument it is hidden before the bitmap is set.
     if (paramObject != null)
     {
-      ((View)paramObject).setVisibility(8);
+      ((View)paramObject).setVisibility(View.GONE);
       ((ImageViewTouch)paramImageView).setBitmap(paramBitmap, 2, true, false);
       return;
     }

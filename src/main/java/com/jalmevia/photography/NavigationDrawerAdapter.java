@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -76,13 +77,12 @@ final class NavigationDrawerAdapter extends BaseAdapter {
             icon.setImageDrawable(drawable);
         }
         CharSequence title = item.getTitle();
-        // Rows without an icon show their title at 90% size. 33 is
-        // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+        // Rows without an icon show their title at 90% size.
         if (drawable != null) {
             text.setText(title);
         } else {
             SpannableString ss = new SpannableString(title);
-            ss.setSpan(new RelativeSizeSpan(0.9F), 0, title.length(), 33);
+            ss.setSpan(new RelativeSizeSpan(0.9F), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             text.setText(ss);
         }
         // The parent must be a ListView. The indicator follows that list's checked state, so its

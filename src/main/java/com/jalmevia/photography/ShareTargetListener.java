@@ -40,7 +40,7 @@ class ShareTargetListener implements ShareActivityListener {
                 // If the albums yield no URIs, nothing is started, but the action mode still
                 // finishes.
                 if (arraylist.size() > 0) {
-                    intent.putParcelableArrayListExtra("android.intent.extra.STREAM",
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
                             arraylist);
                     shareactionprovider.setShareIntent(intent);
                     fragment.startActivity(intent);

@@ -1,6 +1,7 @@
 package com.jalmevia.photography;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -63,7 +64,7 @@ final class ThumbnailLoadCallback
     if (this.owner.spareBitmap != null)
       this.owner.spareBitmap.recycle();
     this.owner.spareBitmap = paramBitmap;
-    ((ViewGroup)paramImageView.getParent()).findViewById(R.id.progress).setVisibility(8);
+    ((ViewGroup)paramImageView.getParent()).findViewById(R.id.progress).setVisibility(View.GONE);
     ((BounceImageViewTouch)paramImageView).setBitmap(paramBitmap, 2, false, false);
   }
 }

@@ -41,7 +41,7 @@ class VideoAlbumActionModeCallback implements ActionMode.Callback {
                     .getActionProvider(menuitem);
             if (shareactionprovider != null) {
                 // The intent carries only an action and a MIME type; no URIs are attached here.
-                Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+                Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 intent.setType("video/*");
                 shareactionprovider.setShareIntent(intent);
                 shareactionprovider.setShareListener(fragment.shareListener);

@@ -439,13 +439,13 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
                 uris.addAll(LocalMediaLoader.getVideoUris(activity, album));
             }
             if (uris.size() > 0) {
-                final Intent intent = new Intent(uris.size() == 1 ? "android.intent.action.SEND"
-                        : "android.intent.action.SEND_MULTIPLE");
+                final Intent intent = new Intent(uris.size() == 1 ? Intent.ACTION_SEND
+                        : Intent.ACTION_SEND_MULTIPLE);
                 // a single share expects one stream, multiple shares expect a list
                 if (uris.size() == 1) {
-                    intent.putExtra("android.intent.extra.STREAM", uris.get(0));
+                    intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
                 } else {
-                    intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 }
                 intent.setType("video/*");
                 // Throws ActivityNotFoundException when no app accepts the share.

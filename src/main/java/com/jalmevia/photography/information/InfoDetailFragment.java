@@ -110,13 +110,13 @@ public final class InfoDetailFragment extends Fragment {
                 if (exif == null) {
                     hideRows(view);
                 } else {
-                    String imageMake = exif.getAttribute("Make");
+                    String imageMake = exif.getAttribute(ExifInterface.TAG_MAKE);
                     if (imageMake != null) {
                         setText(view, imageMake, R.id.image_make);
                     } else {
                         hideRow(view, R.id.row_image_make);
                     }
-                    imageMake = exif.getAttribute("Model");
+                    imageMake = exif.getAttribute(ExifInterface.TAG_MODEL);
                     if (imageMake != null) {
                         setText(view, imageMake, R.id.image_model);
                     } else {
@@ -125,11 +125,11 @@ public final class InfoDetailFragment extends Fragment {
                     final String whiteBalance;
                     // EXIF WhiteBalance 0 is auto and 1 is manual. A missing tag yields -1, and
                     // any value other than 0 or 1 hides the row.
-                    switch (exif.getAttributeInt("WhiteBalance", -1)) {
-                        case 0:
+                    switch (exif.getAttributeInt(ExifInterface.TAG_WHITE_BALANCE, -1)) {
+                        case ExifInterface.WHITEBALANCE_AUTO:
                             whiteBalance = "Auto";
                             break;
-                        case 1:
+                        case ExifInterface.WHITEBALANCE_MANUAL:
                             whiteBalance = "Manual";
                             break;
                         default:
