@@ -80,8 +80,7 @@ public final class AlbumGridAdapter
 		// same source.
 		String key = TextUtils.isEmpty(album.getPath()) ? album.getVolumeName()
 				: album.getPath();
-		Bitmap ret = BitmapUtils.loadBitmapFromPath(context, key);
-		return ret;
+		return BitmapUtils.loadBitmapFromPath(context, key);
 	}
 
 	@Override
@@ -172,7 +171,7 @@ public final class AlbumGridAdapter
 
 	@Override
 	public final Object getItem(int pos) {
-		return albums != null ? (LocalAlbum) albums.get(pos) : null;
+		return albums != null ? albums.get(pos) : null;
 	}
 
 	@Override

@@ -48,7 +48,7 @@ final class NavigationDrawerAdapter extends BaseAdapter {
     @Override
     public final Object getItem(int position) {
         if (items != null) {
-            return (MenuItem) items.get(position);
+            return items.get(position);
         } else {
             return null;
         }
@@ -56,7 +56,7 @@ final class NavigationDrawerAdapter extends BaseAdapter {
     
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
     
     @Override

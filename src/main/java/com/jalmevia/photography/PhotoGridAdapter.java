@@ -142,12 +142,12 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
     @Override
     public final Object getItem(int position) {
         // A null list or an out-of-range position returns null instead of throwing.
-        return photos != null && position < photos.size() && position >= 0 ? (LocalPhoto) photos.get(position) : null;
+        return photos != null && position < photos.size() && position >= 0 ? photos.get(position) : null;
     }
     
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
     
     /**

@@ -210,8 +210,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         
         setHasOptionsMenu(true);
         
-        View rootView = inflater.inflate(R.layout.fragment_photo_layout, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_photo_layout, null);
     }
     
     @Override
@@ -512,7 +511,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             final Bitmap bmp = ((SquareThumbnailDrawable) drawable).getBitmap();
             if (zoomAnimator != null && zoomAnimator.c()) return;
             
-            final int duration = (int) getResources().getInteger(android.R.integer.config_shortAnimTime);
+            final int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
             if (zoomAnimator != null) zoomAnimator.b();
             // set up the initial state
 

@@ -67,8 +67,7 @@ public final class InfoMapFragment extends Fragment {
 	
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_information_location, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_information_location, null);
 	}
 
 	@Override

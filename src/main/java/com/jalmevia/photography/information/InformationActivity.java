@@ -93,7 +93,7 @@ public class InformationActivity extends ActionBarActivity implements
 		WindowManager.LayoutParams windowParams = getWindow().getAttributes();
 		windowParams.alpha = 1f;
 		windowParams.dimAmount = 0.5f;
-		getWindow().setAttributes((WindowManager.LayoutParams) windowParams);
+		getWindow().setAttributes(windowParams);
 
 		// The window takes 80% of the screen width and 75% of the height, e.g. 1080x1920 gives
 		// 864x1440.
