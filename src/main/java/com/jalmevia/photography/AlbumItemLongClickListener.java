@@ -8,19 +8,19 @@ import com.jalmevia.photography.utils.UIUtils;
 class AlbumItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final VideoAlbumFragment fragment;
     
-    AlbumItemLongClickListener(VideoAlbumFragment videoalbumfragment) {
-        this.fragment = videoalbumfragment;
+    AlbumItemLongClickListener(VideoAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // When long click is disabled, false is returned so the event is not consumed.
         if (UIUtils.isAudioPickAction(fragment.activity))
             return false;
         // Action mode is started before forwarding, because the click listener opens the album
         // whenever actionMode is null.
         fragment.startActionMode();
-        fragment.itemClickListener.onItemClick(adapterview, view, i, l);
+        fragment.itemClickListener.onItemClick(parent, view, position, id);
         return true;
     }
 }

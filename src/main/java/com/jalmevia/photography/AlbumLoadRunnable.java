@@ -9,8 +9,8 @@ import com.jalmevia.photography.data.LoadAlbumTask;
 class AlbumLoadRunnable implements Runnable {
     final VideoAlbumFragment fragment;
 
-    AlbumLoadRunnable(VideoAlbumFragment videoalbumfragment) {
-        this.fragment = videoalbumfragment;
+    AlbumLoadRunnable(VideoAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 
 final class BackPressHandler extends Handler {
-    final PhotoGridFragment _this;
-    BackPressHandler(PhotoGridFragment _this) {
+    final PhotoGridFragment fragment;
+    BackPressHandler(PhotoGridFragment fragment) {
         super();
-        this._this = _this;
+        this.fragment = fragment;
     }
     
     @Override
@@ -15,7 +15,7 @@ final class BackPressHandler extends Handler {
         // Only message 100 triggers a back press. Any other message is ignored.
         if (msg.what == 100) {
             // simulate 'back button is pressed'
-            _this.activity.onBackPressed();
+            fragment.activity.onBackPressed();
         }
     }
 }

@@ -8,18 +8,18 @@ import android.support.v4.app.DialogFragment;
 class DismissProgressRunnable implements Runnable {
     final VideoAlbumFragment fragment;
 
-    DismissProgressRunnable(VideoAlbumFragment videoalbumfragment) {
-        this.fragment = videoalbumfragment;
+    DismissProgressRunnable(VideoAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        DialogFragment dialogfragment = (DialogFragment) fragment.activity
+        DialogFragment dialog = (DialogFragment) fragment.activity
                 .getSupportFragmentManager().findFragmentByTag(
                         PleaseWaitDialog.class.getName());
-        if (dialogfragment != null)
+        if (dialog != null)
             try {
-                dialogfragment.dismissAllowingStateLoss();
+                dialog.dismissAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

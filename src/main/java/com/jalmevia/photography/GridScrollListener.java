@@ -12,9 +12,9 @@ import android.widget.AbsListView;
  * 10, matching the transparent bar set in onCreateView.
  */
 final class GridScrollListener implements AbsListView.OnScrollListener {
-    final PhotoGridFragment _this;
-    GridScrollListener(PhotoGridFragment _this) {
-        this._this = _this;
+    final PhotoGridFragment fragment;
+    GridScrollListener(PhotoGridFragment fragment) {
+        this.fragment = fragment;
     }
     
     @Override
@@ -31,14 +31,14 @@ final class GridScrollListener implements AbsListView.OnScrollListener {
                 if (firstItemView == null) return;
                 Rect visibleRect = new Rect();
                 firstItemView.getGlobalVisibleRect(visibleRect);
-                final int bannerVisibleHeight = visibleRect.bottom - _this.statusBarHeight;
+                final int bannerVisibleHeight = visibleRect.bottom - fragment.statusBarHeight;
                 // The division is done in float because panelHeight is a float. Example:
                 // panelHeight 300, statusBarHeight 0, visible bottom 150 and overlay alpha 128
                 // give (1 − 150/300) × 128 = 64.
-                final int newAlpha = (int) ((1.0f - (bannerVisibleHeight / _this.panelHeight)) * Color.alpha(_this.overlayColor));
+                final int newAlpha = (int) ((1.0f - (bannerVisibleHeight / fragment.panelHeight)) * Color.alpha(fragment.overlayColor));
                 // fade the action bar background with the scroll position
-                int backgroundColor = Color.argb(newAlpha, Color.red(_this.overlayColor), Color.green(_this.overlayColor), Color.blue(_this.overlayColor));
-                _this.activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(backgroundColor));
+                int backgroundColor = Color.argb(newAlpha, Color.red(fragment.overlayColor), Color.green(fragment.overlayColor), Color.blue(fragment.overlayColor));
+                fragment.activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(backgroundColor));
             }
         }
     }

@@ -14,9 +14,9 @@ import com.jalmevia.photographyws.R;
 class MediaStoreObserver extends ContentObserver {
     final VideoAlbumFragment fragment;
 
-    MediaStoreObserver(VideoAlbumFragment videoalbumfragment, Handler handler) {
+    MediaStoreObserver(VideoAlbumFragment fragment, Handler handler) {
         super(handler);
-        this.fragment = videoalbumfragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -25,8 +25,8 @@ class MediaStoreObserver extends ContentObserver {
     }
 
     @Override
-    public void onChange(boolean flag) {
-        super.onChange(flag);
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         Log.v("VideoAlbumFragment", "External URI onChange");
         // When the fragment is not visible, it refreshes at once and no dialog is shown.
         if (!fragment.isVisible()) {

@@ -16,19 +16,19 @@ class PasswordDialogClickListener implements DialogInterface.OnClickListener {
     private final MenuItem menuItem;
     final VideoAlbumFragment fragment;
 
-    PasswordDialogClickListener(VideoAlbumFragment videoalbumfragment, EditText edittext, String s, MenuItem menuitem) {
-        this.fragment = videoalbumfragment;
-        this.passwordInput = edittext;
-        this.password = s;
-        this.menuItem = menuitem;
+    PasswordDialogClickListener(VideoAlbumFragment fragment, EditText passwordInput, String password, MenuItem menuItem) {
+        this.fragment = fragment;
+        this.passwordInput = passwordInput;
+        this.password = password;
+        this.menuItem = menuItem;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        String s = passwordInput.getText().toString();
+    public void onClick(DialogInterface dialog, int which) {
+        String inputPassword = passwordInput.getText().toString();
         // This is an exact, case-sensitive comparison. On a mismatch the menu item and adapter
         // stay unchanged, and an error toast shows for 2000 ms.
-        if (password.equals(s)) {
+        if (password.equals(inputPassword)) {
             // The check state is flipped first, so the adapter receives the new state.
             menuItem.setChecked(!menuItem.isChecked());
             fragment.adapter.setShowHidden(menuItem.isChecked());

@@ -8,22 +8,22 @@ import android.content.SharedPreferences;
 class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     final VideoAlbumFragment fragment;
 
-    PreferenceChangeListener(VideoAlbumFragment videoalbumfragment) {
-        this.fragment = videoalbumfragment;
+    PreferenceChangeListener(VideoAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // The sort order is reloaded even when no adapter exists yet; only the adapter refresh is
         // skipped.
-        if (s != null && s.equals("albums_sort")) {
+        if (key != null && key.equals("albums_sort")) {
             fragment.loadSortOrder();
             if (fragment.adapter != null) {
                 fragment.adapter.setSortOrder(fragment.sortOrder);
                 fragment.adapter.notifyDataSetChanged();
             }
         } else
-        if ("active_password".equals(s))
+        if ("active_password".equals(key))
             fragment.loadPasswordSetting();
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 class ProgressViewListener implements EmptyStateListener {
     final VideoAlbumFragment fragment;
     
-    ProgressViewListener(VideoAlbumFragment videoalbumfragment) {
-        this.fragment = videoalbumfragment;
+    ProgressViewListener(VideoAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

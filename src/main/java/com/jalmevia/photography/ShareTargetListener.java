@@ -18,8 +18,8 @@ import java.util.List;
 class ShareTargetListener implements ShareActivityListener {
     final VideoAlbumFragment fragment;
 
-    ShareTargetListener(VideoAlbumFragment videoalbumfragment) {
-        this.fragment = videoalbumfragment;
+    ShareTargetListener(VideoAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

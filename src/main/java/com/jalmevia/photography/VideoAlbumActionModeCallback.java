@@ -20,8 +20,8 @@ import java.util.List;
 class VideoAlbumActionModeCallback implements ActionMode.Callback {
     final VideoAlbumFragment fragment;
 
-    VideoAlbumActionModeCallback(VideoAlbumFragment videoalbumfragment) {
-        this.fragment = videoalbumfragment;
+    VideoAlbumActionModeCallback(VideoAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

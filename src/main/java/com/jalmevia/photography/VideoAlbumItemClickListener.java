@@ -22,8 +22,8 @@ import com.jalmevia.photographyws.R;
 class VideoAlbumItemClickListener implements AdapterView.OnItemClickListener {
     final VideoAlbumFragment fragment;
 
-    VideoAlbumItemClickListener(VideoAlbumFragment videoalbumfragment) {
-        this.fragment = videoalbumfragment;
+    VideoAlbumItemClickListener(VideoAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,12 +14,12 @@ final class VideoLongClickListener implements AdapterView.OnItemLongClickListene
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		// A long press opens the action mode and then toggles the pressed item. In pick mode the
 		// press is not consumed.
 		if (!UIUtils.isAudioPickAction(fragment.activity)) {
 			fragment.startActionMode();
-			this.fragment.onItemClick(adapterview, view, i, l);
+			this.fragment.onItemClick(parent, view, position, id);
 			return true;
 		}
 		return false;
