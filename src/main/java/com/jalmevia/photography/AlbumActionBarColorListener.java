@@ -10,9 +10,9 @@ final class AlbumActionBarColorListener implements com.c.a.ar {
     final VideoAlbumItemClickListener itemListener;
     private final AdapterView adapterView;
     
-    AlbumActionBarColorListener(VideoAlbumItemClickListener videoitemclicklistener, AdapterView videoalbumitemclicklistener) {
-        this.itemListener = videoitemclicklistener;
-        this.adapterView = videoalbumitemclicklistener;
+    AlbumActionBarColorListener(VideoAlbumItemClickListener itemListener, AdapterView adapterView) {
+        this.itemListener = itemListener;
+        this.adapterView = adapterView;
     }
 
     @Override

@@ -13,11 +13,11 @@ final class AlbumItemAnimatorListener extends com.c.a.c {
     private final View view;
     private final int position;
 
-    AlbumItemAnimatorListener(VideoAlbumItemClickListener videoalbumitemclicklistener,
-            View view, int i) {
-        this.itemListener = videoalbumitemclicklistener;
+    AlbumItemAnimatorListener(VideoAlbumItemClickListener itemListener,
+            View view, int position) {
+        this.itemListener = itemListener;
         this.view = view;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -31,11 +31,11 @@ final class ExternalMediaObserver extends ContentObserver {
         if (!albums.isVisible()) {
             albums.refreshAlbums();
         } else {
-            String packageName = PleaseWaitDialog.class.getName() + "_mediascan";
+            String tag = PleaseWaitDialog.class.getName() + "_mediascan";
 
             FragmentManager manager = albums.activity.getSupportFragmentManager();
             PleaseWaitDialog dialog = (PleaseWaitDialog) manager
-                    .findFragmentByTag(packageName);
+                    .findFragmentByTag(tag);
             if (dialog == null) {
                 dialog = PleaseWaitDialog.newInstance();
                 Bundle args = new Bundle();
@@ -45,7 +45,7 @@ final class ExternalMediaObserver extends ContentObserver {
             }
 
             if (!dialog.isShowing() && !dialog.isAdded() && albums.isResumed()) {
-                dialog.show(albums.getFragmentManager(), packageName);
+                dialog.show(albums.getFragmentManager(), tag);
             }
 
             albums.handler.removeCallbacks(albums.refreshRunnable);

@@ -28,9 +28,9 @@ final class RotatePhotoTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         // Unboxing requires rotatePhotos to return a non-null Boolean.
-        Boolean task = (Boolean) result;
-        super.onPostExecute(task);
-        if (task) {
+        Boolean rotated = (Boolean) result;
+        super.onPostExecute(rotated);
+        if (rotated) {
             if (owner.photoFragment != null) {
                 owner.photoFragment.refreshAdapter();
             }

@@ -27,21 +27,21 @@ class ShareTargetListener implements ShareActivityListener {
         if (fragment.adapter != null && fragment.adapter.getSelectedCount() > 0) {
             List<LocalAlbum> list = fragment.adapter.getSelectedItems();
             if (list != null && list.size() > 0) {
-                ArrayList<Uri> arraylist = new ArrayList<Uri>();
+                ArrayList<Uri> uris = new ArrayList<Uri>();
                 Iterator<LocalAlbum> iterator = list.iterator();
                 while (iterator.hasNext()) {
-                    LocalAlbum localalbum = (LocalAlbum) iterator.next();
+                    LocalAlbum album = (LocalAlbum) iterator.next();
                     // URIs from every selected album go into one list, so all the videos are sent
                     // in a single share.
-                    List<Uri> list1 = LocalMediaLoader.getVideoUris(fragment.activity, localalbum);
-                    arraylist.addAll(list1);
+                    List<Uri> albumUris = LocalMediaLoader.getVideoUris(fragment.activity, album);
+                    uris.addAll(albumUris);
                 }
 
                 // If the albums yield no URIs, nothing is started, but the action mode still
                 // finishes.
-                if (arraylist.size() > 0) {
+                if (uris.size() > 0) {
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                            arraylist);
+                            uris);
                     shareactionprovider.setShareIntent(intent);
                     fragment.startActivity(intent);
                 }

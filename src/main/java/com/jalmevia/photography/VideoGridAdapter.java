@@ -69,12 +69,12 @@ public final class VideoGridAdapter
     }
 
     @Override
-    public final void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         //nothing to do here
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
         //nothing to do here
     }
 

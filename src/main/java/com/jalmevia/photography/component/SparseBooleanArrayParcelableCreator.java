@@ -9,12 +9,12 @@ final class SparseBooleanArrayParcelableCreator implements Parcelable.Creator {
 		SparseBooleanArrayParcelable sba = new SparseBooleanArrayParcelable();
 		// Reads the count, keys and values in the order writeToParcel wrote them. A count of 0
 		// yields an empty array.
-		int l = source.readInt();
-		int[] key = new int[l];
-		boolean[] value = new boolean[l];
+		int count = source.readInt();
+		int[] key = new int[count];
+		boolean[] value = new boolean[count];
 		source.readIntArray(key);
 		source.readBooleanArray(value);
-		for (int i = 0; i < l; i++) {
+		for (int i = 0; i < count; i++) {
 			sba.put(key[i], value[i]);
 		}
 		return sba;

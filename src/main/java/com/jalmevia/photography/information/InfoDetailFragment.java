@@ -48,13 +48,13 @@ public final class InfoDetailFragment extends Fragment {
 
         if (photo != null) {
             final LocalPhoto localPhoto = photo;
-            final long l = localPhoto.getSize();
+            final long size = localPhoto.getSize();
             // A negative size means unknown, and the size is left out.
-            final String s = l < 0L ? "" : Formatter.formatFileSize(activity, l);
-            if (s.equals("")) {
+            final String sizeText = size < 0L ? "" : Formatter.formatFileSize(activity, size);
+            if (sizeText.equals("")) {
                 hideRow(view, R.id.row_file_size);
             } else {
-                setText(view, s, R.id.file_size);
+                setText(view, sizeText, R.id.file_size);
             }
             final int width = localPhoto.getWidth();
             final int height = localPhoto.getHeight();
@@ -80,8 +80,8 @@ public final class InfoDetailFragment extends Fragment {
             String takenDate = "";
             final long date = localPhoto.getDateTaken();
             if (date > 0L) {
-                final Date date2 = new Date(date);
-                takenDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(date2);
+                final Date takenTime = new Date(date);
+                takenDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(takenTime);
             }
             if (takenDate != "") {
                 setText(view, takenDate, R.id.taken_date);

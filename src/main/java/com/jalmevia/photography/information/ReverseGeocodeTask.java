@@ -26,8 +26,8 @@ public final class ReverseGeocodeTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final void onPostExecute(Object paramResult) {
-		String address = (String) paramResult;
+	protected final void onPostExecute(Object result) {
+		String address = (String) result;
 		// address is never null. An empty string means no address was found or the lookup failed.
 		callback.onAddressFound(address);
 	}

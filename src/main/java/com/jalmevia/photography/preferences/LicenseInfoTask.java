@@ -30,8 +30,8 @@ final class LicenseInfoTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final void onPostExecute(Object paramResult) {
-		DialogFragment fragment = (DialogFragment) paramResult;
+	protected final void onPostExecute(Object result) {
+		DialogFragment fragment = (DialogFragment) result;
 		// On failure the wait dialog is dismissed here. On success, LicenseInfoDialogFragment
 		// dismisses it once it is shown.
 		if (fragment == null) {
