@@ -10,13 +10,13 @@ final class ActionButtonClickListener
 {
   final PhotoDetailsFragment owner;
 
-  ActionButtonClickListener(PhotoDetailsFragment paramPhotoDetailsFragment)
+  ActionButtonClickListener(PhotoDetailsFragment fragment)
   {
-    this.owner = paramPhotoDetailsFragment;
+    this.owner = fragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.owner.onActionButtonClicked();
   }

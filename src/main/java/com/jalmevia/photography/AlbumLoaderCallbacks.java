@@ -14,29 +14,29 @@ final class AlbumLoaderCallbacks
 {
   final PhotoDetailsFragment owner;
 
-  AlbumLoaderCallbacks(PhotoDetailsFragment paramPhotoDetailsFragment)
+  AlbumLoaderCallbacks(PhotoDetailsFragment fragment)
   {
-    this.owner = paramPhotoDetailsFragment;
+    this.owner = fragment;
   }
 
   @Override
-  public final Loader onCreateLoader(int paramInt, Bundle paramBundle)
+  public final Loader onCreateLoader(int id, Bundle args)
   {
     // Requires a non-null bundle holding the album under "album". Sorting follows the owner's
     // sortOrder at creation time.
-    return new AlbumLoader((LocalAlbum)paramBundle.getParcelable("album"), this.owner.activity, this.owner.sortOrder);
+    return new AlbumLoader((LocalAlbum)args.getParcelable("album"), this.owner.activity, this.owner.sortOrder);
   }
 
   @Override
-  public final void onLoaderReset(Loader paramLoader)
+  public final void onLoaderReset(Loader loader)
   {
   }
 
   @Override
-  public final void onLoadFinished(Loader paramLoader, Object paramObject)
+  public final void onLoadFinished(Loader loader, Object data)
   {
-    List paramList = (List)paramObject;
-    this.owner.photos = paramList;
+    List photos = (List)data;
+    this.owner.photos = photos;
     // When opened for a specific URI, the pager starts at that photo. Otherwise the pager is
     // rebuilt and starts at the first photo.
     if (this.owner.resultUri != null)

@@ -7,9 +7,9 @@ final class BackStackChangeListener
 {
   final MainActivity owner;
 
-  BackStackChangeListener(MainActivity paramMainActivity)
+  BackStackChangeListener(MainActivity activity)
   {
-    this.owner = paramMainActivity;
+    this.owner = activity;
   }
 
   @Override

@@ -5,9 +5,9 @@ final class ColorAnimatorUpdateListener
 {
   final PhotoDetailsFragment owner;
 
-  ColorAnimatorUpdateListener(PhotoDetailsFragment paramPhotoDetailsFragment)
+  ColorAnimatorUpdateListener(PhotoDetailsFragment fragment)
   {
-    this.owner = paramPhotoDetailsFragment;
+    this.owner = fragment;
   }
 
   @Override

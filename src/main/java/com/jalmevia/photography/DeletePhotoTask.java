@@ -15,40 +15,40 @@ import java.util.List;
 final class DeletePhotoTask extends AsyncTask {
   final DeleteConfirmListener listener;
 
-  DeletePhotoTask(DeleteConfirmListener paramDeleteConfirmListener)
+  DeletePhotoTask(DeleteConfirmListener listener)
   {
-    this.listener = paramDeleteConfirmListener;
+    this.listener = listener;
   }
 
   @Override
-  protected final Object doInBackground(Object... paramArrayOfObject)
+  protected final Object doInBackground(Object... params)
   {
-    List[] arrayOfList = (List[])paramArrayOfObject;
+    List[] lists = (List[])params;
     // The list comes back only when deletion succeeds, so null tells onPostExecute to leave the
     // model untouched.
-    if (LocalMediaLoader.deletePhotos(this.listener.owner.activity, arrayOfList[0]))
-      return arrayOfList[0];
+    if (LocalMediaLoader.deletePhotos(this.listener.owner.activity, lists[0]))
+      return lists[0];
     return null;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    List paramList = (List)paramObject;
-    super.onPostExecute(paramList);
+    List photos = (List)result;
+    super.onPostExecute(photos);
     try
     {
-      if (paramList != null)
+      if (photos != null)
       {
-        LocalPhoto localLocalPhoto = (LocalPhoto)paramList.get(0);
-        this.listener.owner.photos.remove(localLocalPhoto);
+        LocalPhoto photo = (LocalPhoto)photos.get(0);
+        this.listener.owner.photos.remove(photo);
         if (this.listener.owner.photoFragment != null)
-          this.listener.owner.photoFragment.removePhotos(paramList);
+          this.listener.owner.photoFragment.removePhotos(photos);
         // Clamps currentPosition to the last index after removal. An empty list gives -1, and the
         // back stack is popped instead of rebuilding the pager.
         if (this.listener.owner.currentPosition > -1 + this.listener.owner.photos.size())
           this.listener.owner.currentPosition = (-1 + this.listener.owner.photos.size());
-        BitmapUtils.removeCachedPhoto(this.listener.owner.activity, localLocalPhoto);
+        BitmapUtils.removeCachedPhoto(this.listener.owner.activity, photo);
         if (this.listener.owner.photos.isEmpty())
           this.listener.owner.activity.getSupportFragmentManager().popBackStack(AlbumListFragment.class.getName(), 0);
         else
@@ -56,9 +56,9 @@ final class DeletePhotoTask extends AsyncTask {
       }
       // The wait dialog is dismissed whether or not deletion succeeded. Allowing state loss avoids
       // an exception after state is saved.
-      PleaseWaitDialog localPleaseWaitDialog = (PleaseWaitDialog)this.listener.owner.getFragmentManager().findFragmentByTag(PleaseWaitDialog.class.getName());
-      if (localPleaseWaitDialog != null)
-        localPleaseWaitDialog.dismissAllowingStateLoss();
+      PleaseWaitDialog dialog = (PleaseWaitDialog)this.listener.owner.getFragmentManager().findFragmentByTag(PleaseWaitDialog.class.getName());
+      if (dialog != null)
+        dialog.dismissAllowingStateLoss();
     }
     finally
     {

@@ -10,13 +10,13 @@ final class DialogDismissListener
 {
   final PhotoDetailsFragment owner;
 
-  DialogDismissListener(PhotoDetailsFragment paramPhotoDetailsFragment)
+  DialogDismissListener(PhotoDetailsFragment fragment)
   {
-    this.owner = paramPhotoDetailsFragment;
+    this.owner = fragment;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -9,24 +9,24 @@ final class DrawerItemClickListener
 {
   final NavigationDrawerController owner;
 
-  DrawerItemClickListener(NavigationDrawerController paramNavigationDrawerController)
+  DrawerItemClickListener(NavigationDrawerController controller)
   {
-    this.owner = paramNavigationDrawerController;
+    this.owner = controller;
   }
 
   @Override
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // With a listener, the position and menu item id are reported and checking is left to the
     // listener. Without one, the item is checked here. The drawer closes either way.
     if (this.owner.selectionListener != null)
     {
-      MenuItem localMenuItem = (MenuItem)this.owner.drawerAdapter.getItem(paramInt);
-      this.owner.selectionListener.onItemSelected(paramInt, localMenuItem.getItemId());
+      MenuItem item = (MenuItem)this.owner.drawerAdapter.getItem(position);
+      this.owner.selectionListener.onItemSelected(position, item.getItemId());
     }
     else
     {
-      this.owner.selectItem(paramInt);
+      this.owner.selectItem(position);
     }
     this.owner.drawerLayout.closeDrawer(this.owner.drawerList);
   }

@@ -12,26 +12,26 @@ final class DrawerToggle extends ActionBarDrawerToggle
 {
   final MainActivity owner;
 
-  DrawerToggle(MainActivity paramMainActivity, Activity paramActivity, DrawerLayout paramDrawerLayout)
+  DrawerToggle(MainActivity owner, Activity activity, DrawerLayout drawerLayout)
   {
     // The same string serves as both the open and close accessibility description.
-    super(paramActivity, paramDrawerLayout, R.drawable.ic_drawer, R.string.album_title, R.string.album_title);
-    this.owner = paramMainActivity;
+    super(activity, drawerLayout, R.drawable.ic_drawer, R.string.album_title, R.string.album_title);
+    this.owner = owner;
   }
 
   @Override
-  public final void onDrawerClosed(View paramView)
+  public final void onDrawerClosed(View drawerView)
   {
-    super.onDrawerClosed(paramView);
+    super.onDrawerClosed(drawerView);
     // Invalidating the options menu makes the activity rebuild its menu after each change of
     // drawer state.
     ActivityCompat.invalidateOptionsMenu(this.owner);
   }
 
   @Override
-  public final void onDrawerOpened(View paramView)
+  public final void onDrawerOpened(View drawerView)
   {
-    super.onDrawerOpened(paramView);
+    super.onDrawerOpened(drawerView);
     ActivityCompat.invalidateOptionsMenu(this.owner);
   }
 }

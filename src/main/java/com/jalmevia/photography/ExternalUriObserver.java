@@ -12,10 +12,10 @@ final class ExternalUriObserver extends ContentObserver
 {
   final PhotoDetailsFragment owner;
 
-  ExternalUriObserver(PhotoDetailsFragment paramPhotoDetailsFragment, Handler paramHandler)
+  ExternalUriObserver(PhotoDetailsFragment fragment, Handler handler)
   {
-    super(paramHandler);
-    this.owner = paramPhotoDetailsFragment;
+    super(handler);
+    this.owner = fragment;
   }
 
   @Override
@@ -25,9 +25,9 @@ final class ExternalUriObserver extends ContentObserver
   }
 
   @Override
-  public final void onChange(boolean paramBoolean)
+  public final void onChange(boolean selfChange)
   {
-    super.onChange(paramBoolean);
+    super.onChange(selfChange);
     Log.v("DetailsFragment", "External URI onChange");
     this.owner.onExternalContentChanged();
   }

@@ -11,11 +11,11 @@ final class FadeAnimatorListener extends com.c.a.c
   final PhotoDetailsFragment owner;
   private final View fadeTarget;
 
-  FadeAnimatorListener(PhotoDetailsFragment paramPhotoDetailsFragment, View paramView)
+  FadeAnimatorListener(PhotoDetailsFragment fragment, View fadeTarget)
   {
     super();
-    this.owner = paramPhotoDetailsFragment;
-    this.fadeTarget = paramView;
+    this.owner = fragment;
+    this.fadeTarget = fadeTarget;
   }
 
   @Override

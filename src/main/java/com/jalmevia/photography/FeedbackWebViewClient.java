@@ -12,23 +12,23 @@ final class FeedbackWebViewClient extends WebViewClient
 {
   final FeedbackActivity owner;
 
-  FeedbackWebViewClient(FeedbackActivity paramFeedbackActivity)
+  FeedbackWebViewClient(FeedbackActivity activity)
   {
     super();
-    this.owner = paramFeedbackActivity;
+    this.owner = activity;
   }
 
   @Override
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
     this.owner.hideProgress();
   }
 
   @Override
-  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    super.onPageStarted(view, url, favicon);
     this.owner.showProgress();
   }
 }

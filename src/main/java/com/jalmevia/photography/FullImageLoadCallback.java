@@ -29,9 +29,9 @@ final class FullImageLoadCallback
 {
   final PhotoDetailsFragment owner;
 
-  FullImageLoadCallback(PhotoDetailsFragment paramPhotoDetailsFragment)
+  FullImageLoadCallback(PhotoDetailsFragment fragment)
   {
-    this.owner = paramPhotoDetailsFragment;
+    this.owner = fragment;
   }
 
   // Decodes the photo scaled down to the screen size and rotated by its EXIF orientation

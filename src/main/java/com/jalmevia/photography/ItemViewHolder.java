@@ -15,8 +15,8 @@ final class ItemViewHolder
   ImageButton playButton;
   final DetailsPagerAdapter adapter;
 
-  ItemViewHolder(DetailsPagerAdapter paramDetailsPagerAdapter)
+  ItemViewHolder(DetailsPagerAdapter adapter)
   {
-    this.adapter = paramDetailsPagerAdapter;
+    this.adapter = adapter;
   }
 }

@@ -5,9 +5,9 @@ final class ReadyCheckRunnable
 {
   final PhotoDetailsFragment owner;
 
-  ReadyCheckRunnable(PhotoDetailsFragment paramPhotoDetailsFragment)
+  ReadyCheckRunnable(PhotoDetailsFragment fragment)
   {
-    this.owner = paramPhotoDetailsFragment;
+    this.owner = fragment;
   }
 
   @Override

@@ -21,9 +21,9 @@ final class ThumbnailLoadCallback
 {
   final PhotoDetailsFragment owner;
 
-  ThumbnailLoadCallback(PhotoDetailsFragment paramPhotoDetailsFragment)
+  ThumbnailLoadCallback(PhotoDetailsFragment fragment)
   {
-    this.owner = paramPhotoDetailsFragment;
+    this.owner = fragment;
   }
 
   @Override

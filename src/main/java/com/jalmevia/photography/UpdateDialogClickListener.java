@@ -9,13 +9,13 @@ final class UpdateDialogClickListener
 {
   final AboutDialogFragment owner;
 
-  UpdateDialogClickListener(AboutDialogFragment paramAboutDialogFragment)
+  UpdateDialogClickListener(AboutDialogFragment fragment)
   {
-    this.owner = paramAboutDialogFragment;
+    this.owner = fragment;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Logs the analytics event first, then runs the update check with its flag set to true.
     AnalyticsHelper.sendMenuAction(this.owner.getActivity(), "nav_check_update");
