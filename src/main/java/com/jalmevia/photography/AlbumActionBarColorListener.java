@@ -13,9 +13,9 @@ final class AlbumActionBarColorListener implements ValueAnimator.AnimatorUpdateL
     final VideoAlbumItemClickListener itemListener;
     private final AdapterView adapterView;
     
-    AlbumActionBarColorListener(VideoAlbumItemClickListener videoitemclicklistener, AdapterView videoalbumitemclicklistener) {
-        this.itemListener = videoitemclicklistener;
-        this.adapterView = videoalbumitemclicklistener;
+    AlbumActionBarColorListener(VideoAlbumItemClickListener itemListener, AdapterView adapterView) {
+        this.itemListener = itemListener;
+        this.adapterView = adapterView;
     }
 
     @Override

@@ -56,7 +56,7 @@ import java.util.List;
  * Album list screen. It binds one adapter to either a list or a grid, loads albums asynchronously,
  * and runs selection, sorting, hiding, sharing, deleting and the camera shortcut.
  */
-public class AlbumListFragment extends Fragment implements SelectionState,
+public class AlbumListFragment extends Fragment implements BackHandler,
         Refreshable, AlbumLoadListener {
 
     /**
@@ -75,14 +75,14 @@ public class AlbumListFragment extends Fragment implements SelectionState,
     View noDataView;
     int visibleCount;
     private boolean passwordActive;
-    boolean selectionActive;
+    boolean deleteInProgress;
     private String cameraImagePath;
     boolean needsRefresh;
     int selectedPosition;
     SortOrder sortOrder;
     AdapterView.OnItemClickListener itemClickListener;
     private AbsListView.OnScrollListener scrollListener;
-    protected ShareActivityListener selectionCallback;
+    protected ShareActivityListener shareListener;
     protected ActionMode.Callback actionModeCallback;
     private AdapterView.OnItemLongClickListener longClickListener;
     private ItemToggleListener itemSelectListener;
@@ -99,9 +99,9 @@ public class AlbumListFragment extends Fragment implements SelectionState,
         // setSelection.
         selectedPosition = -1;
         sortOrder = SortOrder.SORT_ALBUM_BY_LATEST;
-        itemClickListener = new AlbumItemClickListener2(this);
+        itemClickListener = new AlbumListItemClickListener(this);
         scrollListener = new AlbumScrollListener(this);
-        selectionCallback = new ShareItemListener(this);
+        shareListener = new ShareItemListener(this);
         actionModeCallback = new AlbumActionModeCallback(this);
         longClickListener = new AlbumLongClickListener(this);
         itemSelectListener = new AlbumShortcutListener(this);
@@ -397,7 +397,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
     }
 
     @Override
-    public final boolean isChecked() {
+    public final boolean handleBack() {
         // This closes any flipped item as a side effect. It returns true only if an adapter exists
         // and closeFlipped reports true.
         return adapter != null && adapter.closeFlipped(listView != null ? listView : gridView);
@@ -436,7 +436,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
     }
 
     @Override
-    public final boolean canSelect() {
+    public final boolean handleUp() {
         // Always false.
         return false;
     }
@@ -540,18 +540,18 @@ public class AlbumListFragment extends Fragment implements SelectionState,
             for (int i = 0; i < visibleCount; i++) {
                 View v = listView.getChildAt(i);
                 AlbumViewHolder holder = (AlbumViewHolder) v.getTag();
-                holder.panel.setVisibility(View.GONE);
+                holder.actionModeButton.setVisibility(View.GONE);
             }
         }
     }
 
     void openAlbum(int position, LocalAlbum selected) {
-        boolean multiPane = UIUtils.isAudioPickAction(activity);
+        boolean pickMode = UIUtils.isAudioPickAction(activity);
         selectedPosition = position;
         PhotoGridFragment photogridfragment;
-        if (multiPane) {
+        if (pickMode) {
             photogridfragment = new PhotoGridFragment(
-                    activity.storageCallback);
+                    activity.photoPickCallback);
         } else {
             photogridfragment = new PhotoGridFragment();
         }
@@ -626,7 +626,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
             listView.setAdapter(adapter);
             if (selectedPosition != -1) {
                 listView.setSelection(selectedPosition);
-                listView.post(new ScrollToTopRunnable3(this));
+                listView.post(new AlbumListScrollRunnable(this));
             }
             listView.setOnItemClickListener(itemClickListener);
             listView.setOnScrollListener(scrollListener);

@@ -13,7 +13,7 @@ import java.util.List;
  */
 final class DeleteTask extends AsyncTask<List, Void, List> {
 
-	DeleteTask(DeleteConfirmListener2 listener) {
+	DeleteTask(GridDeleteConfirmListener listener) {
 		this.listener = listener;
 	}
 
@@ -39,12 +39,12 @@ final class DeleteTask extends AsyncTask<List, Void, List> {
 		} finally {
 			// Cleared in finally so that an exception while updating the grid or the dialog still
 			// lets later deletes run.
-			this.listener.fragment.unusedFlag = false;
+			this.listener.fragment.deleteInProgress = false;
 		}
 		// Shown after both a failed and a successful delete.
 		SuperToast superToast = SuperToast.create(this.listener.fragment.activity, this.listener.fragment.getString(R.string.complete_warning), 2750);
 		superToast.show();
 	}
 	
-	final DeleteConfirmListener2 listener;
+	final GridDeleteConfirmListener listener;
 }

@@ -7,16 +7,16 @@ import android.view.View;
  * holder.
  */
 final class ItemClickListener implements View.OnClickListener {
-    final AlbumAdapter adapter;
+    final VideoAlbumAdapter adapter;
 
-    ItemClickListener(AlbumAdapter adapter) {
+    ItemClickListener(VideoAlbumAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public final void onClick(final View view) {
         if (adapter.listener != null) {
-            final ViewHolder2 holder = (ViewHolder2) view.getTag();
+            final VideoAlbumViewHolder holder = (VideoAlbumViewHolder) view.getTag();
             adapter.listener.onItemButtonClick(view, holder.position);
         }
     }

@@ -21,8 +21,8 @@ import com.jalmevia.photographyws.R;
 public class MainActivity extends ActionBarActivity {
 
     // Passed to the grids in pick mode; each returns the picked item to the caller.
-    ResultCallback storageCallback = new CropPickListener(this);
-    ResultCallback detailPane = new VideoPickListener(this);
+    ResultCallback photoPickCallback = new CropPickListener(this);
+    ResultCallback videoPickCallback = new VideoPickListener(this);
     private NavigationDrawerController drawer;
     private DrawerToggle drawerToggle;
     // The drawer row of the current root screen.
@@ -140,9 +140,9 @@ public class MainActivity extends ActionBarActivity {
             drawerLayout.closeDrawer(drawer.drawerList);
             return;
         }
-        // isChecked() tells whether the top screen consumed Back itself.
+        // handleBack() tells whether the top screen consumed Back itself.
         Fragment top = topFragment();
-        if (top instanceof SelectionState && ((SelectionState) top).isChecked()) {
+        if (top instanceof BackHandler && ((BackHandler) top).handleBack()) {
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
@@ -160,9 +160,9 @@ public class MainActivity extends ActionBarActivity {
         if (drawerToggle.isDrawerIndicatorEnabled()) {
             return drawerToggle.onOptionsItemSelected(item);
         }
-        // canSelect() tells whether the top screen consumed Up itself.
+        // handleUp() tells whether the top screen consumed Up itself.
         Fragment top = topFragment();
-        if (top instanceof SelectionState && ((SelectionState) top).canSelect()) {
+        if (top instanceof BackHandler && ((BackHandler) top).handleUp()) {
             return true;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {

@@ -59,12 +59,12 @@ final class PhotoActionModeCallback implements ActionMode.Callback {
 				final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 				intent.setType("image/*");
 				shareProvider.setShareIntent(intent);
-				shareProvider.setShareListener(this.fragment.scrollCallback);
+				shareProvider.setShareListener(this.fragment.shareListener);
 			} else {
 				final Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/*");
 				shareProvider.setShareIntent(intent);
-				shareProvider.setShareListener(this.fragment.scrollCallback);
+				shareProvider.setShareListener(this.fragment.shareListener);
 			}
 		}
 		
@@ -78,7 +78,7 @@ final class PhotoActionModeCallback implements ActionMode.Callback {
 				final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 				intent.setType("image/*");
 				setAsProvider.setIntent2(intent);
-				setAsProvider.setChooseListener(fragment.gridLayoutListener);
+				setAsProvider.setChooseListener(fragment.setAsListener);
 			}
 		}
 		
@@ -109,7 +109,7 @@ final class PhotoActionModeCallback implements ActionMode.Callback {
 		// Select all works with nothing selected. Every other action needs at least one selection,
 		// or a warning toast is shown.
 		if (item.getItemId() == R.id.menu_select_all) {
-			this.fragment.adapter.refreshChecks();
+			this.fragment.adapter.selectAll();
 			mode.setTitle(String.valueOf(this.fragment.adapter.getSelectedCount()));
 			mode.invalidate();
 		} else {

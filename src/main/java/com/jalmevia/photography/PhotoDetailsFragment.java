@@ -62,7 +62,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Full-screen pager over the photo list passed in the arguments. It handles zoom and pan gestures,
  * shows or hides the action bar and the bottom panel, and runs the per-photo menu actions.
  */
-public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageChangeListener, SelectionState, GestureCallback, Availability,
+public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageChangeListener, BackHandler, GestureCallback, Availability,
         ZoomCallback, FlingListener, PaintProvider, AnimationListener {
     
     ActionBarActivity activity;
@@ -362,7 +362,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -461,7 +461,6 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
         BounceImageViewTouch imageView = currentImageView();
         if (imageView != null) {
             int pos = pager.getCurrentItem();
-            String message = "decodePremiumBitmap " + pos;
             LocalPhoto photo = (LocalPhoto) photos.get(pos);
             if (photo == null) {
                 return;
@@ -525,7 +524,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
     }
     
     @Override
-    public final void onZoomEnd2() {
+    public final void onZoomGestureEnd() {
         pageScrolling = false;
         BounceImageViewTouch imageView = currentImageView();
         // Horizontal bounce is on only when zoomed in. At scale 1 horizontal drags belong to the
@@ -543,8 +542,8 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
     public final boolean onDown(MotionEvent e) {
         pageScrolling = true;
         BounceImageViewTouch imageView = currentImageView();
-        // Bounce stays off while a finger is down. onZoomEnd2 and resetZoom (when zoomed) turn it
-        // back on.
+        // Bounce stays off while a finger is down. onZoomGestureEnd and resetZoom (when zoomed) turn
+        // it back on.
         imageView.disableBounce();
         if (imageView.getScale() > 1f) {
             imageView.cancelAnimation();
@@ -632,7 +631,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
      * The first call while zoomed only resets the zoom. A call at scale 1 leaves the details view.
      */
     @Override
-    public final boolean isChecked() {
+    public final boolean handleBack() {
         BounceImageViewTouch imageView = currentImageView();
         if (imageView.getScale() > 1f) {
             imageView.resetMatrix();
@@ -657,14 +656,14 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
                 supportFragmentManager.popBackStack();
             }
             if (photoFragment != null) {
-                photoFragment.endSelection();
+                photoFragment.resumeImageLoading();
                 activity.runOnUiThread(new ShowExpandedImageRunnable(this));
             }
         }
     }
 
     @Override
-    public final boolean canSelect() {
+    public final boolean handleUp() {
         exitDetails();
         return true;
     }
@@ -789,11 +788,11 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
      */
     final void setupPager() {
         pagerAdapter = new DetailsPagerAdapter(activity, photos, bitmapLoader);
-        pagerAdapter.setScaleListener(this);
-        pagerAdapter.setTouchListener((AnimationListener) this);
-        pagerAdapter.setGestureListener((ZoomCallback) this);
+        pagerAdapter.setPaintProvider(this);
+        pagerAdapter.setAnimationListener(this);
+        pagerAdapter.setZoomCallback(this);
         pagerAdapter.setClickListener(itemClickListener);
-        pagerAdapter.setLockListener(gestureDelegate);
+        pagerAdapter.setGestureDelegate(gestureDelegate);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentPosition, false);
     }

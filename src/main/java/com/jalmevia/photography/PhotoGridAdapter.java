@@ -143,12 +143,12 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
     @Override
     public final Object getItem(int position) {
         // A null list or an out-of-range position returns null instead of throwing.
-        return photos != null && position < photos.size() && position >= 0 ? (LocalPhoto) photos.get(position) : null;
+        return photos != null && position < photos.size() && position >= 0 ? photos.get(position) : null;
     }
     
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
     
     /**
@@ -174,11 +174,11 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
+        PhotoGridViewHolder holder;
         // New rows get a fresh holder. Recycled rows reuse the holder stored in their tag below.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.photo_item_layout, null);
-            holder = new ViewHolder(this);
+            holder = new PhotoGridViewHolder(this);
             holder.photoImage = ((NonLayoutImageView) convertView.findViewById(R.id.photo_image));
             holder.playButton = convertView.findViewById(R.id.btn_play);
             holder.photoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -186,7 +186,7 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
             holder.checkMask = convertView.findViewById(R.id.check_mask);
             holder.itemRoot.setLayoutParams(itemLayoutParams);
         } else {
-            holder = (ViewHolder) convertView.getTag();
+            holder = (PhotoGridViewHolder) convertView.getTag();
         }
         holder.checkMask.setVisibility(isSelected(position) ? View.VISIBLE : View.GONE);
         LocalPhoto lp = (LocalPhoto) getItem(position);
@@ -225,14 +225,14 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
     
     /**
      * Flips the selection and updates only this row's mask, without a full refresh. v must be a
-     * row built by getView, because its tag holds the ViewHolder.
+     * row built by getView, because its tag holds the PhotoGridViewHolder.
      */
     public final void updateCheck(View v, int position) {
         toggleSelection(position);
-        ((ViewHolder) v.getTag()).checkMask.setVisibility(isSelected(position) ? View.VISIBLE : View.GONE);
+        ((PhotoGridViewHolder) v.getTag()).checkMask.setVisibility(isSelected(position) ? View.VISIBLE : View.GONE);
     }
     
-    public final void refreshChecks() {
+    public final void selectAll() {
         int c = getCount();
         for (int i = 0; i < c; i++) {
             select(i);
@@ -284,7 +284,7 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
         return v;
     }
 
-    public final void applyPhotoChange(SortOrder sortOrder) {
+    public final void sortPhotos(SortOrder sortOrder) {
         // Sorts the adapter's list in place. The change shows only after the adapter is notified.
         LocalMediaLoader.sortPhotos(photos, sortOrder);
     }

@@ -67,7 +67,7 @@ import java.util.List;
  * FragmentStateCache or the saved bundle, zooms a tapped thumbnail into the details fragment, and
  * runs selection, delete and album-cover actions.
  */
-public class PhotoGridFragment extends Fragment implements AdapterView.OnItemClickListener, SelectionState {
+public class PhotoGridFragment extends Fragment implements AdapterView.OnItemClickListener, BackHandler {
 
     ActionBarActivity activity;
     PhotoGridAdapter adapter;
@@ -99,7 +99,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
      */
     int overlayColor;
     
-    boolean unusedFlag;
+    boolean deleteInProgress;
     
     /**
      * Used to calculate the measurements of the action bar
@@ -127,7 +127,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         super.onAttach(activity);
         this.activity = (ActionBarActivity) activity;
         if (selectListener == null && UIUtils.isAudioPickAction(activity)) {
-            selectListener = ((MainActivity) activity).storageCallback;
+            selectListener = ((MainActivity) activity).photoPickCallback;
         }
     }
     
@@ -215,8 +215,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         
         setHasOptionsMenu(true);
         
-        View rootView = inflater.inflate(R.layout.fragment_photo_layout, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_photo_layout, null);
     }
     
     @Override
@@ -231,7 +230,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         
         translateImage = (ImageView) activity.findViewById(R.id.album_translate_image);
         if (translateImage != null) {
-            translateImage.postDelayed(new FadeInRunnable(this), 500L);
+            translateImage.postDelayed(new HideTranslateImageRunnable(this), 500L);
         }
         
         if (reloadOnResume) {
@@ -343,21 +342,21 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             // sent.
             if (adapter != null) {
                 sortOrder = SortOrder.SORT_PHOTO_BY_ALPHABETICAL;
-                adapter.applyPhotoChange(SortOrder.SORT_PHOTO_BY_ALPHABETICAL);
+                adapter.sortPhotos(SortOrder.SORT_PHOTO_BY_ALPHABETICAL);
                 adapter.notifyDataSetChanged();
             }
             AnalyticsHelper.sendMenuAction(activity, "photo_sort_alphabetical");
         } else if (item.getItemId() == R.id.menu_sort_latest_to_oldest) {
             if (adapter != null) {
                 sortOrder = SortOrder.SORT_PHOTO_BY_LATEST;
-                adapter.applyPhotoChange(SortOrder.SORT_PHOTO_BY_LATEST);
+                adapter.sortPhotos(SortOrder.SORT_PHOTO_BY_LATEST);
                 adapter.notifyDataSetChanged();
             }
             AnalyticsHelper.sendMenuAction(activity, "photo_sort_latest");
         } else if (item.getItemId() == R.id.menu_sort_oldest_to_latest) {
             if (adapter != null) {
                 sortOrder = SortOrder.SORT_PHOTO_BY_OLDEST;
-                adapter.applyPhotoChange(SortOrder.SORT_PHOTO_BY_OLDEST);
+                adapter.sortPhotos(SortOrder.SORT_PHOTO_BY_OLDEST);
                 adapter.notifyDataSetChanged();
             }
             AnalyticsHelper.sendMenuAction(activity, "photo_sort_oldest");
@@ -429,7 +428,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     }
     
     @Override
-    public final boolean isChecked() {
+    public final boolean handleBack() {
         // discard any saved state.
         FragmentStateCache.getInstance().discardState(getClass().getName());
         return false;
@@ -517,7 +516,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             final Bitmap bmp = ((SquareThumbnailDrawable) drawable).getBitmap();
             if (zoomAnimator != null && zoomAnimator.isRunning()) return;
             
-            final int duration = (int) getResources().getInteger(android.R.integer.config_shortAnimTime);
+            final int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
             if (zoomAnimator != null) zoomAnimator.cancel();
             // set up the initial state
 
@@ -619,8 +618,6 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     }
     
     void showPhotos(List<LocalPhoto> photos) {
-        String photosSize = photos != null ? String.valueOf(photos.size()) : "null";
-        new StringBuilder("data size ").append(photosSize).toString();
         ActionBar actionbar = activity.getSupportActionBar();
         // Each call replaces the adapter, so check, selection and load state held by the previous
         // adapter are lost.
@@ -647,7 +644,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         }
     }
     
-    public final void endSelection() {
+    public final void resumeImageLoading() {
         if (adapter != null) {
             adapter.setLoadImages(true);
         }
@@ -657,7 +654,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         return adapter != null? adapter.getViewAt(position) : null;
     }
     
-    public final void setPhotos(List<LocalPhoto> photos) {
+    public final void removePhotos(List<LocalPhoto> photos) {
         if (photos != null && adapter != null) {
             adapter.removePhotos(photos);
         }
@@ -682,7 +679,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             }
             MaterialDialogCompat.Builder builder = new MaterialDialogCompat.Builder(activity);
             builder.setMessage(photos.size() > 1 ? R.string.delete_photos_warning : R.string.delete_photo_warning);
-            builder.setPositiveButton(activity.getString(R.string.btn_ok), new DeleteConfirmListener2(this, toDelete));
+            builder.setPositiveButton(activity.getString(R.string.btn_ok), new GridDeleteConfirmListener(this, toDelete));
             builder.setNegativeButton(activity.getString(R.string.btn_cancel), new CancelClickListener(this));
             builder.show();
         }
@@ -704,7 +701,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public final boolean canSelect() {
+    public final boolean handleUp() {
         // Always returns false.
         return false;
     }
@@ -738,13 +735,13 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             adapter.setCoverKey(p.getFilePath());
             SuperToast.create(activity, getString(R.string.complete_warning), 2000).show();
             if (gridView.getFirstVisiblePosition() == 0) {
-                gridView.postDelayed(new ScrollToTopRunnable(this), 150);
+                gridView.postDelayed(new PhotoCoverUpdateRunnable(this), 150);
                 gridView.postDelayed(new ScrollToTopDelayedRunnable(this), 300);
             }
         }
     }
 
-    private LoaderManager.LoaderCallbacks loaderCallbacks = new AlbumLoaderCallbacks2(this);
+    private LoaderManager.LoaderCallbacks loaderCallbacks = new PhotoGridLoaderCallbacks(this);
 
     /**
      * The long click listener for the grid items.
@@ -753,11 +750,11 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     
     protected ActionMode.Callback actionModeCallback = new PhotoActionModeCallback(this);
     
-    protected ShareActivityListener scrollCallback = new ShareListener(this);
+    protected ShareActivityListener shareListener = new ShareListener(this);
 
-    IntentHandler gridLayoutListener = new SetAsListener(this);
+    IntentHandler setAsListener = new SetAsListener(this);
 
-    private ContentObserver mediaObserver = new ExternalUriObserver2(this, backHandler);
+    private ContentObserver mediaObserver = new ExternalPhotoObserver(this, backHandler);
     
     private View.OnClickListener headerClickListener = new CoverClickListener(this);
 

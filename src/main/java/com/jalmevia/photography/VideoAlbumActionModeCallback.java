@@ -20,8 +20,8 @@ import java.util.List;
 class VideoAlbumActionModeCallback implements ActionMode.Callback {
     final VideoAlbumFragment fragment;
 
-    VideoAlbumActionModeCallback(VideoAlbumFragment videoalbumfragment) {
-        this.fragment = videoalbumfragment;
+    VideoAlbumActionModeCallback(VideoAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -41,10 +41,10 @@ class VideoAlbumActionModeCallback implements ActionMode.Callback {
                     .getActionProvider(menuitem);
             if (shareactionprovider != null) {
                 // The intent carries only an action and a MIME type; no URIs are attached here.
-                Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+                Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 intent.setType("video/*");
                 shareactionprovider.setShareIntent(intent);
-                shareactionprovider.setShareListener(fragment.gridItemListener);
+                shareactionprovider.setShareListener(fragment.shareListener);
             }
             return true;
         }

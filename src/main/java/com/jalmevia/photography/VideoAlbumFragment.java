@@ -57,13 +57,13 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
 
     SuperToast selectWarningToast;
 
-    boolean loaded;
+    boolean deleteInProgress;
 
     ListView listView;
 
     private GridView gridView;
 
-    AlbumAdapter adapter;
+    VideoAlbumAdapter adapter;
 
     ActionMode actionMode;
 
@@ -105,7 +105,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
      */
     static int animTime = 3000;
 
-    protected ShareActivityListener gridItemListener = new ShareTargetListener(this);
+    protected ShareActivityListener shareListener = new ShareTargetListener(this);
 
     private ItemActionListener itemActionListener = new AlbumSelectionListener(this);
 
@@ -332,7 +332,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
     final void bindAdapter() {
         if (listView != null || gridView != null) {
             if (adapter == null) {
-                adapter = new AlbumAdapter(activity, listView != null ? listView : gridView,
+                adapter = new VideoAlbumAdapter(activity, listView != null ? listView : gridView,
                         sortOrder);
                 // Set after construction, so the listener first hears from the reload below.
                 adapter.setStateListener(albumStateListener);
@@ -345,7 +345,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
                 if (selectedPosition != -1) {
                     listView.setSelection(selectedPosition);
                     // Posted so it runs after the list has laid out its rows.
-                    listView.post(new ScrollToTopRunnable2(this));
+                    listView.post(new VideoAlbumListScrollRunnable(this));
                 }
                 listView.setOnItemClickListener(itemClickListener);
                 listView.setOnItemLongClickListener(itemLongClickListener);
@@ -387,15 +387,15 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
     }
 
     /**
-     * Stores the position so that returning scrolls back to it. In pick mode the detail pane is
-     * passed to the fragment.
+     * Stores the position so that returning scrolls back to it. In pick mode the video pick
+     * callback is passed to the fragment.
      */
     final void openAlbum(final int position, final LocalAlbum album) {
-        final boolean tablet = UIUtils.isAudioPickAction(activity);
+        final boolean pickMode = UIUtils.isAudioPickAction(activity);
         selectedPosition = position;
         VideosFragment fragment;
-        if (tablet) {
-            fragment = new VideosFragment(activity.detailPane);
+        if (pickMode) {
+            fragment = new VideosFragment(activity.videoPickCallback);
         } else {
             fragment = new VideosFragment();
         }
@@ -439,13 +439,13 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
                 uris.addAll(LocalMediaLoader.getVideoUris(activity, album));
             }
             if (uris.size() > 0) {
-                final Intent intent = new Intent(uris.size() == 1 ? "android.intent.action.SEND"
-                        : "android.intent.action.SEND_MULTIPLE");
+                final Intent intent = new Intent(uris.size() == 1 ? Intent.ACTION_SEND
+                        : Intent.ACTION_SEND_MULTIPLE);
                 // a single share expects one stream, multiple shares expect a list
                 if (uris.size() == 1) {
-                    intent.putExtra("android.intent.extra.STREAM", uris.get(0));
+                    intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
                 } else {
-                    intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 }
                 intent.setType("video/*");
                 // Throws ActivityNotFoundException when no app accepts the share.
@@ -466,7 +466,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
             builder.setMessage(list.size() > 1 ? R.string.delete_albums_warning
                     : R.string.delete_album_warning);
             builder.setPositiveButton(activity.getString(R.string.btn_ok),
-                    new HideAlbumsClickListener(this, albums));
+                    new DeleteVideoAlbumsClickListener(this, albums));
             builder.setNegativeButton(activity.getString(R.string.btn_cancel), null);
             builder.show();
         }

@@ -26,8 +26,8 @@ import com.nineoldandroids.view.ViewHelper;
 class VideoAlbumItemClickListener implements AdapterView.OnItemClickListener {
     final VideoAlbumFragment fragment;
 
-    VideoAlbumItemClickListener(VideoAlbumFragment videoalbumfragment) {
-        this.fragment = videoalbumfragment;
+    VideoAlbumItemClickListener(VideoAlbumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -47,8 +47,8 @@ class VideoAlbumItemClickListener implements AdapterView.OnItemClickListener {
                 // both animators below.
                 int animTime = fragment.getResources().getInteger(
                         android.R.integer.config_shortAnimTime) + 100;
-                ViewHolder2 viewholder2 = (ViewHolder2) view.getTag();
-                AlbumListImageView albumlistimageview = viewholder2.coverImage;
+                VideoAlbumViewHolder holder = (VideoAlbumViewHolder) view.getTag();
+                AlbumListImageView albumlistimageview = holder.coverImage;
                 Drawable drawable = albumlistimageview.getBackground();
                 Bitmap bitmap = albumlistimageview.getBitmap();
                 ViewHelper.setAlpha(fragment.translateImage, 1.0F);

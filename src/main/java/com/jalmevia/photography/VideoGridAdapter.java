@@ -69,12 +69,12 @@ public final class VideoGridAdapter
     }
 
     @Override
-    public final void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         //nothing to do here
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
         //nothing to do here
     }
 
@@ -179,10 +179,10 @@ public final class VideoGridAdapter
 
     @Override
     public final View getView(int pos, View view, ViewGroup viewgroup) {
-        PhotoViewHolder holder;
+        VideoGridViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.photo_item_layout, null);
-            holder = new PhotoViewHolder(this);
+            holder = new VideoGridViewHolder(this);
             holder.photo = (NonLayoutImageView) view.findViewById(R.id.photo_image);
             holder.playButton = view.findViewById(R.id.btn_play);
             holder.photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -190,7 +190,7 @@ public final class VideoGridAdapter
             holder.checkMask = view.findViewById(R.id.check_mask);
             holder.itemRoot.setLayoutParams(this.itemLayoutParams);
         } else {
-            holder = (PhotoViewHolder) view.getTag();
+            holder = (VideoGridViewHolder) view.getTag();
         }
         holder.checkMask.setVisibility(isSelected(pos) ? View.VISIBLE : View.GONE);
         LocalVideo video = (LocalVideo) getItem(pos);
@@ -214,11 +214,11 @@ public final class VideoGridAdapter
 
     public final void updateCheckMask(View view, int pos) {
         toggleSelection(pos);
-        PhotoViewHolder holder = (PhotoViewHolder) view.getTag();
+        VideoGridViewHolder holder = (VideoGridViewHolder) view.getTag();
         holder.checkMask.setVisibility(isSelected(pos) ? View.VISIBLE : View.GONE);
     }
 
-    public final void refreshAll() {
+    public final void selectAll() {
         int count = getCount();
         for (int i = 0; i < count; i++) {
             select(i);

@@ -333,7 +333,7 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
     }
 
     @Override
-    public final void onZoomEnd2() {
+    public final void onZoomGestureEnd() {
         toggleZoom();
     }
 

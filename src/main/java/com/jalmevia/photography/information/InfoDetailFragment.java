@@ -48,13 +48,13 @@ public final class InfoDetailFragment extends Fragment {
 
         if (photo != null) {
             final LocalPhoto localPhoto = photo;
-            final long l = localPhoto.getSize();
+            final long size = localPhoto.getSize();
             // A negative size means unknown, and the size is left out.
-            final String s = l < 0L ? "" : Formatter.formatFileSize(activity, l);
-            if (s.equals("")) {
+            final String sizeText = size < 0L ? "" : Formatter.formatFileSize(activity, size);
+            if (sizeText.equals("")) {
                 hideRow(view, R.id.row_file_size);
             } else {
-                setText(view, s, R.id.file_size);
+                setText(view, sizeText, R.id.file_size);
             }
             final int width = localPhoto.getWidth();
             final int height = localPhoto.getHeight();
@@ -80,8 +80,8 @@ public final class InfoDetailFragment extends Fragment {
             String takenDate = "";
             final long date = localPhoto.getDateTaken();
             if (date > 0L) {
-                final Date date2 = new Date(date);
-                takenDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(date2);
+                final Date takenTime = new Date(date);
+                takenDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(takenTime);
             }
             if (takenDate != "") {
                 setText(view, takenDate, R.id.taken_date);
@@ -110,13 +110,13 @@ public final class InfoDetailFragment extends Fragment {
                 if (exif == null) {
                     hideRows(view);
                 } else {
-                    String imageMake = exif.getAttribute("Make");
+                    String imageMake = exif.getAttribute(ExifInterface.TAG_MAKE);
                     if (imageMake != null) {
                         setText(view, imageMake, R.id.image_make);
                     } else {
                         hideRow(view, R.id.row_image_make);
                     }
-                    imageMake = exif.getAttribute("Model");
+                    imageMake = exif.getAttribute(ExifInterface.TAG_MODEL);
                     if (imageMake != null) {
                         setText(view, imageMake, R.id.image_model);
                     } else {
@@ -125,11 +125,11 @@ public final class InfoDetailFragment extends Fragment {
                     final String whiteBalance;
                     // EXIF WhiteBalance 0 is auto and 1 is manual. A missing tag yields -1, and
                     // any value other than 0 or 1 hides the row.
-                    switch (exif.getAttributeInt("WhiteBalance", -1)) {
-                        case 0:
+                    switch (exif.getAttributeInt(ExifInterface.TAG_WHITE_BALANCE, -1)) {
+                        case ExifInterface.WHITEBALANCE_AUTO:
                             whiteBalance = "Auto";
                             break;
-                        case 1:
+                        case ExifInterface.WHITEBALANCE_MANUAL:
                             whiteBalance = "Manual";
                             break;
                         default:

@@ -38,7 +38,7 @@ import java.util.List;
  * Lists local video albums and acts as the ImageSource for their cover thumbnails. At most one row
  * at a time is flipped to show child 1 of its ViewAnimator.
  */
-public final class AlbumAdapter extends SelectableAdapter implements ImageSource {
+public final class VideoAlbumAdapter extends SelectableAdapter implements ImageSource {
 
     private Context context;
 
@@ -67,7 +67,7 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
     /**
      * Also registered as the view's scroll listener by the constructor.
      */
-    private ImageLoader scrollListener;
+    private ImageLoader imageLoader;
 
     private View.OnClickListener closeListener = new CloseButtonListener(this);
 
@@ -112,7 +112,7 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
      * Sizes the loader to the number of rows that fit on screen, hooks it to the view's scrolling,
      * then loads the albums. No state listener is set yet, so this first reload reports nothing.
      */
-    public AlbumAdapter(final Context context, final AbsListView absView,
+    public VideoAlbumAdapter(final Context context, final AbsListView absView,
             final SortOrder sortOrder) {
         this.context = context;
 
@@ -133,10 +133,10 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
         if (ls) {
             loadingCount *= 2;
         }
-        this.scrollListener = new ImageLoader(context, loadingCount);
+        this.imageLoader = new ImageLoader(context, loadingCount);
 
         // Replaces any scroll listener already set on the view.
-        absView.setOnScrollListener(scrollListener);
+        absView.setOnScrollListener(imageLoader);
 
         this.sortOrder = sortOrder;
         reloadAlbums();
@@ -224,11 +224,11 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
     @Override
     public final View getView(final int position, final View convertView, final ViewGroup parent) {
         View rowView = convertView;
-        ViewHolder2 holder;
+        VideoAlbumViewHolder holder;
         if (rowView == null) {
             // Inflated without a parent, so the root's XML layout params are not applied.
             rowView = inflater.inflate(R.layout.album_item_layout, null);
-            holder = new ViewHolder2(this);
+            holder = new VideoAlbumViewHolder(this);
             holder.coverImage = (AlbumListImageView) rowView.findViewById(R.id.cover_image);
             holder.title = (TextView) rowView.findViewById(R.id.album_title);
             holder.moreButton = (ImageButton) rowView.findViewById(R.id.btn_more);
@@ -256,7 +256,7 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
             holder.moreButton.setVisibility(View.GONE);
 
         } else {
-            holder = (ViewHolder2) rowView.getTag();
+            holder = (VideoAlbumViewHolder) rowView.getTag();
         }
 
         // Without these animations the child switch below is instant, so a recycled row does not
@@ -310,7 +310,7 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
         holder.closeButton.setBackgroundResource(ThemeResources.themes[colorPosition][2]);
         holder.moreButton.setBackgroundResource(ThemeResources.themes[colorPosition][2]);
 
-        new LoadRequestBuilder(scrollListener).setTag(album).setImageView(holder.coverImage)
+        new LoadRequestBuilder(imageLoader).setTag(album).setImageView(holder.coverImage)
                 .setSource(this).setFade(true).setPosition(position).load();
 
         // Tags and position are reset on every bind because a recycled holder now serves a
@@ -332,11 +332,11 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
 
     /**
      * Updates only this row's mask without a full notifyDataSetChanged. The view must come from
-     * getView so that its tag is a ViewHolder2.
+     * getView so that its tag is a VideoAlbumViewHolder.
      */
     public final void refreshSelection(final View view, final int position) {
         toggleSelection(position);
-        final ViewHolder2 holder = (ViewHolder2) view.getTag();
+        final VideoAlbumViewHolder holder = (VideoAlbumViewHolder) view.getTag();
         holder.checkMask.setVisibility(isSelected(position) ? View.VISIBLE : View.GONE);
     }
 
@@ -383,8 +383,8 @@ public final class AlbumAdapter extends SelectableAdapter implements ImageSource
     }
 
     public final void stopImageLoading() {
-        if (scrollListener != null) {
-            scrollListener.stop();
+        if (imageLoader != null) {
+            imageLoader.stop();
         }
     }
 

@@ -11,7 +11,7 @@ import com.jalmevia.photography.widget.AlbumListImageView;
  * Views of one album row, stored as the row's tag. The position is refreshed on every bind so that
  * button clicks report the current row.
  */
-final class ViewHolder2 {
+final class VideoAlbumViewHolder {
     int position;
 
     AlbumListImageView coverImage;
@@ -49,9 +49,9 @@ final class ViewHolder2 {
     View moveButton;
 
     View closeButton;
-    final AlbumAdapter owner;
+    final VideoAlbumAdapter owner;
 
-    ViewHolder2(AlbumAdapter ref) {
+    VideoAlbumViewHolder(VideoAlbumAdapter ref) {
         owner = ref;
     }
 }
