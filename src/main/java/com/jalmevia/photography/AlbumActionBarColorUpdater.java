@@ -10,11 +10,11 @@ import com.nineoldandroids.view.ViewHelper;
  * Each update recomputes the list value and the action bar color from the same animation frame.
  */
 final class AlbumActionBarColorUpdater implements ValueAnimator.AnimatorUpdateListener {
-    final AlbumListItemClickListener owner;
+    final AlbumItemClickListener2 owner;
 
     private final AdapterView view;
 
-    AlbumActionBarColorUpdater(final AlbumListItemClickListener owner, AdapterView view) {
+    AlbumActionBarColorUpdater(final AlbumItemClickListener2 owner, AdapterView view) {
         this.owner = owner;
         this.view = view;
     }

@@ -55,7 +55,7 @@ public final class AlbumGridAdapter
 	private int flippedPosition = -1;
 	private DataChangeListener callback;
 
-	private android.view.View.OnClickListener menuClickListener = new AlbumButtonClickListener(
+	private android.view.View.OnClickListener menuClickListener = new AlbumItemClickListener(
 			this);
 	private android.view.View.OnClickListener closeClickListener = new ClearSelectionListener(
 			this);

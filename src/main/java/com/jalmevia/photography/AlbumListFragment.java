@@ -56,7 +56,7 @@ import java.util.List;
  * Album list screen. It binds one adapter to either a list or a grid, loads albums asynchronously,
  * and runs selection, sorting, hiding, sharing, deleting and the camera shortcut.
  */
-public class AlbumListFragment extends Fragment implements BackHandler,
+public class AlbumListFragment extends Fragment implements SelectionState,
         Refreshable, AlbumLoadListener {
 
     /**
@@ -99,7 +99,7 @@ public class AlbumListFragment extends Fragment implements BackHandler,
         // setSelection.
         selectedPosition = -1;
         sortOrder = SortOrder.SORT_ALBUM_BY_LATEST;
-        itemClickListener = new AlbumListItemClickListener(this);
+        itemClickListener = new AlbumItemClickListener2(this);
         scrollListener = new AlbumScrollListener(this);
         shareListener = new ShareItemListener(this);
         actionModeCallback = new AlbumActionModeCallback(this);
@@ -626,7 +626,7 @@ public class AlbumListFragment extends Fragment implements BackHandler,
             listView.setAdapter(adapter);
             if (selectedPosition != -1) {
                 listView.setSelection(selectedPosition);
-                listView.post(new AlbumListScrollRunnable(this));
+                listView.post(new ScrollToTopRunnable3(this));
             }
             listView.setOnItemClickListener(itemClickListener);
             listView.setOnScrollListener(scrollListener);

@@ -6,9 +6,9 @@ import android.view.View;
  * Flips back the open row whether or not it is visible.
  */
 final class CloseButtonListener implements View.OnClickListener {
-    final VideoAlbumAdapter adapter;
+    final AlbumAdapter adapter;
 
-    CloseButtonListener(VideoAlbumAdapter adapter) {
+    CloseButtonListener(AlbumAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -20,11 +20,11 @@ final class DeleteClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialoginterface, int i)
     {
         // deleteInProgress stops a second OK from starting another deletion. The copied list goes
-        // to DeleteVideosTask while the wait dialog is shown.
+        // to CompleteWarningTask while the wait dialog is shown.
         if (!fragment.deleteInProgress) {
             fragment.deleteInProgress = true;
 			PleaseWaitDialog.newInstance().show(fragment.getFragmentManager(), PleaseWaitDialog.class.getName());
-            (new DeleteVideosTask(this)).execute(new List[] {
+            (new CompleteWarningTask(this)).execute(new List[] {
                 videos
             });
         }

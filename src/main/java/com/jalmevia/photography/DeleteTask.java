@@ -13,7 +13,7 @@ import java.util.List;
  */
 final class DeleteTask extends AsyncTask<List, Void, List> {
 
-	DeleteTask(GridDeleteConfirmListener listener) {
+	DeleteTask(DeleteConfirmListener2 listener) {
 		this.listener = listener;
 	}
 
@@ -46,5 +46,5 @@ final class DeleteTask extends AsyncTask<List, Void, List> {
 		superToast.show();
 	}
 	
-	final GridDeleteConfirmListener listener;
+	final DeleteConfirmListener2 listener;
 }

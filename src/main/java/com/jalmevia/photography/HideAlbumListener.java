@@ -11,12 +11,12 @@ import com.nineoldandroids.view.ViewHelper;
  * Keeps the clicked view and its list position so the callbacks act on that item.
  */
 final class HideAlbumListener extends AnimatorListenerAdapter {
-    final AlbumListItemClickListener owner;
+    final AlbumItemClickListener2 owner;
 
     private final View view;
     private final int position;
 
-    HideAlbumListener(final AlbumListItemClickListener owner, View view, int position) {
+    HideAlbumListener(final AlbumItemClickListener2 owner, View view, int position) {
         this.owner = owner;
         this.view = view;
         this.position = position;

@@ -7,16 +7,16 @@ import android.view.View;
  * holder.
  */
 final class ItemClickListener implements View.OnClickListener {
-    final VideoAlbumAdapter adapter;
+    final AlbumAdapter adapter;
 
-    ItemClickListener(VideoAlbumAdapter adapter) {
+    ItemClickListener(AlbumAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public final void onClick(final View view) {
         if (adapter.listener != null) {
-            final VideoAlbumViewHolder holder = (VideoAlbumViewHolder) view.getTag();
+            final ViewHolder2 holder = (ViewHolder2) view.getTag();
             adapter.listener.onItemButtonClick(view, holder.position);
         }
     }

@@ -142,7 +142,7 @@ public class MainActivity extends ActionBarActivity {
         }
         // handleBack() tells whether the top screen consumed Back itself.
         Fragment top = topFragment();
-        if (top instanceof BackHandler && ((BackHandler) top).handleBack()) {
+        if (top instanceof SelectionState && ((SelectionState) top).handleBack()) {
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
@@ -162,7 +162,7 @@ public class MainActivity extends ActionBarActivity {
         }
         // handleUp() tells whether the top screen consumed Up itself.
         Fragment top = topFragment();
-        if (top instanceof BackHandler && ((BackHandler) top).handleUp()) {
+        if (top instanceof SelectionState && ((SelectionState) top).handleUp()) {
             return true;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {

@@ -1,7 +1,7 @@
 package com.jalmevia.photography;
 
 final class MainNavigationListener
-  implements DrawerSelectionListener
+  implements OnSizeChangedListener
 {
   final MainActivity owner;
 

@@ -21,9 +21,9 @@ public final class NavigationDrawerController
   DrawerLayout drawerLayout;
   ListView drawerList;
   private AdapterView.OnItemClickListener itemClickListener = new DrawerItemClickListener(this);
-  DrawerSelectionListener selectionListener;
+  OnSizeChangedListener selectionListener;
 
-  public NavigationDrawerController(Activity activity, DrawerSelectionListener listener)
+  public NavigationDrawerController(Activity activity, OnSizeChangedListener listener)
   {
     this.activity = activity;
     this.selectionListener = listener;

@@ -62,7 +62,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Full-screen pager over the photo list passed in the arguments. It handles zoom and pan gestures,
  * shows or hides the action bar and the bottom panel, and runs the per-photo menu actions.
  */
-public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageChangeListener, BackHandler, GestureCallback, Availability,
+public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageChangeListener, SelectionState, GestureCallback, Availability,
         ZoomCallback, FlingListener, PaintProvider, AnimationListener {
     
     ActionBarActivity activity;

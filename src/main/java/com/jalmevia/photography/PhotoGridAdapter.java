@@ -174,11 +174,11 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        PhotoGridViewHolder holder;
+        ViewHolder holder;
         // New rows get a fresh holder. Recycled rows reuse the holder stored in their tag below.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.photo_item_layout, null);
-            holder = new PhotoGridViewHolder(this);
+            holder = new ViewHolder(this);
             holder.photoImage = ((NonLayoutImageView) convertView.findViewById(R.id.photo_image));
             holder.playButton = convertView.findViewById(R.id.btn_play);
             holder.photoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -186,7 +186,7 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
             holder.checkMask = convertView.findViewById(R.id.check_mask);
             holder.itemRoot.setLayoutParams(itemLayoutParams);
         } else {
-            holder = (PhotoGridViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         holder.checkMask.setVisibility(isSelected(position) ? View.VISIBLE : View.GONE);
         LocalPhoto lp = (LocalPhoto) getItem(position);
@@ -225,11 +225,11 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
     
     /**
      * Flips the selection and updates only this row's mask, without a full refresh. v must be a
-     * row built by getView, because its tag holds the PhotoGridViewHolder.
+     * row built by getView, because its tag holds the ViewHolder.
      */
     public final void updateCheck(View v, int position) {
         toggleSelection(position);
-        ((PhotoGridViewHolder) v.getTag()).checkMask.setVisibility(isSelected(position) ? View.VISIBLE : View.GONE);
+        ((ViewHolder) v.getTag()).checkMask.setVisibility(isSelected(position) ? View.VISIBLE : View.GONE);
     }
     
     public final void selectAll() {

@@ -67,7 +67,7 @@ import java.util.List;
  * FragmentStateCache or the saved bundle, zooms a tapped thumbnail into the details fragment, and
  * runs selection, delete and album-cover actions.
  */
-public class PhotoGridFragment extends Fragment implements AdapterView.OnItemClickListener, BackHandler {
+public class PhotoGridFragment extends Fragment implements AdapterView.OnItemClickListener, SelectionState {
 
     ActionBarActivity activity;
     PhotoGridAdapter adapter;
@@ -230,7 +230,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         
         translateImage = (ImageView) activity.findViewById(R.id.album_translate_image);
         if (translateImage != null) {
-            translateImage.postDelayed(new HideTranslateImageRunnable(this), 500L);
+            translateImage.postDelayed(new FadeInRunnable(this), 500L);
         }
         
         if (reloadOnResume) {
@@ -679,7 +679,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             }
             MaterialDialogCompat.Builder builder = new MaterialDialogCompat.Builder(activity);
             builder.setMessage(photos.size() > 1 ? R.string.delete_photos_warning : R.string.delete_photo_warning);
-            builder.setPositiveButton(activity.getString(R.string.btn_ok), new GridDeleteConfirmListener(this, toDelete));
+            builder.setPositiveButton(activity.getString(R.string.btn_ok), new DeleteConfirmListener2(this, toDelete));
             builder.setNegativeButton(activity.getString(R.string.btn_cancel), new CancelClickListener(this));
             builder.show();
         }
@@ -735,13 +735,13 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             adapter.setCoverKey(p.getFilePath());
             SuperToast.create(activity, getString(R.string.complete_warning), 2000).show();
             if (gridView.getFirstVisiblePosition() == 0) {
-                gridView.postDelayed(new PhotoCoverUpdateRunnable(this), 150);
+                gridView.postDelayed(new ScrollToTopRunnable(this), 150);
                 gridView.postDelayed(new ScrollToTopDelayedRunnable(this), 300);
             }
         }
     }
 
-    private LoaderManager.LoaderCallbacks loaderCallbacks = new PhotoGridLoaderCallbacks(this);
+    private LoaderManager.LoaderCallbacks loaderCallbacks = new AlbumLoaderCallbacks2(this);
 
     /**
      * The long click listener for the grid items.
@@ -754,7 +754,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
 
     IntentHandler setAsListener = new SetAsListener(this);
 
-    private ContentObserver mediaObserver = new ExternalPhotoObserver(this, backHandler);
+    private ContentObserver mediaObserver = new ExternalUriObserver2(this, backHandler);
     
     private View.OnClickListener headerClickListener = new CoverClickListener(this);
 

@@ -63,7 +63,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
 
     private GridView gridView;
 
-    VideoAlbumAdapter adapter;
+    AlbumAdapter adapter;
 
     ActionMode actionMode;
 
@@ -332,7 +332,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
     final void bindAdapter() {
         if (listView != null || gridView != null) {
             if (adapter == null) {
-                adapter = new VideoAlbumAdapter(activity, listView != null ? listView : gridView,
+                adapter = new AlbumAdapter(activity, listView != null ? listView : gridView,
                         sortOrder);
                 // Set after construction, so the listener first hears from the reload below.
                 adapter.setStateListener(albumStateListener);
@@ -345,7 +345,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
                 if (selectedPosition != -1) {
                     listView.setSelection(selectedPosition);
                     // Posted so it runs after the list has laid out its rows.
-                    listView.post(new VideoAlbumListScrollRunnable(this));
+                    listView.post(new ScrollToTopRunnable2(this));
                 }
                 listView.setOnItemClickListener(itemClickListener);
                 listView.setOnItemLongClickListener(itemLongClickListener);
@@ -466,7 +466,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
             builder.setMessage(list.size() > 1 ? R.string.delete_albums_warning
                     : R.string.delete_album_warning);
             builder.setPositiveButton(activity.getString(R.string.btn_ok),
-                    new DeleteVideoAlbumsClickListener(this, albums));
+                    new HideAlbumsClickListener(this, albums));
             builder.setNegativeButton(activity.getString(R.string.btn_cancel), null);
             builder.show();
         }

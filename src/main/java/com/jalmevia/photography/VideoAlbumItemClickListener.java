@@ -47,7 +47,7 @@ class VideoAlbumItemClickListener implements AdapterView.OnItemClickListener {
                 // both animators below.
                 int animTime = fragment.getResources().getInteger(
                         android.R.integer.config_shortAnimTime) + 100;
-                VideoAlbumViewHolder holder = (VideoAlbumViewHolder) view.getTag();
+                ViewHolder2 holder = (ViewHolder2) view.getTag();
                 AlbumListImageView albumlistimageview = holder.coverImage;
                 Drawable drawable = albumlistimageview.getBackground();
                 Bitmap bitmap = albumlistimageview.getBitmap();

@@ -179,10 +179,10 @@ public final class VideoGridAdapter
 
     @Override
     public final View getView(int pos, View view, ViewGroup viewgroup) {
-        VideoGridViewHolder holder;
+        PhotoViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.photo_item_layout, null);
-            holder = new VideoGridViewHolder(this);
+            holder = new PhotoViewHolder(this);
             holder.photo = (NonLayoutImageView) view.findViewById(R.id.photo_image);
             holder.playButton = view.findViewById(R.id.btn_play);
             holder.photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -190,7 +190,7 @@ public final class VideoGridAdapter
             holder.checkMask = view.findViewById(R.id.check_mask);
             holder.itemRoot.setLayoutParams(this.itemLayoutParams);
         } else {
-            holder = (VideoGridViewHolder) view.getTag();
+            holder = (PhotoViewHolder) view.getTag();
         }
         holder.checkMask.setVisibility(isSelected(pos) ? View.VISIBLE : View.GONE);
         LocalVideo video = (LocalVideo) getItem(pos);
@@ -214,7 +214,7 @@ public final class VideoGridAdapter
 
     public final void updateCheckMask(View view, int pos) {
         toggleSelection(pos);
-        VideoGridViewHolder holder = (VideoGridViewHolder) view.getTag();
+        PhotoViewHolder holder = (PhotoViewHolder) view.getTag();
         holder.checkMask.setVisibility(isSelected(pos) ? View.VISIBLE : View.GONE);
     }
 

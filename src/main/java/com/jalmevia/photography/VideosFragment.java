@@ -68,9 +68,9 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 	private AdapterView.OnItemLongClickListener longClickListener = new VideoLongClickListener(this);
 	private ContentObserver contentObserver = new ExternalVideoObserver(this, handler);
 	private ResultCallback callback;
-	protected ShareActivityListener shareListener = new VideoShareListener(this);
-	protected ActionMode.Callback actionModeCallback = new VideoActionModeCallback(this);
-	private View.OnClickListener coverClickListener = new VideoCoverClickListener(this);
+	protected ShareActivityListener shareListener = new ShareListener2(this);
+	protected ActionMode.Callback actionModeCallback = new ActionModeCallback(this);
+	private View.OnClickListener coverClickListener = new CoverClickListener2(this);
 
 	public VideosFragment() {
 	}
@@ -116,7 +116,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 		ActionBar actionBar = activity.getSupportActionBar();
 
 		actionBar.setTitle(album.getTitle() + "  (" + album.getCount() + ")");
-		// On API 11 and up the bar starts transparent and VideoGridScrollListener fades it in. Older
+		// On API 11 and up the bar starts transparent and GridScrollListener2 fades it in. Older
 		// versions skip that fade, so they get the fixed translucent color.
 		if (Build.VERSION.SDK_INT > 10) {
 			actionBar.setBackgroundDrawable(activity.getResources().getDrawable(android.R.color.transparent));
@@ -158,7 +158,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 		gridView.setAreHeadersSticky(false);
 		gridView.setOnItemClickListener(this);
 		gridView.setOnHeaderClickListener(new HeaderButtonClickListener(R.id.btn_set_cover));
-        gridView.setOnScrollListener(new VideoGridScrollListener(this));
+        gridView.setOnScrollListener(new GridScrollListener2(this));
 
 		if (savedInstanceState != null) {
 			selectedPosition = savedInstanceState.getInt("selected_position", 0);
@@ -236,7 +236,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 is the move started from VideoActionModeCallback. A copy is started without a
+		// Request code 1 is the move started from ActionModeCallback. A copy is started without a
 		// result, so only moves reload the grid.
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {

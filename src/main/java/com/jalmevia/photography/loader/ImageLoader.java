@@ -37,7 +37,7 @@ public final class ImageLoader implements AbsListView.OnScrollListener {
         
 	}
 
-	public void queueThumb(ThumbLoadTask task){
+	public void queueThumb(LoadTask2 task){
 		thumbThread.enqueue(task);
 	}
 	

@@ -56,9 +56,9 @@ public final class LoadTask implements Runnable {
 		// nothing loaded, or not taken from the disk cache: queue a follow-up load
 		if (imageHolder == null || (imageHolder != null && imageHolder.getSourceType() <= 0)) {
 			// A memory hit keeps its stored source type. So an entry that first came from
-			// fetchOriginal also queues ThumbLoadTask on the thumb thread, whose result is posted
+			// fetchOriginal also queues LoadTask2 on the thumb thread, whose result is posted
 			// after the DisplayTask.
-			ThumbLoadTask thumbLoadTask = new ThumbLoadTask(loader, key, item, view, source, cacheable, position, cookie);
+			LoadTask2 thumbLoadTask = new LoadTask2(loader, key, item, view, source, cacheable, position, cookie);
 			loader.queueThumb(thumbLoadTask);
 		}
 	}

@@ -14,8 +14,8 @@ final class ThumbDecodeThread extends QueueWorkerThread {
 
 	@Override
 	protected final void process(Object data) {
-		// Every queued item must be a ThumbLoadTask, or the cast throws.
-		ThumbLoadTask task = (ThumbLoadTask) data;
+		// Every queued item must be a LoadTask2, or the cast throws.
+		LoadTask2 task = (LoadTask2) data;
 		task.run();
 	}
     

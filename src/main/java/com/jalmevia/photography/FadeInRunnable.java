@@ -5,9 +5,9 @@ import com.nineoldandroids.view.ViewHelper;
 /**
  * Posted to run later. Its only effect is on the fragment's translateImage.
  */
-final class HideTranslateImageRunnable implements Runnable {
+final class FadeInRunnable implements Runnable {
 
-	HideTranslateImageRunnable(PhotoGridFragment photosFragment) {
+	FadeInRunnable(PhotoGridFragment photosFragment) {
 		this.fragment = photosFragment;
 	}
 

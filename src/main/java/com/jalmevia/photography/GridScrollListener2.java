@@ -8,11 +8,11 @@ import android.os.Build;
 import android.view.View;
 import android.widget.AbsListView;
 
-final class VideoGridScrollListener implements AbsListView.OnScrollListener
+final class GridScrollListener2 implements AbsListView.OnScrollListener
 {
     final VideosFragment fragment;
 
-    VideoGridScrollListener(VideosFragment fragment) {
+    GridScrollListener2(VideosFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
  * Runs on the thumb thread: the full decode through ImageSource.fetchCached. A usable result is
  * posted for display and, when cacheable, written to the disk cache.
  */
-final class ThumbLoadTask implements Runnable {
+final class LoadTask2 implements Runnable {
 
 	private ImageLoader loader;
 	private String key;
@@ -18,7 +18,7 @@ final class ThumbLoadTask implements Runnable {
 	private int position;
 	private Object cookie;
 
-	ThumbLoadTask(ImageLoader loader, String key, Object item, ImageView view, ImageSource source, boolean cacheable, int position, Object cookie) {
+	LoadTask2(ImageLoader loader, String key, Object item, ImageView view, ImageSource source, boolean cacheable, int position, Object cookie) {
 		this.loader = loader;
 		this.key = key;
 		this.item = item;

@@ -15,11 +15,11 @@ import java.util.List;
  * Fills the share intent chosen in the action mode with the selected videos and starts it
  * directly. It always returns true.
  */
-final class VideoShareListener implements ShareActivityListener
+final class ShareListener2 implements ShareActivityListener
 {
     final VideosFragment fragment;
 
-    VideoShareListener(VideosFragment fragment) {
+    ShareListener2(VideosFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,9 +1,9 @@
 package com.jalmevia.photography;
 
-class VideoAlbumListScrollRunnable implements Runnable {
+class ScrollToTopRunnable2 implements Runnable {
     final VideoAlbumFragment fragment;
 
-    VideoAlbumListScrollRunnable(VideoAlbumFragment fragment) {
+    ScrollToTopRunnable2(VideoAlbumFragment fragment) {
         this.fragment = fragment;
     }
 

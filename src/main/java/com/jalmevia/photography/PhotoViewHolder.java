@@ -7,7 +7,7 @@ import com.jalmevia.photography.widget.NonLayoutImageView;
 /**
  * Views of one video grid cell, looked up once and kept as the view tag.
  */
-final class VideoGridViewHolder {
+final class PhotoViewHolder {
 
 	View checkMask;
 	View itemRoot;
@@ -16,7 +16,7 @@ final class VideoGridViewHolder {
 
 	final VideoGridAdapter owner;
 
-	VideoGridViewHolder(VideoGridAdapter adapter) {
+	PhotoViewHolder(VideoGridAdapter adapter) {
 		super();
 		owner = adapter;
 	}

@@ -22,11 +22,11 @@ import java.util.List;
  * The selection action mode for the grid. onDestroyActionMode clears the selection and cover mode
  * and nulls fragment.actionMode; startActionMode relies on that null to open a new mode.
  */
-final class VideoActionModeCallback implements ActionMode.Callback
+final class ActionModeCallback implements ActionMode.Callback
 {
     final VideosFragment fragment;
 
-    VideoActionModeCallback(VideosFragment fragment) {
+    ActionModeCallback(VideosFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,14 +7,14 @@ import com.jalmevia.photography.widget.NonLayoutImageView;
 /**
  * View references for one grid row, stored in the row's tag by PhotoGridAdapter.
  */
-final class PhotoGridViewHolder {
+final class ViewHolder {
     View checkMask;
     NonLayoutImageView photoImage;
     View itemRoot;
     View playButton;
     final PhotoGridAdapter owner;
     
-    PhotoGridViewHolder(PhotoGridAdapter pga) {
+    ViewHolder(PhotoGridAdapter pga) {
         super();
         owner = pga;
     }

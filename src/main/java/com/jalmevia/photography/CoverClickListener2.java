@@ -5,11 +5,11 @@ import android.view.View;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.jalmevia.photographyws.R;
 
-final class VideoCoverClickListener implements View.OnClickListener
+final class CoverClickListener2 implements View.OnClickListener
 {
     final VideosFragment fragment;
 
-    VideoCoverClickListener(VideosFragment fragment) {
+    CoverClickListener2(VideosFragment fragment) {
         this.fragment = fragment;
     }
 

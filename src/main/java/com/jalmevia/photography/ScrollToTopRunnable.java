@@ -3,9 +3,9 @@ package com.jalmevia.photography;
 /**
  * Redraws the grid so the sticky header picks up the new album cover.
  */
-final class PhotoCoverUpdateRunnable implements Runnable {
+final class ScrollToTopRunnable implements Runnable {
 
-	PhotoCoverUpdateRunnable(PhotoGridFragment fragment) {
+	ScrollToTopRunnable(PhotoGridFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -1,9 +1,9 @@
 package com.jalmevia.photography;
 
-final class AlbumListScrollRunnable implements Runnable {
+final class ScrollToTopRunnable3 implements Runnable {
     final AlbumListFragment owner;
 
-    AlbumListScrollRunnable(final AlbumListFragment owner) {
+    ScrollToTopRunnable3(final AlbumListFragment owner) {
         this.owner = owner;
     }
 

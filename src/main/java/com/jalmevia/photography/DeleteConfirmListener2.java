@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * Confirm action for deleting the given items. It shows a wait dialog and hands the list to
  * DeleteTask.
  */
-final class GridDeleteConfirmListener implements DialogInterface.OnClickListener {
+final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 	
 	private final ArrayList items;
 
-	GridDeleteConfirmListener(PhotoGridFragment fragment, ArrayList items) {
+	DeleteConfirmListener2(PhotoGridFragment fragment, ArrayList items) {
 		this.fragment = fragment;
 		this.items = items;
 	}

@@ -11,7 +11,7 @@ import com.jalmevia.photography.widget.AlbumListImageView;
  * Views of one album row, stored as the row's tag. The position is refreshed on every bind so that
  * button clicks report the current row.
  */
-final class VideoAlbumViewHolder {
+final class ViewHolder2 {
     int position;
 
     AlbumListImageView coverImage;
@@ -49,9 +49,9 @@ final class VideoAlbumViewHolder {
     View moveButton;
 
     View closeButton;
-    final VideoAlbumAdapter owner;
+    final AlbumAdapter owner;
 
-    VideoAlbumViewHolder(VideoAlbumAdapter ref) {
+    ViewHolder2(AlbumAdapter ref) {
         owner = ref;
     }
 }

@@ -12,10 +12,10 @@ import java.util.List;
  * Deletes the given videos off the UI thread, then updates the owning fragment's adapter, wait
  * dialog and toast on the UI thread.
  */
-final class DeleteVideosTask extends AsyncTask<List, Void, List> {
+final class CompleteWarningTask extends AsyncTask<List, Void, List> {
     final DeleteClickListener owner;
 
-    DeleteVideosTask(DeleteClickListener deleteClickListener) {
+    CompleteWarningTask(DeleteClickListener deleteClickListener) {
         super();
         owner = deleteClickListener;
     }

@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards a click to the adapter's listener with the position stored in the view's holder. It
  * does nothing when there is no listener.
  */
-class AlbumButtonClickListener implements android.view.View.OnClickListener {
+class AlbumItemClickListener implements android.view.View.OnClickListener {
     final AlbumGridAdapter adapter;
     
-    AlbumButtonClickListener(AlbumGridAdapter adapter) {
+    AlbumItemClickListener(AlbumGridAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * Watches an external content URI. Callbacks arrive on the given handler's thread.
  */
-final class ExternalPhotoObserver extends ContentObserver {
+final class ExternalUriObserver2 extends ContentObserver {
 
 	@Override
 	public final boolean deliverSelfNotifications() {
@@ -22,7 +22,7 @@ final class ExternalPhotoObserver extends ContentObserver {
 		fragment.reloadOnResume = true;
 	}
 
-	ExternalPhotoObserver(PhotoGridFragment photosFragment, Handler handler) {
+	ExternalUriObserver2(PhotoGridFragment photosFragment, Handler handler) {
 		super(handler);
 		this.fragment = photosFragment;
 	}

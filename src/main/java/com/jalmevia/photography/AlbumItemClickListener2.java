@@ -22,10 +22,10 @@ import com.nineoldandroids.view.ViewHelper;
  * In action mode, a click toggles selection. Otherwise, in portrait, it animates a copy of the
  * thumbnail into place; in landscape it opens the album directly.
  */
-final class AlbumListItemClickListener implements AdapterView.OnItemClickListener {
+final class AlbumItemClickListener2 implements AdapterView.OnItemClickListener {
 	final AlbumListFragment owner;
 
-	AlbumListItemClickListener(AlbumListFragment fragment) {
+	AlbumItemClickListener2(AlbumListFragment fragment) {
 		owner = fragment;
 	}
 

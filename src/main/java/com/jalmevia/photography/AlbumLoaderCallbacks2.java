@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * Loads one album's photos with the fragment's current sort order.
  */
-final class PhotoGridLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+final class AlbumLoaderCallbacks2 implements LoaderManager.LoaderCallbacks {
 
-	PhotoGridLoaderCallbacks(PhotoGridFragment fragment) {
+	AlbumLoaderCallbacks2(PhotoGridFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -38,7 +38,7 @@ import java.util.List;
  * Lists local video albums and acts as the ImageSource for their cover thumbnails. At most one row
  * at a time is flipped to show child 1 of its ViewAnimator.
  */
-public final class VideoAlbumAdapter extends SelectableAdapter implements ImageSource {
+public final class AlbumAdapter extends SelectableAdapter implements ImageSource {
 
     private Context context;
 
@@ -112,7 +112,7 @@ public final class VideoAlbumAdapter extends SelectableAdapter implements ImageS
      * Sizes the loader to the number of rows that fit on screen, hooks it to the view's scrolling,
      * then loads the albums. No state listener is set yet, so this first reload reports nothing.
      */
-    public VideoAlbumAdapter(final Context context, final AbsListView absView,
+    public AlbumAdapter(final Context context, final AbsListView absView,
             final SortOrder sortOrder) {
         this.context = context;
 
@@ -224,11 +224,11 @@ public final class VideoAlbumAdapter extends SelectableAdapter implements ImageS
     @Override
     public final View getView(final int position, final View convertView, final ViewGroup parent) {
         View rowView = convertView;
-        VideoAlbumViewHolder holder;
+        ViewHolder2 holder;
         if (rowView == null) {
             // Inflated without a parent, so the root's XML layout params are not applied.
             rowView = inflater.inflate(R.layout.album_item_layout, null);
-            holder = new VideoAlbumViewHolder(this);
+            holder = new ViewHolder2(this);
             holder.coverImage = (AlbumListImageView) rowView.findViewById(R.id.cover_image);
             holder.title = (TextView) rowView.findViewById(R.id.album_title);
             holder.moreButton = (ImageButton) rowView.findViewById(R.id.btn_more);
@@ -256,7 +256,7 @@ public final class VideoAlbumAdapter extends SelectableAdapter implements ImageS
             holder.moreButton.setVisibility(View.GONE);
 
         } else {
-            holder = (VideoAlbumViewHolder) rowView.getTag();
+            holder = (ViewHolder2) rowView.getTag();
         }
 
         // Without these animations the child switch below is instant, so a recycled row does not
@@ -332,11 +332,11 @@ public final class VideoAlbumAdapter extends SelectableAdapter implements ImageS
 
     /**
      * Updates only this row's mask without a full notifyDataSetChanged. The view must come from
-     * getView so that its tag is a VideoAlbumViewHolder.
+     * getView so that its tag is a ViewHolder2.
      */
     public final void refreshSelection(final View view, final int position) {
         toggleSelection(position);
-        final VideoAlbumViewHolder holder = (VideoAlbumViewHolder) view.getTag();
+        final ViewHolder2 holder = (ViewHolder2) view.getTag();
         holder.checkMask.setVisibility(isSelected(position) ? View.VISIBLE : View.GONE);
     }
 

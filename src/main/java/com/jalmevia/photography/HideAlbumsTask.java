@@ -9,16 +9,16 @@ import com.jalmevia.photography.data.LocalMediaLoader;
 /**
  * Runs LocalMediaLoader.deleteAlbums off the main thread while a please-wait dialog is shown.
  */
-class DeleteVideoAlbumsTask extends AsyncTask {
-    final DeleteVideoAlbumsClickListener listener;
+class HideAlbumsTask extends AsyncTask {
+    final HideAlbumsClickListener listener;
 
-    DeleteVideoAlbumsTask(DeleteVideoAlbumsClickListener listener) {
+    HideAlbumsTask(HideAlbumsClickListener listener) {
         this.listener = listener;
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // This is the single array wrapped by DeleteVideoAlbumsClickListener.
+        // This is the single array wrapped by HideAlbumsClickListener.
         LocalAlbum[] albums = ((LocalAlbum[][]) params)[0];
         LocalMediaLoader.deleteAlbums(listener.fragment.activity, albums, true);
         return albums;
@@ -31,7 +31,7 @@ class DeleteVideoAlbumsTask extends AsyncTask {
         // requests are not blocked.
         try {
             if (albums != null && listener.fragment.adapter != null) {
-                VideoAlbumAdapter.removeAlbums(albums);
+                AlbumAdapter.removeAlbums(albums);
                 listener.fragment.adapter.reloadAlbums();
                 listener.fragment.adapter.notifyDataSetChanged();
             }
