@@ -9,21 +9,21 @@ import android.graphics.Bitmap;
 final class SetBitmapRunnable implements Runnable {
     final ImageViewTouch imageView;
     private final Bitmap bitmap;
-    private final int rotation;
-    private final boolean animate;
-    private final boolean center;
+    private final int bitmapIndex;
+    private final boolean reset;
+    private final boolean recycle;
 
-    SetBitmapRunnable(ImageViewTouch imageView, Bitmap bitmap, int rotation, boolean animate,
-                      boolean center) {
+    SetBitmapRunnable(ImageViewTouch imageView, Bitmap bitmap, int bitmapIndex, boolean reset,
+                      boolean recycle) {
         this.imageView = imageView;
         this.bitmap = bitmap;
-        this.rotation = rotation;
-        this.animate = animate;
-        this.center = center;
+        this.bitmapIndex = bitmapIndex;
+        this.reset = reset;
+        this.recycle = recycle;
     }
 
     @Override
     public final void run() {
-        imageView.setBitmap(bitmap, rotation, animate, center);
+        imageView.setBitmap(bitmap, bitmapIndex, reset, recycle);
     }
 }
