@@ -12,11 +12,11 @@ final class ScaleToPointRunnable implements Runnable {
     private final float pivotX;
     private final float pivotY;
 
-    ScaleToPointRunnable(ImageViewTouch imageView, long l, float startScale, float scaleSpeed,
+    ScaleToPointRunnable(ImageViewTouch imageView, long startTime, float startScale, float scaleSpeed,
                          float pivotX, float pivotY) {
         this.imageView = imageView;
         this.duration = 300;
-        this.startTime = l;
+        this.startTime = startTime;
         this.startScale = startScale;
         this.scaleSpeed = scaleSpeed;
         this.pivotX = pivotX;

@@ -10,19 +10,19 @@ final class ZoomAnimationRunnable implements Runnable {
     private final long startTime;
     private final float startScale;
     private final float endScale;
-    private final int endX;
-    private final int endY;
+    private final int startX;
+    private final int startY;
     private final int x;
     private final int y;
 
-    ZoomAnimationRunnable(ImageViewTouch imageView, long l, float startScale, int startX, int startY, int x, int y) {
+    ZoomAnimationRunnable(ImageViewTouch imageView, long startTime, float startScale, int startX, int startY, int x, int y) {
         this.imageView = imageView;
         this.duration = 500;
-        this.startTime = l;
+        this.startTime = startTime;
         this.startScale = startScale;
         this.endScale = 1.0F;
-        this.endX = startX;
-        this.endY = startY;
+        this.startX = startX;
+        this.startY = startY;
         this.x = x;
         this.y = y;
     }
@@ -34,9 +34,9 @@ final class ZoomAnimationRunnable implements Runnable {
         float currentMs = Math.min(this.duration, now - this.startTime);
         float newScale = this.startScale + (this.endScale - this.startScale)
                 * (currentMs / this.duration);
-        // Linear from endX at time 0 to 0 at the end, e.g. 100 at 250 ms gives 50.
-        float dx = (float) (this.endX - (this.endX + 0) * (currentMs / this.duration));
-        float dy = (float) (this.endY - (this.endY + 0) * (currentMs / this.duration));
+        // Linear from startX at time 0 to 0 at the end, e.g. 100 at 250 ms gives 50.
+        float dx = this.startX - (this.startX + 0) * (currentMs / this.duration);
+        float dy = this.startY - (this.startY + 0) * (currentMs / this.duration);
         this.imageView.suppMatrix.reset();
         // On the final frame suppMatrix is left as identity.
         if (currentMs != this.duration) {
@@ -46,14 +46,14 @@ final class ZoomAnimationRunnable implements Runnable {
         this.imageView.applyMatrix();
         if (currentMs < duration) {
             this.imageView.post(this);
-            if (((ImageViewTouch) this.imageView).listener != null) {
-                ((ImageViewTouch) this.imageView).listener.onAnimationStep();
+            if (this.imageView.listener != null) {
+                this.imageView.listener.onAnimationStep();
             }
         } else {
             // Layout is requested only once the animation finishes.
             this.imageView.requestLayout();
-            if (((ImageViewTouch) this.imageView).listener != null) {
-                ((ImageViewTouch) this.imageView).listener.onAnimationEnd();
+            if (this.imageView.listener != null) {
+                this.imageView.listener.onAnimationEnd();
             }
         }
     }

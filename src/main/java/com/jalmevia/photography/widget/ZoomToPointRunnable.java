@@ -9,24 +9,24 @@ final class ZoomToPointRunnable implements Runnable {
     private final float duration;
     final ImageViewTouch imageView;
     private final long startTime;
-    private final int startX;
-    private final int startY;
-    private final int endX;
-    private final int endY;
+    private final int toX;
+    private final int toY;
+    private final int fromX;
+    private final int fromY;
     private final float startScale;
     private final float endScale;
     private final int x;
     private final int y;
 
-    ZoomToPointRunnable(ImageViewTouch imageView, long l, int startX, int pX, int startY,
-                        int pY, float startScale, float endScale, int x, int y) {
+    ZoomToPointRunnable(ImageViewTouch imageView, long startTime, int toX, int fromX, int toY,
+                        int fromY, float startScale, float endScale, int x, int y) {
         this.imageView = imageView;
         this.duration = 500;
-        this.startTime = l;
-        this.startX = startX;
-        this.endX = pX;
-        this.startY = startY;
-        this.endY = pY;
+        this.startTime = startTime;
+        this.toX = toX;
+        this.fromX = fromX;
+        this.toY = toY;
+        this.fromY = fromY;
         this.startScale = startScale;
         this.endScale = endScale;
         this.x = x;
@@ -40,8 +40,8 @@ final class ZoomToPointRunnable implements Runnable {
         int oldX = (int) imageView.getTranslateX(imageView.baseMatrix);
         int oldY = (int) imageView.getTranslateY(imageView.baseMatrix);
         // The shift grows linearly to the full difference, truncated to whole pixels.
-        int deltaX = (int) ((this.startX - endX) * (currentMs / duration));
-        int deltaY = (int) ((this.startY - endY) * (currentMs / duration));
+        int deltaX = (int) ((this.toX - fromX) * (currentMs / duration));
+        int deltaY = (int) ((this.toY - fromY) * (currentMs / duration));
         float newScale = this.startScale + (this.endScale - this.startScale)
                 * (currentMs / this.duration);
         this.imageView.suppMatrix.reset();
@@ -55,11 +55,11 @@ final class ZoomToPointRunnable implements Runnable {
         // Unlike ZoomAnimationRunnable, no layout is requested at the end.
         if (currentMs < duration) {
             this.imageView.post(this);
-            if (((ImageViewTouch) this.imageView).listener != null) {
-                ((ImageViewTouch) this.imageView).listener.onAnimationStep();
+            if (this.imageView.listener != null) {
+                this.imageView.listener.onAnimationStep();
             }
-        } else if (((ImageViewTouch) this.imageView).listener != null) {
-            ((ImageViewTouch) this.imageView).listener.onAnimationEnd();
+        } else if (this.imageView.listener != null) {
+            this.imageView.listener.onAnimationEnd();
         }
     }
 }
