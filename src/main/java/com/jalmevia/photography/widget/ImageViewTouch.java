@@ -147,16 +147,12 @@ public class ImageViewTouch extends ImageView implements PaintProvider {
 			
 			if (bitmap != null) {
 				// calc base matrix
-				Matrix baseMatrixCopy = baseMatrix;
-				
-				int intHeight = viewWidth;
-				int viewHeight2 = viewHeight;
 				int bitmapWidth = bitmap.getWidth();
 				int bitmapHeight = bitmap.getHeight();
 				
 				// Fit inside the view. A 1080x1920 view and a 4000x3000 bitmap give min(0.27,
 				// 0.64) = 0.27.
-				float scale = Math.min((float) intHeight / (float) bitmapWidth, (float) viewHeight2 / (float) bitmapHeight);
+				float scale = Math.min((float) viewWidth / (float) bitmapWidth, (float) viewHeight / (float) bitmapHeight);
 				fitScale = scale;
 				
 				// maxScale and midScale bound suppMatrix's scale, so they are multiples of the
@@ -179,17 +175,17 @@ public class ImageViewTouch extends ImageView implements PaintProvider {
 					}
 				}
 
-				baseMatrixCopy.reset();
+				baseMatrix.reset();
 				
-				float tw = (float) scale * bitmapWidth;
-				float th = (float) scale * bitmapHeight;
+				float tw = scale * bitmapWidth;
+				float th = scale * bitmapHeight;
 				
-				baseMatrixCopy.postScale(scale, scale);
+				baseMatrix.postScale(scale, scale);
 				// Center the fitted image. With the numbers above, the height is 3000 * 0.27 =
 				// 810, so th = (1920 - 810) / 2 = 555.
-				tw = (intHeight - tw) / 2;
-				th = (viewHeight2 - th) / 2;
-				baseMatrixCopy.postTranslate(tw, th);
+				tw = (viewWidth - tw) / 2;
+				th = (viewHeight - th) / 2;
+				baseMatrix.postTranslate(tw, th);
 				// A null bitmap skips this, so the previous drawable and base matrix stay in
 				// place.
 				setImageBitmap(bitmap);
@@ -370,7 +366,7 @@ public class ImageViewTouch extends ImageView implements PaintProvider {
 		}
 		if (getScale() <= 1) {
 			
-			float maxScale = midScale;
+			float targetScale = midScale;
 			
 			int xd = (int) x;
 			int yd = (int) y;
@@ -392,11 +388,11 @@ public class ImageViewTouch extends ImageView implements PaintProvider {
 	        int redPointX = xd - ((width - fitWidth) / 2);
 	        int redPointY = yd - ((height - fitHeight) / 2);
 	        
-	        int dx = (int) (redPointX * (maxScale - 1)) - ((width - fitWidth) / 2);
-	        int dy = (int) (redPointY * (maxScale - 1)) - ((height - fitHeight) / 2);
+	        int dx = (int) (redPointX * (targetScale - 1)) - ((width - fitWidth) / 2);
+	        int dy = (int) (redPointY * (targetScale - 1)) - ((height - fitHeight) / 2);
 	        
-	        int maxWidth = (int) (fitWidth * maxScale);
-	        int maxHeight = (int) (fitHeight * maxScale);
+	        int maxWidth = (int) (fitWidth * targetScale);
+	        int maxHeight = (int) (fitHeight * targetScale);
 	        
 	        // Clamp the target offset into [0, zoomed size - view size] so the zoomed image still
 	        // covers the view.
@@ -419,7 +415,7 @@ public class ImageViewTouch extends ImageView implements PaintProvider {
 	        final float oldScale = getScale();
 	        final long startTime = System.currentTimeMillis();
 
-	        post(new ZoomToPointRunnable(this, startTime, dx, deltaX, dy, deltaY, oldScale, maxScale, xd, yd));
+	        post(new ZoomToPointRunnable(this, startTime, dx, deltaX, dy, deltaY, oldScale, targetScale, xd, yd));
 		} else {
 			int centerX = getWidth() / 2;
 			int centerY = getHeight() / 2;
