@@ -318,7 +318,7 @@ public class OutSideViewerActivity extends ActionBarActivity implements
 		if (photoImage.getScale() > 1f) {
 			// if is currently zooming, then flying
 
-			photoImage.animateZoom(velocityX, velocityY, this);
+			photoImage.fling(velocityX, velocityY, this);
 
 			return true;
 		}

@@ -577,7 +577,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
         hideChrome();
         BounceImageViewTouch imageView = currentImageView();
         if (imageView.getScale() > 1f) {
-            imageView.animateZoom(velocityX, velocityY, this);
+            imageView.fling(velocityX, velocityY, this);
             return true;
         }
         return false;

@@ -414,7 +414,7 @@ public class CropImageView extends BounceImageViewTouch implements
     public final boolean onFling(float veloX, float veloY) {
         hideActionBar();
         if (CropHighlight.zoomEnabled) {
-            animateZoom(veloX, veloY, this);
+            fling(veloX, veloY, this);
         }
 
         return true;

@@ -375,7 +375,7 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
         BounceImageViewTouch imageview = imageView;
         boolean retValue = false;
         if (imageview.getScale() > 1.0F) {
-            imageview.animateZoom(f, f1, null);
+            imageview.fling(f, f1, null);
             retValue = true;
         }
         return retValue;

@@ -52,8 +52,8 @@ public class BounceImageViewTouch extends ImageViewTouch implements View.OnTouch
         setOnTouchListener(this);
     }
 
-    public final void setBounceListener(ZoomCallback bouncelistener) {
-        bounceListener = bouncelistener;
+    public final void setBounceListener(ZoomCallback listener) {
+        bounceListener = listener;
     }
 
     /**
@@ -80,48 +80,48 @@ public class BounceImageViewTouch extends ImageViewTouch implements View.OnTouch
         if(enabled && currentBitmap != null && !currentBitmap.isRecycled()) {
             Matrix matrix = getDisplayMatrix();
             // Bitmap corners mapped into view coordinates: top-left and bottom-right.
-            float af[] = { 0.0F, 0.0F };
-            float af1[] = { currentBitmap.getWidth(), currentBitmap.getHeight() };
-            matrix.mapPoints(af);
-            matrix.mapPoints(af1);
+            float topLeft[] = { 0.0F, 0.0F };
+            float bottomRight[] = { currentBitmap.getWidth(), currentBitmap.getHeight() };
+            matrix.mapPoints(topLeft);
+            matrix.mapPoints(bottomRight);
             // move the image back a fraction of its distance from the edge on every frame
             if(vertical) {
-                float f = computeVerticalOffset(af, af1);
-                if(f != 0.0F) {
+                float dy = computeVerticalOffset(topLeft, bottomRight);
+                if(dy != 0.0F) {
                     verticalEdge = false;
                     // Each frame moves 20% of the remaining gap: 50 px moves 10, then 8, then 6.
                     // The int cast drops steps under one pixel, so motion stops once the remaining
                     // gap is under 5 px.
-                    f *= bounceFactor;
-                    if(f > 0.0F) {
+                    dy *= bounceFactor;
+                    if(dy > 0.0F) {
                         // The edge flag stays true while a whole-pixel step remains.
-                        verticalEdge = !(f < 1.0F);
-                        if(f < 0.0F)
-                            f = 1.0F;
-                        translateBy(0.0F, (int)f);
+                        verticalEdge = !(dy < 1.0F);
+                        if(dy < 0.0F)
+                            dy = 1.0F;
+                        translateBy(0.0F, (int)dy);
                     } else {
-                        verticalEdge = !(f > -1F);
-                        if(f > 0.0F)
-                            f = 1.0F;
-                        translateBy(0.0F, (int)f);
+                        verticalEdge = !(dy > -1F);
+                        if(dy > 0.0F)
+                            dy = 1.0F;
+                        translateBy(0.0F, (int)dy);
                     }
                 }
             }
             if(horizontal) {
-                float f1 = computeHorizontalOffset(af, af1);
-                if(f1 != 0.0F) {
+                float dx = computeHorizontalOffset(topLeft, bottomRight);
+                if(dx != 0.0F) {
                     horizontalEdge = false;
-                    f1 *= bounceFactor;
-                    if(f1 > 0.0F) {
-                        horizontalEdge = !(f1 < 1.0F);
-                        if(f1 < 0.0F)
-                            f1 = 1.0F;
-                        translateBy((int)f1, 0.0F);
+                    dx *= bounceFactor;
+                    if(dx > 0.0F) {
+                        horizontalEdge = !(dx < 1.0F);
+                        if(dx < 0.0F)
+                            dx = 1.0F;
+                        translateBy((int)dx, 0.0F);
                     } else {
-                        horizontalEdge = !(f1 > -1F);
-                        if(f1 > 0.0F)
-                            f1 = 1.0F;
-                        translateBy((int)f1, 0.0F);
+                        horizontalEdge = !(dx > -1F);
+                        if(dx > 0.0F)
+                            dx = 1.0F;
+                        translateBy((int)dx, 0.0F);
                     }
                 }
             }
@@ -132,8 +132,6 @@ public class BounceImageViewTouch extends ImageViewTouch implements View.OnTouch
             else if(bounceListener != null)
                 bounceListener.onZoomStart();
         }
-        boolean flag = pinching;
-        flag = flinging;
     }
 
     /**
@@ -141,18 +139,18 @@ public class BounceImageViewTouch extends ImageViewTouch implements View.OnTouch
      * centred: view 800 with image 600 at top 50 gives 100 - 50 = 50. If it is taller, any gap at
      * the top or bottom is closed; otherwise the result is 0.
      */
-    float computeVerticalOffset(float[] af, float[] af1) {
+    float computeVerticalOffset(float[] topLeft, float[] bottomRight) {
         
         float height = getHeight();
-        float f1 = af1[1] - af[1];
+        float f1 = bottomRight[1] - topLeft[1];
         
         if(f1 < height) {
             float center = (height - f1) / 2.0F;
-            f1 = center - af[1];
-        } else if(af[1] > 0.0F) {
-            f1 = -af[1];
-        } else if(af1[1] < height) {
-            f1 = height - af1[1];
+            f1 = center - topLeft[1];
+        } else if(topLeft[1] > 0.0F) {
+            f1 = -topLeft[1];
+        } else if(bottomRight[1] < height) {
+            f1 = height - bottomRight[1];
         } else {
             f1 = 0.0F;
         }
@@ -163,18 +161,18 @@ public class BounceImageViewTouch extends ImageViewTouch implements View.OnTouch
     /**
      * Same rule across the width.
      */
-    float computeHorizontalOffset(float af[], float af1[]) {
+    float computeHorizontalOffset(float topLeft[], float bottomRight[]) {
         
         float width = getWidth();
-        float f1 = af1[0] - af[0];
+        float f1 = bottomRight[0] - topLeft[0];
         
         if(f1 < width) {
             float center = (width - f1) / 2.0F; 
-            f1 = center - af[0];
-        } else if(af[0] > 0.0F) {
-            f1 = -af[0];
-        } else if(af1[0] < width) {
-            f1 = width - af1[0];
+            f1 = center - topLeft[0];
+        } else if(topLeft[0] > 0.0F) {
+            f1 = -topLeft[0];
+        } else if(bottomRight[0] < width) {
+            f1 = width - bottomRight[0];
         } else {
             f1 = 0.0F;
         }
@@ -182,11 +180,11 @@ public class BounceImageViewTouch extends ImageViewTouch implements View.OnTouch
         return f1;
     }
 
-	public final void animateZoom(float vX, float vY, FlingListener fl) {
+	public final void fling(float velocityX, float velocityY, FlingListener listener) {
         // Flings only when zoomed in past scale 1.
         if(getScale() <= 1.0F)
             return;
-	    flingController.fling(vX, vY, fl);
+	    flingController.fling(velocityX, velocityY, listener);
     }
 
     public final void cancelAnimation() {
@@ -194,9 +192,9 @@ public class BounceImageViewTouch extends ImageViewTouch implements View.OnTouch
     }
 
     @Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
     	// Without a gesture delegate, touches are left unconsumed.
-    	return gestureDetector != null ? gestureDetector.onTouchEvent(arg1) : false;
+    	return gestureDetector != null ? gestureDetector.onTouchEvent(event) : false;
 	}
 
 }

@@ -29,19 +29,19 @@ final class FlingRunnable implements Runnable {
 		if (owner.imageView.currentBitmap == null) {
 			stillScrolling = false;
 		} else {
-			Matrix m = owner.imageView.getDisplayMatrix();
-			float[] h = {0, 0};
-			float[] t = {owner.imageView.currentBitmap.getWidth(), owner.imageView.currentBitmap.getHeight()};
+			Matrix matrix = owner.imageView.getDisplayMatrix();
+			float[] topLeft = {0, 0};
+			float[] bottomRight = {owner.imageView.currentBitmap.getWidth(), owner.imageView.currentBitmap.getHeight()};
 			// Maps the bitmap corners (0,0) and (w,h) into view coordinates to test the edges.
-			BounceImageViewTouch.mapPoints(m, h);
-			BounceImageViewTouch.mapPoints(m, t);
+			BounceImageViewTouch.mapPoints(matrix, topLeft);
+			BounceImageViewTouch.mapPoints(matrix, bottomRight);
 			float dx = 0;
-			if (owner.imageView.computeHorizontalOffset(h, t) != 0) {
+			if (owner.imageView.computeHorizontalOffset(topLeft, bottomRight) != 0) {
 				// Edge flags stay set until the next fling resets them.
 				owner.xAtEdge = true;
 				distanceY = 0;
 			}
-			if (owner.imageView.computeVerticalOffset(h, t) != 0) {
+			if (owner.imageView.computeVerticalOffset(topLeft, bottomRight) != 0) {
 				owner.yAtEdge = true;
 			} else {
 				dx = distanceX;
