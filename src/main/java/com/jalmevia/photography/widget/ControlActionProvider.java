@@ -14,8 +14,8 @@ import com.jalmevia.photographyws.R;
 
 public class ControlActionProvider extends ActionProvider implements PopupWindow.OnDismissListener {
 	
-	SeekBar.OnSeekBarChangeListener primarySeekListener;
-	SeekBar.OnSeekBarChangeListener secondarySeekListener;
+	SeekBar.OnSeekBarChangeListener volumeSeekListener;
+	SeekBar.OnSeekBarChangeListener brightnessSeekListener;
 	
 	boolean hasMenuKey;
 	
@@ -32,8 +32,8 @@ public class ControlActionProvider extends ActionProvider implements PopupWindow
 	 */
 	public ControlActionProvider(Context context) {
 		super(context);
-		primarySeekListener = new VolumeSeekListener(this);
-		secondarySeekListener = new BrightnessSeekListener(this);
+		volumeSeekListener = new VolumeSeekListener(this);
+		brightnessSeekListener = new BrightnessSeekListener(this);
 		activity = (Activity) context;
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
@@ -59,9 +59,6 @@ public class ControlActionProvider extends ActionProvider implements PopupWindow
 	
 	@Override
 	public void onDismiss() {
-	    if(callback != null) {
-	    	PopupVisibilityListener listener = callback;
-	    }
 	}
 	
 }

@@ -28,7 +28,7 @@ final class ControlPopupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LayoutInflater inflater = LayoutInflater.from(provider.getContext());
-        View inflatedView = (View) inflater.inflate(R.layout.slideshow_pref,
+        View inflatedView = inflater.inflate(R.layout.slideshow_pref,
                 null);
         // Measured with AT_MOST against the display size so the content sets its own height, which
         // the popup then uses; the width comes from provider.popupWidth instead.
@@ -37,10 +37,7 @@ final class ControlPopupClickListener implements View.OnClickListener {
                 MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(
                 provider.getContext().getResources().getDisplayMetrics().heightPixels,
                 MeasureSpec.AT_MOST));
-        int measureWidth = inflatedView.getMeasuredWidth();
         int measureHeight = inflatedView.getMeasuredHeight();
-
-        String tag = "measureWidth " + measureWidth + ", measureHeight " + measureHeight;
 
         // Without a hardware menu key the control container gets a 40dp right margin. The cast
         // needs FrameLayout params; any other type throws ClassCastException.
@@ -68,7 +65,7 @@ final class ControlPopupClickListener implements View.OnClickListener {
             int level = (int) (provider.activity.getWindow().getAttributes().screenBrightness * 10);
             brightnessSeekBar.setMax(100);
             brightnessSeekBar.setProgress(level * 10);
-            brightnessSeekBar.setOnSeekBarChangeListener(provider.secondarySeekListener);
+            brightnessSeekBar.setOnSeekBarChangeListener(provider.brightnessSeekListener);
         }
 
         SeekBar volumeSeekBar = (SeekBar) inflatedView.findViewById(R.id.volume_progress);
@@ -84,12 +81,10 @@ final class ControlPopupClickListener implements View.OnClickListener {
             // progress 70.
             volumeSeekBar.setMax(maxVolume * 10);
             volumeSeekBar.setProgress(volume * 10);
-            volumeSeekBar.setOnSeekBarChangeListener(provider.primarySeekListener);
+            volumeSeekBar.setOnSeekBarChangeListener(provider.volumeSeekListener);
         }
 
-        int width = provider.popupWidth;
-
-        PopupWindow popupWindow = new PopupWindow(inflatedView, width, measureHeight,
+        PopupWindow popupWindow = new PopupWindow(inflatedView, provider.popupWidth, measureHeight,
                 true);
 
         popupWindow.setFocusable(true);
@@ -102,11 +97,6 @@ final class ControlPopupClickListener implements View.OnClickListener {
         // The provider is told when the popup closes.
         popupWindow.setOnDismissListener(provider);
         popupWindow.showAsDropDown(anchorView, 0, 0);
-
-        if (provider.callback != null) {
-            PopupVisibilityListener popupListener = provider.callback;
-        }
-
     }
 
 }
