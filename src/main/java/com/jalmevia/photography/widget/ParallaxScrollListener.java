@@ -22,16 +22,12 @@ final class ParallaxScrollListener extends GestureDetector.SimpleOnGestureListen
     public final boolean onFling(MotionEvent e1,
                                  MotionEvent e2, float velocityX, float velocityY) {
 
-        String tag = "velocityY " + velocityY;
-
         return super.onFling(e1, e2, velocityX, velocityY);
     }
 
     @Override
     public final boolean onScroll(MotionEvent e1,
                                   MotionEvent e2, float distanceX, float distanceY) {
-
-        String tag = "distanceY " + distanceY;
 
         boolean ret = true;
         // Scrolling up shrinks the padding, floored at 1, and returns true so the gesture counts
@@ -50,9 +46,9 @@ final class ParallaxScrollListener extends GestureDetector.SimpleOnGestureListen
             // Padding grows only when the first item is visible and its top sits at 0.
             boolean isTop = false;
             if (this.gridView.getFirstVisiblePosition() == 0) {
-                View localView = this.gridView.getChildAt(0);
-                if (localView != null) {
-                    if (localView.getTop() == 0) {
+                View firstChild = this.gridView.getChildAt(0);
+                if (firstChild != null) {
+                    if (firstChild.getTop() == 0) {
                         isTop = true;
                     }
                 }

@@ -38,9 +38,6 @@ public class ScrollHandler extends LinearLayout {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		if (scrollListener != null) {
-			ViewEventListener listener = scrollListener;
-		}
 	}
 
 	@Override
@@ -51,12 +48,7 @@ public class ScrollHandler extends LinearLayout {
 				if (animating) {
 					animating = false;
 					scroller.abortAnimation();
-					ViewEventListener listener = scrollListener;
 				}
-			}
-		} else {
-			if (scrollListener != null) {
-				ViewEventListener listener = scrollListener;
 			}
 		}
 	}
