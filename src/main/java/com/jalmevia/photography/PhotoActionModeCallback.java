@@ -77,7 +77,7 @@ final class PhotoActionModeCallback implements ActionMode.Callback {
 				// Only the action and type are set. Data is filled in when a target is chosen.
 				final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 				intent.setType("image/*");
-				setAsProvider.setIntent2(intent);
+				setAsProvider.setIntent(intent);
 				setAsProvider.setChooseListener(fragment.gridLayoutListener);
 			}
 		}

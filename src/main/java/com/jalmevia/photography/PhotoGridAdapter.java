@@ -243,7 +243,7 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
     public final void showBitmap(String key, Bitmap bitmap, ImageView view, Object value) {
         // Read before setImageBitmap replaces it. Only a view with no bitmap yet fades in; later
         // bitmaps are swapped without animation.
-        boolean loaded = ((NonLayoutImageView) view).getBitmap2() != null;
+        boolean loaded = ((NonLayoutImageView) view).getBitmap() != null;
         view.setImageBitmap(bitmap);
         if (!loaded) {
             view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), android.R.anim.fade_in));

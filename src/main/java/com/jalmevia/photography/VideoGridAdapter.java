@@ -232,7 +232,7 @@ public final class VideoGridAdapter
         NonLayoutImageView photo = (NonLayoutImageView) imageView;
         // Checked before setImageBitmap, so the fade plays only when the view had no bitmap. A
         // view that already shows a thumbnail does not flicker.
-        boolean hasBitmap = photo.getBitmap2() != null ? true : false;
+        boolean hasBitmap = photo.getBitmap() != null ? true : false;
         imageView.setImageBitmap(bmp);
         if (!hasBitmap) {
             Animation anim = AnimationUtils.loadAnimation(imageView.getContext(),

@@ -138,7 +138,7 @@ public class NonLayoutImageView extends ImageView {
 		return scaledDrawable;
 	}
 	
-	public final Bitmap getBitmap2() {
+	public final Bitmap getBitmap() {
 		if (scaledDrawable != null) {
 			return scaledDrawable.getBitmap();
 		}

@@ -130,7 +130,7 @@ public class SetAsActionProvider extends ActionProvider {
 	/**
 	 * Replaces the intent whose matching activities the model lists.
 	 */
-	public final void setIntent2(Intent intent) {
+	public final void setIntent(Intent intent) {
 		ActivityChooserModel dataModel = ActivityChooserModel.get(context, historyFileName);
 		dataModel.setIntent(intent);
 	}
