@@ -21,7 +21,7 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser) {
 			Window window = provider.activity.getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
-			float brightness = progress / (float) 100;
+			float brightness = progress / 100f;
 			// The floor keeps the screen from going fully dark, so progress 5 still gives 0.1.
 			if (brightness < 0.1f) {
 				brightness = 0.1f;

@@ -2,6 +2,7 @@ package com.jalmevia.photography.widget;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
@@ -16,7 +17,7 @@ public final class CenteredBitmapDrawable extends Drawable {
 	
 	Matrix matrix;
 	Rect bounds;
-	private int backgroundColor = 0x00000000;	
+	private int backgroundColor = Color.TRANSPARENT;	
 	private Bitmap bitmap;
 
 	public CenteredBitmapDrawable(Bitmap bitmap, int width, int height) {

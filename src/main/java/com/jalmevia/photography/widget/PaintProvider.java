@@ -5,6 +5,6 @@ import android.graphics.Paint;
 /**
  * Supplies the Paint used on each draw. A null provider means default paint.
  */
-public abstract interface PaintProvider {
-    public abstract Paint getPaint();
+public interface PaintProvider {
+    public Paint getPaint();
 }
