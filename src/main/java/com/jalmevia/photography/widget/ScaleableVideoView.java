@@ -10,8 +10,8 @@ import android.widget.VideoView;
 public class ScaleableVideoView extends VideoView {
 
 	private float scale = 1F;
-	private int scaledWidth;
-	private int scaledHeight;
+	private int baseWidth;
+	private int baseHeight;
 	
 	public ScaleableVideoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -27,8 +27,8 @@ public class ScaleableVideoView extends VideoView {
 
 	public final void resetScale() {
 		scale = 1F;
-		scaledWidth = 0;
-		scaledHeight = 0;
+		baseWidth = 0;
+		baseHeight = 0;
 		requestLayout();
 		invalidate();
 	}
@@ -39,8 +39,8 @@ public class ScaleableVideoView extends VideoView {
 		int w = (int) (getWidth() / scale);
 		int h = (int) (getHeight() / scale);
 		scale = 1F;
-		scaledWidth = w;
-		scaledHeight = h;
+		baseWidth = w;
+		baseHeight = h;
 		requestLayout();
 		invalidate();
 	}
@@ -50,12 +50,12 @@ public class ScaleableVideoView extends VideoView {
 		
 		// The base is captured once, so repeated setScale calls scale the same base and do not
 		// compound.
-		if (scaledWidth <= 0) {
-			scaledWidth = getWidth();
+		if (baseWidth <= 0) {
+			baseWidth = getWidth();
 		}
 		
-		if (scaledHeight <= 0) {
-			scaledHeight = getHeight();
+		if (baseHeight <= 0) {
+			baseHeight = getHeight();
 		}
 		
 		requestLayout();
@@ -69,7 +69,7 @@ public class ScaleableVideoView extends VideoView {
 			if (scale == 1F) {
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			} else {
-				setMeasuredDimension((int) (scaledWidth * scale), (int) (scaledHeight * scale));
+				setMeasuredDimension((int) (baseWidth * scale), (int) (baseHeight * scale));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

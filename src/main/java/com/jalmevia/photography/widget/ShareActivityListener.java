@@ -8,6 +8,6 @@ import android.content.Intent;
  */
 public interface ShareActivityListener {
 
-    boolean onActivityChosen(ShareActionProvider p, Intent intent);
+    boolean onActivityChosen(ShareActionProvider provider, Intent intent);
     
 }
