@@ -17,50 +17,48 @@ public final class GridColumnUtils {
             return bucket.getColumnWidth();
         }
 
-        int modelWidth = parentWidth;
-
         int COLUMN_WIDTH = 130;
 
-        if (modelWidth <= 472) {
+        if (parentWidth <= 472) {
             COLUMN_WIDTH = 114;
-        } else if (modelWidth > 472 && modelWidth < 1016) {
+        } else if (parentWidth > 472 && parentWidth < 1016) {
             COLUMN_WIDTH = 130;
-        } else if (modelWidth >= 1016 && modelWidth < 1400) {
+        } else if (parentWidth >= 1016 && parentWidth < 1400) {
             COLUMN_WIDTH = 150;
         } else {
             COLUMN_WIDTH = 180;
         }
 
-        int row = 0;
+        int columns = 0;
         int GRID_PADDING = 0;
 
-        row = (parentWidth + GRID_PADDING) / (COLUMN_WIDTH + GRID_PADDING);
+        columns = (parentWidth + GRID_PADDING) / (COLUMN_WIDTH + GRID_PADDING);
 
         // At least 5 columns are kept. The column width is shrunk to fit them.
-        int MIN_ROW = 5;
-        if (row < MIN_ROW) {
-            row = MIN_ROW;
-            COLUMN_WIDTH = (parentWidth + GRID_PADDING) / MIN_ROW;
+        int MIN_COLUMNS = 5;
+        if (columns < MIN_COLUMNS) {
+            columns = MIN_COLUMNS;
+            COLUMN_WIDTH = (parentWidth + GRID_PADDING) / MIN_COLUMNS;
         }
 
         // Leftover pixels are spread over the columns. Padding is 0 here.
-        int x = parentWidth - (row * COLUMN_WIDTH) - (GRID_PADDING * (row - 1));
+        int leftover = parentWidth - (columns * COLUMN_WIDTH) - (GRID_PADDING * (columns - 1));
 
         int GROW_SPACE = 0;
-        if (row > 1) {
-            GROW_SPACE = 0 + x / row;
+        if (columns > 1) {
+            GROW_SPACE = 0 + leftover / columns;
         } else {
-            GROW_SPACE = x + 0;
+            GROW_SPACE = leftover + 0;
         }
 
         if (GROW_SPACE > 0) {
             GROW_SPACE = 0 + GROW_SPACE;
-            int w = (GROW_SPACE + COLUMN_WIDTH) * row + 0 * (row - 1);
+            int w = (GROW_SPACE + COLUMN_WIDTH) * columns + 0 * (columns - 1);
             if (w > parentWidth) {
                 COLUMN_WIDTH = GROW_SPACE + COLUMN_WIDTH;
-                COLUMN_WIDTH -= (w - parentWidth) / row;
+                COLUMN_WIDTH -= (w - parentWidth) / columns;
             } else if (parentWidth > w) {
-                COLUMN_WIDTH += GROW_SPACE + (parentWidth - w) / row;
+                COLUMN_WIDTH += GROW_SPACE + (parentWidth - w) / columns;
             }
         }
 
