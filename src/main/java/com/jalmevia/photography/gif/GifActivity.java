@@ -374,7 +374,7 @@ public class GifActivity extends ActionBarActivity implements GestureCallback {
         BounceImageViewTouch imageview = imageView;
         boolean retValue = false;
         if (imageview.getScale() > 1.0F) {
-            imageview.animateZoom(distanceX, distanceY, null);
+            imageview.fling(distanceX, distanceY, null);
             retValue = true;
         }
         return retValue;
