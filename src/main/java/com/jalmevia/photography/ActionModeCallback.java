@@ -163,7 +163,7 @@ final class ActionModeCallback implements ActionMode.Callback
 			} else {
 				// Any action other than select-all, taken with nothing selected, shows the
 				// selection warning.
-				SuperToast.create(fragment.activity, fragment.activity.getString(R.string.photo_fragment_select_warning), 4500).show();
+				SuperToast.create(fragment.activity, fragment.activity.getString(R.string.photo_fragment_select_warning), SuperToast.Duration.EXTRA_LONG).show();
 			}
 		}
 		return false;

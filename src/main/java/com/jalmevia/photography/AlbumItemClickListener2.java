@@ -1,5 +1,6 @@
 package com.jalmevia.photography;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -61,7 +62,7 @@ final class AlbumItemClickListener2 implements AdapterView.OnItemClickListener {
 			} else {
 				if (owner.translateImage != null
 						&& owner.activity.getResources()
-								.getConfiguration().orientation == 1) {
+								.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					// For example, a short animation time of 200 ms gives 300 ms.
 					int duration = owner.getResources().getInteger(
 							android.R.integer.config_shortAnimTime) + 100;

@@ -20,7 +20,7 @@ final class CoverClickListener implements android.view.View.OnClickListener {
 		// the cover is chosen.
 		fragment.chooseCoverMode = true;
 		String msg = this.fragment.activity.getString(R.string.choose_photo_set_as_cover);
-		SuperToast superToast = SuperToast.create(this.fragment.activity, msg, 3500);
+		SuperToast superToast = SuperToast.create(this.fragment.activity, msg, SuperToast.Duration.LONG);
 		superToast.show();
 		this.fragment.enterSelectionMode();
 	}

@@ -19,7 +19,7 @@ final class CoverClickListener2 implements View.OnClickListener
         // The flag must be set before startActionMode, so that onPrepareActionMode shows the empty
         // cover menu and the next tap sets the cover.
         fragment.chooseCoverMode = true;
-        SuperToast.create(fragment.activity, fragment.activity.getString(R.string.choose_photo_set_as_cover), 3500).show();
+        SuperToast.create(fragment.activity, fragment.activity.getString(R.string.choose_photo_set_as_cover), SuperToast.Duration.LONG).show();
         fragment.startActionMode();
     }
 }

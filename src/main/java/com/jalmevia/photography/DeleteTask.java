@@ -42,7 +42,7 @@ final class DeleteTask extends AsyncTask<List, Void, List> {
 			this.listener.fragment.deleteInProgress = false;
 		}
 		// Shown after both a failed and a successful delete.
-		SuperToast superToast = SuperToast.create(this.listener.fragment.activity, this.listener.fragment.getString(R.string.complete_warning), 2750);
+		SuperToast superToast = SuperToast.create(this.listener.fragment.activity, this.listener.fragment.getString(R.string.complete_warning), SuperToast.Duration.MEDIUM);
 		superToast.show();
 	}
 	

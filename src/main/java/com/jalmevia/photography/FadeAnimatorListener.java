@@ -25,7 +25,7 @@ final class FadeAnimatorListener extends AnimatorListenerAdapter
   @Override
   public final void onAnimationCancel(Animator animation)
   {
-    this.owner.expandedImage.setVisibility(8);
+    this.owner.expandedImage.setVisibility(View.GONE);
     ViewHelper.setAlpha(this.owner.expandedImage, 0.0F);
     ViewHelper.setAlpha(this.fadeTarget, 1.0F);
   }
@@ -33,7 +33,7 @@ final class FadeAnimatorListener extends AnimatorListenerAdapter
   @Override
   public final void onAnimationEnd(Animator animation)
   {
-    this.owner.expandedImage.setVisibility(8);
+    this.owner.expandedImage.setVisibility(View.GONE);
     ViewHelper.setAlpha(this.owner.expandedImage, 0.0F);
     ViewHelper.setAlpha(this.fadeTarget, 1.0F);
   }

@@ -26,7 +26,7 @@ final class GridScrollListener implements AbsListView.OnScrollListener {
         // Past the first row, the colour last set is kept.
         if (firstVisibleItem == 0) {
             // the first element is at the top of the grid.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 View firstItemView = view.getChildAt(0);
                 if (firstItemView == null) return;
                 Rect visibleRect = new Rect();

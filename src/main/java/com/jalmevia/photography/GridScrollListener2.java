@@ -23,7 +23,7 @@ final class GridScrollListener2 implements AbsListView.OnScrollListener
     public void onScroll(AbsListView absListView, int firstItem, int num, int total)
     {
         // Fade the action bar background in as the first row scrolls out of view
-        if (firstItem == 0 && Build.VERSION.SDK_INT > 10) {
+        if (firstItem == 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			View vfirstView = absListView.getChildAt(0);
             if (vfirstView != null) {
 				Rect visibleRect = new Rect();

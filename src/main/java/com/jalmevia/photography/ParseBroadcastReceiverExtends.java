@@ -10,7 +10,7 @@ public class ParseBroadcastReceiverExtends extends ParseBroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			super.onReceive(context, intent);
 		}
 	}

@@ -34,7 +34,7 @@ final class PasswordCheckClickListener implements DialogInterface.OnClickListene
             owner.adapter.notifyDataSetChanged();
         } else {
             // A wrong password changes nothing and shows a 2000 ms toast.
-            SuperToast.create(owner.activity, owner.activity.getString(R.string.password_error_warning), 2000).show();
+            SuperToast.create(owner.activity, owner.activity.getString(R.string.password_error_warning), SuperToast.Duration.SHORT).show();
         }
     }
 };

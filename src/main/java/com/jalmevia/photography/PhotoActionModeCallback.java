@@ -195,7 +195,7 @@ final class PhotoActionModeCallback implements ActionMode.Callback {
 			} else {
 				// Shown for 4500 ms when nothing is selected.
 				SuperToast superToast = 
-						SuperToast.create(this.fragment.activity, this.fragment.activity.getString(R.string.photo_fragment_select_warning), 4500);
+						SuperToast.create(this.fragment.activity, this.fragment.activity.getString(R.string.photo_fragment_select_warning), SuperToast.Duration.EXTRA_LONG);
 				superToast.show();
 			}
 			result = false;

@@ -225,7 +225,7 @@ public class PhotoDetailsFragment extends Fragment implements ViewPager.OnPageCh
         }
         
         // Page transformers depend on view properties that exist only from API 11.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             pager.setPageTransformer(true, new ZoomOutPageTransformer());
         }
         pager.setPagingCallback(this);

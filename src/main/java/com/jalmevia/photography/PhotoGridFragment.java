@@ -185,7 +185,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         activity.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);
         // Read from the platform "status_bar_height" dimen. If the resource id is not found, the
         // height stays 0.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             // get status bar height
             int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             statusBarHeight = 0;
@@ -206,7 +206,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         // Above API 10 the bar starts transparent, and GridScrollListener fades the overlay in.
         // Older versions get the fixed overlay colour instead, because the fade is skipped there
         // too.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             supportActionBar.setBackgroundDrawable(activity.getResources().getDrawable(android.R.color.transparent));
         } else {
             supportActionBar.setBackgroundDrawable(activity.getResources().getDrawable(R.color.light_alpha_black));
@@ -256,7 +256,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         
-        selectWarningToast = SuperToast.create(activity, activity.getString(R.string.photo_fragment_select_warning), 4500);
+        selectWarningToast = SuperToast.create(activity, activity.getString(R.string.photo_fragment_select_warning), SuperToast.Duration.EXTRA_LONG);
         
         // State held by FragmentStateCache takes precedence over the system bundle. takeState is
         // called on every view creation, and any state it returns is handled exactly like a saved
@@ -733,7 +733,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         // posts (150 and 300 ms) are made only when the grid is at its first position.
         if (LocalMediaLoader.renameImageAlbum(activity, album, p.getFilePath())) {
             adapter.setCoverKey(p.getFilePath());
-            SuperToast.create(activity, getString(R.string.complete_warning), 2000).show();
+            SuperToast.create(activity, getString(R.string.complete_warning), SuperToast.Duration.SHORT).show();
             if (gridView.getFirstVisiblePosition() == 0) {
                 gridView.postDelayed(new ScrollToTopRunnable(this), 150);
                 gridView.postDelayed(new ScrollToTopDelayedRunnable(this), 300);

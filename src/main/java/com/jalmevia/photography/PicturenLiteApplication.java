@@ -19,11 +19,11 @@ public class PicturenLiteApplication extends Application {
 		com.a.a.d.a(this);
 		
 		try {
-			if (Build.VERSION.SDK_INT >= 10) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				ParseCrashReporting.enable(this);
 			}
 			Parse.initialize(this, getString(R.string.app_id), getString(R.string.client_id));
-			if (Build.VERSION.SDK_INT >= 10) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				PushService.setDefaultPushCallback(this, MainActivity.class);
 			}
 		} catch (Exception e) {

@@ -118,7 +118,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 		actionBar.setTitle(album.getTitle() + "  (" + album.getCount() + ")");
 		// On API 11 and up the bar starts transparent and GridScrollListener2 fades it in. Older
 		// versions skip that fade, so they get the fixed translucent color.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			actionBar.setBackgroundDrawable(activity.getResources().getDrawable(android.R.color.transparent));
 		} else {
 			actionBar.setBackgroundDrawable(activity.getResources().getDrawable(R.color.light_alpha_black));
@@ -132,7 +132,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		warningToast = SuperToast.create(activity, activity.getString(R.string.photo_fragment_select_warning), 4500);
+		warningToast = SuperToast.create(activity, activity.getString(R.string.photo_fragment_select_warning), SuperToast.Duration.EXTRA_LONG);
 		// State cached under this class name in FragmentStateCache takes precedence over the
 		// framework bundle.
 		Bundle savedInstance = FragmentStateCache.getInstance().takeState(getClass().getName());

@@ -84,7 +84,7 @@ public class InformationActivity extends ActionBarActivity implements
 
 		// requestWindowFeature has to run before setContentView further down. It is only requested
 		// on API levels above 10.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		}
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
