@@ -16,7 +16,7 @@ final class ColorAnimatorUpdateListener
   public final void onAnimationUpdate(ValueAnimator animation)
   {
     // The animator value must be an Integer. It becomes the expanded image's background color.
-    Integer localInteger = (Integer)animation.getAnimatedValue();
-    this.owner.expandedImage.setBackgroundColor(localInteger);
+    Integer color = (Integer)animation.getAnimatedValue();
+    this.owner.expandedImage.setBackgroundColor(color);
   }
 }

@@ -67,121 +67,117 @@ public final class DetailsPagerAdapter extends PagerAdapter
    * Returns null until the slot has been inflated. The view found may belong to another position
    * with the same slot.
    */
-  public final BounceImageViewTouch getPhotoView(int paramInt)
+  public final BounceImageViewTouch getPhotoView(int position)
   {
-    int i = paramInt % this.pageViews.length;
-    View localView = this.pageViews[i];
-    if (localView != null)
-      return ((ItemViewHolder)localView.getTag()).photoView;
+    int i = position % this.pageViews.length;
+    View view = this.pageViews[i];
+    if (view != null)
+      return ((ItemViewHolder)view.getTag()).photoView;
     return null;
   }
 
   @Override
-  public final void destroyItem(View paramView, int paramInt, Object paramObject)
+  public final void destroyItem(View container, int position, Object object)
   {
-    int i = paramInt % this.pageViews.length;
-    View localView = this.pageViews[i];
+    int i = position % this.pageViews.length;
+    View view = this.pageViews[i];
     // Expects instantiateItem to have filled this slot. The bitmap is cleared but the view stays
     // in its slot for reuse.
-    ItemViewHolder localItemViewHolder = (ItemViewHolder)localView.getTag();
-    if (localItemViewHolder != null)
+    ItemViewHolder holder = (ItemViewHolder)view.getTag();
+    if (holder != null)
     {
-      localItemViewHolder.photoView.setBitmap(null, 2, true, false);
-      localItemViewHolder.photoView.setVisibility(View.VISIBLE);
+      holder.photoView.setBitmap(null, 2, true, false);
+      holder.photoView.setVisibility(View.VISIBLE);
     }
-    ((ViewPagerEx)paramView).removeView(localView);
+    ((ViewPagerEx)container).removeView(view);
   }
 
   @Override
-  public final Bitmap fetchCached(Object paramObject)
+  public final Bitmap fetchCached(Object item)
   {
-    LocalPhoto localLocalPhoto = (LocalPhoto)paramObject;
-    return BitmapUtils.loadPhoto(this.context, localLocalPhoto);
+    return BitmapUtils.loadPhoto(this.context, (LocalPhoto)item);
   }
 
   @Override
-  public final Bitmap fetchOriginal(Object paramObject)
+  public final Bitmap fetchOriginal(Object item)
   {
     return null;
   }
 
   @Override
-  public final String getKey(Object paramObject)
+  public final String getKey(Object item)
   {
-    return CacheKeys.photoKey((LocalPhoto)paramObject);
+    return CacheKeys.photoKey((LocalPhoto)item);
   }
 
   @Override
-  public final Object instantiateItem(View paramView, int paramInt)
+  public final Object instantiateItem(View container, int position)
   {
-    int i = paramInt % this.pageViews.length;
-    View localView = this.pageViews[i];
-    ItemViewHolder localItemViewHolder;
+    int i = position % this.pageViews.length;
+    View view = this.pageViews[i];
+    ItemViewHolder holder;
     // Each slot is inflated once and then reused. Listeners are captured at inflation, so setters
     // called after a slot is first filled do not reach that page.
-    if (localView == null)
+    if (view == null)
     {
-      localView = this.inflater.inflate(R.layout.details_item_layout, null);
-      this.pageViews[i] = localView;
-      localItemViewHolder = new ItemViewHolder(this);
-      localItemViewHolder.photoView = ((BounceImageViewTouch)localView.findViewById(R.id.photo_image));
-      localItemViewHolder.progressBar = ((ProgressBar)localView.findViewById(R.id.progress));
-      localItemViewHolder.playButton = ((ImageButton)localView.findViewById(R.id.btn_play));
-      localItemViewHolder.photoView.setHorizontalBounce(true);
-      localItemViewHolder.photoView.setGestureDetector(this.gestureDelegate);
-      localItemViewHolder.photoView.setBounceListener(this.zoomCallback);
-      localItemViewHolder.photoView.setHost(this.paintProvider);
-      localItemViewHolder.photoView.setListener(this.animationListener);
-      localItemViewHolder.playButton.setOnClickListener(this.clickListener);
-      localView.setTag(localItemViewHolder);
+      view = this.inflater.inflate(R.layout.details_item_layout, null);
+      this.pageViews[i] = view;
+      holder = new ItemViewHolder(this);
+      holder.photoView = ((BounceImageViewTouch)view.findViewById(R.id.photo_image));
+      holder.progressBar = ((ProgressBar)view.findViewById(R.id.progress));
+      holder.playButton = ((ImageButton)view.findViewById(R.id.btn_play));
+      holder.photoView.setHorizontalBounce(true);
+      holder.photoView.setGestureDetector(this.gestureDelegate);
+      holder.photoView.setBounceListener(this.zoomCallback);
+      holder.photoView.setHost(this.paintProvider);
+      holder.photoView.setListener(this.animationListener);
+      holder.playButton.setOnClickListener(this.clickListener);
+      view.setTag(holder);
     }
     else
     {
-      localItemViewHolder = (ItemViewHolder)localView.getTag();
+      holder = (ItemViewHolder)view.getTag();
     }
-    ((ViewPagerEx)paramView).addView(localView, 0);
-    LocalPhoto localLocalPhoto = (LocalPhoto)this.items.get(paramInt);
-    ImageButton localImageButton = localItemViewHolder.playButton;
+    ((ViewPagerEx)container).addView(view, 0);
+    LocalPhoto photo = (LocalPhoto)this.items.get(position);
     int j;
     // Only GIFs show the play button.
-    if ("image/gif".equals(localLocalPhoto.getMimeType()))
+    if ("image/gif".equals(photo.getMimeType()))
       j = View.VISIBLE;
     else
       j = View.GONE;
-    localImageButton.setVisibility(j);
-    BounceImageViewTouch localBounceImageViewTouch = localItemViewHolder.photoView;
-    new LoadRequestBuilder(this.imageLoader).setTag(localLocalPhoto).setImageView(localBounceImageViewTouch).setView(localItemViewHolder.progressBar).setSource(this).setFade(true).setPosition(paramInt).setCookie(localItemViewHolder.progressBar).load();
-    return localView;
+    holder.playButton.setVisibility(j);
+    new LoadRequestBuilder(this.imageLoader).setTag(photo).setImageView(holder.photoView).setView(holder.progressBar).setSource(this).setFade(true).setPosition(position).setCookie(holder.progressBar).load();
+    return view;
   }
 
   @Override
-  public final boolean isViewFromObject(View paramView, Object paramObject)
+  public final boolean isViewFromObject(View view, Object object)
   {
     // The page object returned by instantiateItem is the view itself.
-    return paramView == paramObject;
+    return view == object;
   }
 
-  public final void reloadItem(int paramInt)
+  public final void reloadItem(int position)
   {
     // Reloads only when the slot has a view. It does not check that the view currently shows this
     // position.
-    int i = paramInt % this.pageViews.length;
-    View localView = this.pageViews[i];
-    if (localView != null)
+    int i = position % this.pageViews.length;
+    View view = this.pageViews[i];
+    if (view != null)
     {
-      ItemViewHolder localItemViewHolder = (ItemViewHolder)localView.getTag();
-      LocalPhoto localLocalPhoto = (LocalPhoto)this.items.get(paramInt);
-      BounceImageViewTouch localBounceImageViewTouch = localItemViewHolder.photoView;
-      new LoadRequestBuilder(this.imageLoader).setTag(localLocalPhoto).setImageView(localBounceImageViewTouch).setView(localItemViewHolder.progressBar).setSource(this).setFade(true).setPosition(paramInt).setCookie(localItemViewHolder.progressBar).load();
+      ItemViewHolder holder = (ItemViewHolder)view.getTag();
+      LocalPhoto photo = (LocalPhoto)this.items.get(position);
+      new LoadRequestBuilder(this.imageLoader).setTag(photo).setImageView(holder.photoView).setView(holder.progressBar).setSource(this).setFade(true).setPosition(position).setCookie(holder.progressBar).load();
     }
   }
 
   /**
    * Listener setters take effect only for slots inflated afterwards.
    */
-  public final void setClickListener(View.OnClickListener paramOnClickListener)
+  public final void setClickListener(View.OnClickListener clickListener)
   {
-    this.clickListener = paramOnClickListener;
+    this.clickListener = clickListener;
   }
 
   public final void setZoomCallback(ZoomCallback zoomCallback)
@@ -205,15 +201,15 @@ public final class DetailsPagerAdapter extends PagerAdapter
   }
 
   @Override
-  public final void showBitmap(String paramString, Bitmap paramBitmap, ImageView paramImageView, Object paramObject)
+  public final void showBitmap(String key, Bitmap bitmap, ImageView view, Object cookie)
   {
     // When a view is passed as the last argument it is hidden before the bitmap is set.
-    if (paramObject != null)
+    if (cookie != null)
     {
-      ((View)paramObject).setVisibility(View.GONE);
-      ((ImageViewTouch)paramImageView).setBitmap(paramBitmap, 2, true, false);
+      ((View)cookie).setVisibility(View.GONE);
+      ((ImageViewTouch)view).setBitmap(bitmap, 2, true, false);
       return;
     }
-    ((ImageViewTouch)paramImageView).setBitmap(paramBitmap, 2, true, false);
+    ((ImageViewTouch)view).setBitmap(bitmap, 2, true, false);
   }
 }

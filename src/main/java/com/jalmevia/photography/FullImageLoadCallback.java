@@ -35,90 +35,90 @@ final class FullImageLoadCallback
   }
 
   // Decodes the photo scaled down to the screen size and rotated by its EXIF orientation
-  private Bitmap decodeFullImage(LocalPhoto paramLocalPhoto)
+  private Bitmap decodeFullImage(LocalPhoto photo)
   {
     float f = 1.0F;
     // One pooled buffer is the decoder's temp storage and the other backs the markable stream.
     // Both return to the pool in finally on every path.
     byte[] arrayOfByte1 = BufferPool.obtain();
     byte[] arrayOfByte2 = BufferPool.obtain();
-    BitmapFactory.Options localOptions = BitmapConfig.createOptions();
-    localOptions.inTempStorage = arrayOfByte1;
+    BitmapFactory.Options options = BitmapConfig.createOptions();
+    options.inTempStorage = arrayOfByte1;
     // The first decode reads only the dimensions and allocates no pixels.
-    localOptions.inJustDecodeBounds = true;
-    ContentResolver localContentResolver = this.owner.activity.getContentResolver();
-    MarkableInputStream localMarkableInputStream = null;
+    options.inJustDecodeBounds = true;
+    ContentResolver resolver = this.owner.activity.getContentResolver();
+    MarkableInputStream stream = null;
     try
     {
-      InputStream localInputStream = localContentResolver.openInputStream(Uri.fromFile(new File(paramLocalPhoto.getFilePath())));
-      localMarkableInputStream = new MarkableInputStream(localInputStream, arrayOfByte2);
-      ExifReader localExifReader = new ExifReader(localMarkableInputStream);
+      InputStream input = resolver.openInputStream(Uri.fromFile(new File(photo.getFilePath())));
+      stream = new MarkableInputStream(input, arrayOfByte2);
+      ExifReader exifReader = new ExifReader(stream);
       // Marks the start so the stream can be rewound after the EXIF read. 5242880 bytes is 5 MiB
       // of read-ahead.
-      localMarkableInputStream.mark(5242880);
+      stream.mark(5242880);
       int i;
       try
       {
-        i = localExifReader.readOrientation();
+        i = exifReader.readOrientation();
       }
-      catch (IOException localIOException1)
+      catch (IOException e)
       {
-        localIOException1.printStackTrace();
+        e.printStackTrace();
         // An unreadable orientation is treated as 0.
         i = 0;
       }
       try
       {
-        localMarkableInputStream.reset();
+        stream.reset();
       }
-      catch (IOException localIOException2)
+      catch (IOException e)
       {
-        localIOException2.printStackTrace();
+        e.printStackTrace();
       }
       int j = BitmapConfig.exifToDegrees(i);
-      BitmapConfig.decodeStream(localMarkableInputStream, localOptions);
+      BitmapConfig.decodeStream(stream, options);
       // k and n are the displayed width and height, swapped when the rotation is 90 or 270.
-      int k = (j != 90) && (j != 270) ? localOptions.outWidth : localOptions.outHeight;
-      int n = (j != 90) && (j != 270) ? localOptions.outHeight : localOptions.outWidth;
+      int k = (j != 90) && (j != 270) ? options.outWidth : options.outHeight;
+      int n = (j != 90) && (j != 270) ? options.outHeight : options.outWidth;
       float f1 = Math.max(k, n);
       // Ratio of the image's long side to the screen's long side. For example, a 4000 px side on a
       // 1920 px screen gives 2.08, truncated to a sample size of 2.
       float f2 = f1 / Math.max(this.owner.activity.getResources().getDisplayMetrics().widthPixels, this.owner.activity.getResources().getDisplayMetrics().heightPixels);
       // A non-positive ratio, such as after a failed bounds decode reporting -1, falls back to 1.
       // Ratios below 1 truncate to 0, which the decoder treats as 1.
-      localOptions.inSampleSize = ((int)(f2 <= 0.0F ? f : f2));
-      localOptions.inJustDecodeBounds = false;
-      BitmapConfig.prepareOptions(localOptions);
-      Bitmap localBitmap = BitmapConfig.decodeStream(localMarkableInputStream, localOptions);
-      if ((localBitmap != null) && ((j == 90) || (j == 270)))
+      options.inSampleSize = ((int)(f2 <= 0.0F ? f : f2));
+      options.inJustDecodeBounds = false;
+      BitmapConfig.prepareOptions(options);
+      Bitmap bitmap = BitmapConfig.decodeStream(stream, options);
+      if ((bitmap != null) && ((j == 90) || (j == 270)))
       {
         // Rotation is applied after decoding because BitmapFactory ignores EXIF orientation. The
         // source is recycled only when createBitmap returned a different bitmap.
-        Matrix localMatrix = BitmapConfig.createMatrix(localBitmap.getWidth(), localBitmap.getHeight(), j, 1.0F);
-        Bitmap localBitmap1 = Bitmap.createBitmap(localBitmap, 0, 0, localBitmap.getWidth(), localBitmap.getHeight(), localMatrix, true);
-        if (localBitmap1 != localBitmap)
-          localBitmap.recycle();
-        localBitmap = localBitmap1;
+        Matrix matrix = BitmapConfig.createMatrix(bitmap.getWidth(), bitmap.getHeight(), j, 1.0F);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (rotated != bitmap)
+          bitmap.recycle();
+        bitmap = rotated;
       }
-      return localBitmap;
+      return bitmap;
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
-      localFileNotFoundException.printStackTrace();
+      e.printStackTrace();
       // A missing file yields null, which showBitmap discards.
       return null;
     }
     finally
     {
-      if (localMarkableInputStream != null)
+      if (stream != null)
       {
         try
         {
-          localMarkableInputStream.close();
+          stream.close();
         }
-        catch (IOException localIOException3)
+        catch (IOException e)
         {
-          localIOException3.printStackTrace();
+          e.printStackTrace();
         }
       }
       BufferPool.recycle(arrayOfByte1);
@@ -127,40 +127,40 @@ final class FullImageLoadCallback
   }
 
   @Override
-  public final Bitmap fetchCached(Object paramObject)
+  public final Bitmap fetchCached(Object item)
   {
-    return decodeFullImage((LocalPhoto)paramObject);
+    return decodeFullImage((LocalPhoto)item);
   }
 
   @Override
-  public final Bitmap fetchOriginal(Object paramObject)
+  public final Bitmap fetchOriginal(Object item)
   {
     return null;
   }
 
   @Override
-  public final String getKey(Object paramObject)
+  public final String getKey(Object item)
   {
-    return CacheKeys.largeKey((LocalPhoto)paramObject);
+    return CacheKeys.largeKey((LocalPhoto)item);
   }
 
   @Override
-  public final void showBitmap(String paramString, Bitmap paramBitmap, ImageView paramImageView, Object paramObject)
+  public final void showBitmap(String key, Bitmap bitmap, ImageView view, Object cookie)
   {
     int i = this.owner.pager.getCurrentItem();
-    Object localObject = (LocalPhoto)this.owner.photos.get(i);
-    String str = CacheKeys.largeKey((LocalPhoto)localObject);
+    LocalPhoto photo = (LocalPhoto)this.owner.photos.get(i);
+    String str = CacheKeys.largeKey(photo);
     // Results for a photo other than the current page are recycled instead of shown.
-    if ((paramBitmap == null) || (paramBitmap.isRecycled()) || (!str.equals(paramString)))
+    if ((bitmap == null) || (bitmap.isRecycled()) || (!str.equals(key)))
     {
-      if (paramBitmap != null)
-        paramBitmap.recycle();
+      if (bitmap != null)
+        bitmap.recycle();
       return;
     }
     // Only one full bitmap is kept, and the previous one is recycled before the new one is shown.
     if (this.owner.currentBitmap != null)
       this.owner.currentBitmap.recycle();
-    this.owner.currentBitmap = paramBitmap;
-    ((BounceImageViewTouch)paramImageView).setBitmap(paramBitmap, 3, false, false);
+    this.owner.currentBitmap = bitmap;
+    ((BounceImageViewTouch)view).setBitmap(bitmap, 3, false, false);
   }
 }

@@ -27,44 +27,43 @@ final class ThumbnailLoadCallback
   }
 
   @Override
-  public final Bitmap fetchCached(Object paramObject)
+  public final Bitmap fetchCached(Object item)
   {
-    LocalPhoto localLocalPhoto = (LocalPhoto)paramObject;
-    return BitmapUtils.loadPhotoWithMode(this.owner.activity, localLocalPhoto, false);
+    return BitmapUtils.loadPhotoWithMode(this.owner.activity, (LocalPhoto)item, false);
   }
 
   @Override
-  public final Bitmap fetchOriginal(Object paramObject)
+  public final Bitmap fetchOriginal(Object item)
   {
     return null;
   }
 
   @Override
-  public final String getKey(Object paramObject)
+  public final String getKey(Object item)
   {
-    return CacheKeys.premiumKey((LocalPhoto)paramObject);
+    return CacheKeys.premiumKey((LocalPhoto)item);
   }
 
   @Override
-  public final void showBitmap(String paramString, Bitmap paramBitmap, ImageView paramImageView, Object paramObject)
+  public final void showBitmap(String key, Bitmap bitmap, ImageView view, Object cookie)
   {
     int i = this.owner.pager.getCurrentItem();
-    Object localObject = (LocalPhoto)this.owner.photos.get(i);
-    String str = CacheKeys.premiumKey((LocalPhoto)localObject);
+    LocalPhoto photo = (LocalPhoto)this.owner.photos.get(i);
+    String str = CacheKeys.premiumKey(photo);
     // A result that arrives after the user paged away carries another photo's key. It is recycled
     // and dropped, not drawn over the current page.
-    if ((paramBitmap == null) || (paramBitmap.isRecycled()) || (!str.equals(paramString)))
+    if ((bitmap == null) || (bitmap.isRecycled()) || (!str.equals(key)))
     {
-      if (paramBitmap != null)
-        paramBitmap.recycle();
+      if (bitmap != null)
+        bitmap.recycle();
       return;
     }
     // The previous spare bitmap is recycled before being replaced, so the owner holds at most one
     // preview bitmap.
     if (this.owner.spareBitmap != null)
       this.owner.spareBitmap.recycle();
-    this.owner.spareBitmap = paramBitmap;
-    ((ViewGroup)paramImageView.getParent()).findViewById(R.id.progress).setVisibility(View.GONE);
-    ((BounceImageViewTouch)paramImageView).setBitmap(paramBitmap, 2, false, false);
+    this.owner.spareBitmap = bitmap;
+    ((ViewGroup)view.getParent()).findViewById(R.id.progress).setVisibility(View.GONE);
+    ((BounceImageViewTouch)view).setBitmap(bitmap, 2, false, false);
   }
 }
