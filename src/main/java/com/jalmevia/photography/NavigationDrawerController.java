@@ -30,21 +30,21 @@ public final class NavigationDrawerController
   }
 
   // Builds an empty menu through the internal MenuBuilder, falling back to a PopupMenu's menu
-  private static Menu createMenu(Context paramContext)
+  private static Menu createMenu(Context context)
   {
-    Menu localMenu;
+    Menu menu;
     try
     {
       // MenuBuilder is internal, so it is reached by reflection. Any failure, such as a missing
       // class or changed constructor, falls back to a PopupMenu's menu.
-      localMenu = (Menu)Class.forName("com.android.internal.view.menu.MenuBuilder").getDeclaredConstructor(new Class[] { Context.class }).newInstance(new Object[] { paramContext });
+      menu = (Menu)Class.forName("com.android.internal.view.menu.MenuBuilder").getDeclaredConstructor(new Class[] { Context.class }).newInstance(new Object[] { context });
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      localMenu = new PopupMenu(paramContext, null).getMenu();
+      e.printStackTrace();
+      menu = new PopupMenu(context, null).getMenu();
     }
-    return localMenu;
+    return menu;
   }
 
   public final DrawerLayout getDrawerLayout()
@@ -62,35 +62,35 @@ public final class NavigationDrawerController
   /**
    * selectItem and setDrawerToggle need setupDrawer to have run first, or the fields are null.
    */
-  public final void selectItem(int paramInt)
+  public final void selectItem(int position)
   {
-    this.drawerList.setItemChecked(paramInt, true);
+    this.drawerList.setItemChecked(position, true);
     this.drawerAdapter.notifyDataSetChanged();
   }
 
-  public final void setDrawerToggle(ActionBarDrawerToggle paramActionBarDrawerToggle)
+  public final void setDrawerToggle(ActionBarDrawerToggle toggle)
   {
-    this.drawerLayout.setDrawerListener(paramActionBarDrawerToggle);
+    this.drawerLayout.setDrawerListener(toggle);
   }
 
   public final void setupDrawer()
   {
-    Menu localMenu = createMenu(this.activity);
-    this.activity.getMenuInflater().inflate(R.menu.navigation_drawer_menu, localMenu);
-    ArrayList localArrayList = new ArrayList();
-    int i = localMenu.size();
+    Menu menu = createMenu(this.activity);
+    this.activity.getMenuInflater().inflate(R.menu.navigation_drawer_menu, menu);
+    ArrayList items = new ArrayList();
+    int i = menu.size();
     // Hidden items are skipped, so list positions count only visible items and can differ from
     // menu indices.
     for (int j = 0; j < i; j++)
     {
-      MenuItem localMenuItem = localMenu.getItem(j);
-      if (localMenuItem.isVisible())
-        localArrayList.add(localMenuItem);
+      MenuItem item = menu.getItem(j);
+      if (item.isVisible())
+        items.add(item);
     }
     // The activity layout must contain drawer_layout and left_drawer.
     this.drawerLayout = ((DrawerLayout)this.activity.findViewById(R.id.drawer_layout));
     this.drawerList = ((ListView)this.activity.findViewById(R.id.left_drawer));
-    this.drawerAdapter = new NavigationDrawerAdapter(this, this.activity, localArrayList);
+    this.drawerAdapter = new NavigationDrawerAdapter(this, this.activity, items);
     this.drawerList.setAdapter(this.drawerAdapter);
     this.drawerList.setOnItemClickListener(this.itemClickListener);
   }
