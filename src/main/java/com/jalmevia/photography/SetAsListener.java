@@ -32,8 +32,8 @@ final class SetAsListener implements IntentHandler {
 		AnalyticsHelper.sendMenuActionWithLabel(fragment.activity, "photos_setas", intent.getComponent().toShortString());
 		
 		// Only the first photo is used, even when several are selected.
-		LocalPhoto localPhoto = (LocalPhoto) selectedItems.get(0);
-		intent.setDataAndType(localPhoto.getUri(), localPhoto.getMimeType());
+		LocalPhoto photo = (LocalPhoto) selectedItems.get(0);
+		intent.setDataAndType(photo.getUri(), photo.getMimeType());
 		
 		this.fragment.startActivity(intent);
 		

@@ -33,9 +33,9 @@ final class ShareListener implements ShareActivityListener {
 				// One photo goes as its getUri value, for ACTION_SEND.
 				// Several go as a list of their getUri values, for ACTION_SEND_MULTIPLE.
 				if (selectedItems.size() == 1) {
-					LocalPhoto localPhoto = (LocalPhoto) selectedItems.get(0);
-					if (localPhoto != null) {
-						intent.putExtra(Intent.EXTRA_STREAM, localPhoto.getUri());
+					LocalPhoto photo = (LocalPhoto) selectedItems.get(0);
+					if (photo != null) {
+						intent.putExtra(Intent.EXTRA_STREAM, photo.getUri());
 						shareActionProvider.setShareIntent(intent);
 						this.fragment.startActivity(intent);
 						if (this.fragment.actionMode != null) this.fragment.actionMode.finish();

@@ -36,7 +36,7 @@ final class VideosLoaderCallbacks implements LoaderManager.LoaderCallbacks
     {
 		// The album comes from the bundle passed to initLoader or restartLoader, which is always
 		// the fragment's arguments.
-		LocalAlbum localAlbum = (LocalAlbum)bundle.getParcelable("album");
-		return new AlbumListLoader(localAlbum, fragment.activity, fragment.sortOrder);
+		LocalAlbum album = (LocalAlbum)bundle.getParcelable("album");
+		return new AlbumListLoader(album, fragment.activity, fragment.sortOrder);
     }
 }

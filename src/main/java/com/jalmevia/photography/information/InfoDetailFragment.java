@@ -47,8 +47,7 @@ public final class InfoDetailFragment extends Fragment {
         video = getArguments().<LocalVideo>getParcelable("video");
 
         if (photo != null) {
-            final LocalPhoto localPhoto = photo;
-            final long size = localPhoto.getSize();
+            final long size = photo.getSize();
             // A negative size means unknown, and the size is left out.
             final String sizeText = size < 0L ? "" : Formatter.formatFileSize(activity, size);
             if (sizeText.equals("")) {
@@ -56,8 +55,8 @@ public final class InfoDetailFragment extends Fragment {
             } else {
                 setText(view, sizeText, R.id.file_size);
             }
-            final int width = localPhoto.getWidth();
-            final int height = localPhoto.getHeight();
+            final int width = photo.getWidth();
+            final int height = photo.getHeight();
             String resolution = null;
             // Both dimensions must be positive. The format string receives the width first, then
             // the height.
@@ -69,7 +68,7 @@ public final class InfoDetailFragment extends Fragment {
             } else {
                 hideRow(view, R.id.row_resolution);
             }
-            final String fileType = localPhoto.getMimeType();
+            final String fileType = photo.getMimeType();
             if (fileType != "") {
                 setText(view, fileType, R.id.file_type);
             } else {
@@ -78,7 +77,7 @@ public final class InfoDetailFragment extends Fragment {
             // A zero or negative timestamp (a UriPhoto's -1) means unknown. Other values are
             // milliseconds, formatted with the device's default time zone and locale.
             String takenDate = "";
-            final long date = localPhoto.getDateTaken();
+            final long date = photo.getDateTaken();
             if (date > 0L) {
                 final Date takenTime = new Date(date);
                 takenDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(takenTime);
@@ -90,7 +89,7 @@ public final class InfoDetailFragment extends Fragment {
             }
             String modifiedDate = "";
             // The "modified" row is filled from the date added.
-            final long modifiedDataLong = localPhoto.getDateAdded();
+            final long modifiedDataLong = photo.getDateAdded();
             if (modifiedDataLong != 0L) {
                 final Date modifiedData = new Date(modifiedDataLong);
                 modifiedDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(modifiedData);
@@ -105,8 +104,8 @@ public final class InfoDetailFragment extends Fragment {
             LocalPhoto.isValid();
             // Camera make, model and white balance are read only from JPEG files. Every other type
             // hides those three rows.
-            if ("image/jpeg".equals(localPhoto.getMimeType())) {
-                final ExifInterface exif = readExif(localPhoto);
+            if ("image/jpeg".equals(photo.getMimeType())) {
+                final ExifInterface exif = readExif(photo);
                 if (exif == null) {
                     hideRows(view);
                 } else {
@@ -146,16 +145,15 @@ public final class InfoDetailFragment extends Fragment {
                 hideRows(view);
             }
         } else {
-            final LocalVideo localVideo = video;
-            final long videoFileSize = localVideo.getSize();
+            final long videoFileSize = video.getSize();
             String videoSize = videoFileSize < 0L ? "" : Formatter.formatFileSize(activity, videoFileSize);
             if (videoSize.equals("")) {
                 hideRow(view, R.id.row_file_size);
             } else {
                 setText(view, videoSize, R.id.file_size);
             }
-            final int videoWidth = localVideo.getWidth();
-            final int videoHeight = localVideo.getHeight();
+            final int videoWidth = video.getWidth();
+            final int videoHeight = video.getHeight();
             String videoResolution = null;
             if (videoWidth > 0 && videoHeight > 0) {
                 videoResolution = String.format(getString(R.string.info_dimension_x), videoWidth, videoHeight);
@@ -165,14 +163,14 @@ public final class InfoDetailFragment extends Fragment {
             } else {
                 hideRow(view, R.id.row_resolution);
             }
-            final String videoFileType = localVideo.getMimeType();
+            final String videoFileType = video.getMimeType();
             if (videoFileType != "") {
                 setText(view, videoFileType, R.id.file_type);
             } else {
                 hideRow(view, R.id.row_file_type);
             }
             String videoTakeDate = "";
-            final long videoTakeDateLong = localVideo.getDateTaken();
+            final long videoTakeDateLong = video.getDateTaken();
             if (videoTakeDateLong != 0L) {
                 final Date videoTakeDateObj = new Date(videoTakeDateLong);
                 videoTakeDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(videoTakeDateObj);
@@ -183,7 +181,7 @@ public final class InfoDetailFragment extends Fragment {
                 hideRow(view, R.id.row_taken_date);
             }
             String videoModifiedDate = "";
-            final long videoModifiedLong = localVideo.getDateAdded();
+            final long videoModifiedLong = video.getDateAdded();
             if (videoModifiedLong != 0L) {
                 final Date videoModifiedObj = new Date(videoModifiedLong);
                 videoModifiedDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(videoModifiedObj);
@@ -194,7 +192,7 @@ public final class InfoDetailFragment extends Fragment {
                 hideRow(view, R.id.row_modified_date);
             }
             String videoDuration = "";
-            final long duration = localVideo.getDuration();
+            final long duration = video.getDuration();
             // mm:ss under an hour, h:mm:ss from an hour on: 125,000 ms shows as 02:05 and
             // 3,725,000 ms as 1:02:05.
             if (duration > 0L) {
@@ -237,11 +235,11 @@ public final class InfoDetailFragment extends Fragment {
      * Returns null for a non-JPEG, a missing path or an unreadable file; the caller then hides the
      * EXIF rows.
      */
-    private static ExifInterface readExif(final LocalPhoto localPhoto) {
+    private static ExifInterface readExif(final LocalPhoto photo) {
         ExifInterface exif = null;
-        if (localPhoto != null && "image/jpeg".equals(localPhoto.getMimeType())) {
+        if (photo != null && "image/jpeg".equals(photo.getMimeType())) {
             try {
-                final String path = localPhoto.getFilePath();
+                final String path = photo.getFilePath();
                 if (path != null) {
                     exif = new ExifInterface(path);
                 }

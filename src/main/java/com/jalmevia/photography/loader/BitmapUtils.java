@@ -631,14 +631,14 @@ public final class BitmapUtils {
 	/**
 	 * Drops the thumbnail, full-size and preview entries for this photo from BitmapCache.
 	 */
-	public static void removeCachedPhoto(Context context, LocalPhoto localPhoto) {
-		String thumbnailCacheKey = CacheKeys.photoKey(localPhoto);
+	public static void removeCachedPhoto(Context context, LocalPhoto photo) {
+		String thumbnailCacheKey = CacheKeys.photoKey(photo);
 		BitmapCache.getInstance(context).remove(thumbnailCacheKey);
 		BitmapCache.getInstance(context).removeFromDisk(thumbnailCacheKey);
-		thumbnailCacheKey = CacheKeys.largeKey(localPhoto);
+		thumbnailCacheKey = CacheKeys.largeKey(photo);
 		BitmapCache.getInstance(context).remove(thumbnailCacheKey);
 		BitmapCache.getInstance(context).removeFromDisk(thumbnailCacheKey);
-		thumbnailCacheKey = CacheKeys.premiumKey(localPhoto);
+		thumbnailCacheKey = CacheKeys.premiumKey(photo);
 		BitmapCache.getInstance(context).remove(thumbnailCacheKey);
 		BitmapCache.getInstance(context).removeFromDisk(thumbnailCacheKey);
 	}

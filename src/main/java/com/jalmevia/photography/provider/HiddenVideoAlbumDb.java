@@ -42,8 +42,8 @@ public final class HiddenVideoAlbumDb {
 
     // Null entries and albums without a bucket id are skipped, so one bad entry does not stop the
     // rest.
-    for (LocalAlbum localAlbum : albumList) {
-      if (context == null || localAlbum == null) {
+    for (LocalAlbum album : albumList) {
+      if (context == null || album == null) {
         Log.e("HiddenAlbumHelper", "can't remove hidden album because of ablum is NULL");
         continue;
       }
@@ -53,20 +53,20 @@ public final class HiddenVideoAlbumDb {
         Log.e("HiddenAlbumHelper", "volumeId is unresolved");
       }
 
-      String bucketId = localAlbum.getBucketId();
-      String bucketName = localAlbum.getBucketName();
+      String bucketId = album.getBucketId();
+      String bucketName = album.getBucketName();
       if (bucketId == null) {
         continue;
       }
 
-      if (localAlbum.isHidden()) {
+      if (album.isHidden()) {
         int count = context.getContentResolver().delete(
                 HiddenVideoAlbumProvider.videoAlbumsUri,
                 "volume_id=? AND bucket_id=?",
                 new String[] { volumeId, bucketId });
         // The flag is cleared even when the delete matched no row; a count of zero or less is only
         // logged.
-        localAlbum.setHidden(false);
+        album.setHidden(false);
         if (count <= 0) {
           Log.w("HiddenAlbumHelper", "remove album " + bucketName + " occur error");
         }
