@@ -14,15 +14,15 @@ import java.io.Serializable;
  * Clears zoomAnimator on both callbacks so the next tap can start a new zoom.
  */
 final class AlbumZoomAnimatorListener extends AnimatorListenerAdapter {
-    final PhotoGridFragment _this;
+    final PhotoGridFragment gridFragment;
     
     private final View view;
     private final int position;
 
-    AlbumZoomAnimatorListener(PhotoGridFragment _this, View view, int position) {
+    AlbumZoomAnimatorListener(PhotoGridFragment gridFragment, View view, int position) {
         super();
         
-        this._this = _this;
+        this.gridFragment = gridFragment;
         this.view = view;
         this.position = position;
     }
@@ -33,23 +33,23 @@ final class AlbumZoomAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         ViewHelper.setAlpha(view, 1f);
-        _this.zoomAnimator = null;
-        PhotoDetailsFragment fragment = new PhotoDetailsFragment(_this.sortOrder);
+        gridFragment.zoomAnimator = null;
+        PhotoDetailsFragment fragment = new PhotoDetailsFragment(gridFragment.sortOrder);
         Bundle args = new Bundle();
-        args.putParcelable("album", _this.album);
-        args.putSerializable("data", (Serializable) _this.adapter.getPhotos());
+        args.putParcelable("album", gridFragment.album);
+        args.putSerializable("data", (Serializable) gridFragment.adapter.getPhotos());
         args.putInt("current_position", position);
         fragment.setArguments(args);
         
         // The fragment tag and the back-stack name are both the class name.
         // PhotoGridFragment.onOptionsItemSelected looks the fragment up by that name. Allowing
         // state loss keeps a callback that runs after state saving from throwing.
-        _this.activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, PhotoDetailsFragment.class.getName()).addToBackStack(PhotoDetailsFragment.class.getName()).commitAllowingStateLoss();
+        gridFragment.activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, PhotoDetailsFragment.class.getName()).addToBackStack(PhotoDetailsFragment.class.getName()).commitAllowingStateLoss();
     }
 
     @Override
     public final void onAnimationCancel(Animator animation) {
         ViewHelper.setAlpha(view, 1f);
-        _this.zoomAnimator = null;
+        gridFragment.zoomAnimator = null;
     }
 }

@@ -3,9 +3,9 @@ package com.jalmevia.photography;
 import com.nineoldandroids.animation.ValueAnimator;
 
 final class ColorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final PhotoGridFragment _this;
-    ColorUpdateListener(PhotoGridFragment _this) {
-        this._this = _this;
+    final PhotoGridFragment fragment;
+    ColorUpdateListener(PhotoGridFragment fragment) {
+        this.fragment = fragment;
     }
     
     @Override
@@ -13,6 +13,6 @@ final class ColorUpdateListener implements ValueAnimator.AnimatorUpdateListener 
         // The animated value must be an Integer colour, as produced by the ColorEvaluator over two
         // int colours.
         Integer currentColor = (Integer)valueAnimator.getAnimatedValue();
-        _this.expandedImage.setBackgroundColor(currentColor);
+        fragment.expandedImage.setBackgroundColor(currentColor);
     }
 }
