@@ -28,11 +28,11 @@ final class ShowExpandedImageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        View listView = owner.photoFragment.getGridItemView(owner.pager.getCurrentItem());
+        View gridItemView = owner.photoFragment.getGridItemView(owner.pager.getCurrentItem());
         Bitmap expandedImageBitmap = owner.pagerAdapter.getPhotoView(owner.pager.getCurrentItem()).getSecondaryBitmap();
         // Without a bitmap or a visible grid cell there is nothing to animate to, so the expanded
         // image is just hidden.
-        if (expandedImageBitmap == null || listView == null) {
+        if (expandedImageBitmap == null || gridItemView == null) {
             owner.expandedImage.setVisibility(View.GONE);
             ViewHelper.setAlpha(owner.expandedImage, 0f);
             return;
@@ -52,7 +52,7 @@ final class ShowExpandedImageRunnable implements Runnable {
         Rect startBounds = new Rect();
         Rect finalBounds = new Rect();
         Point globalOffset = new Point();
-        listView.getGlobalVisibleRect(startBounds);
+        gridItemView.getGlobalVisibleRect(startBounds);
         containerView.getGlobalVisibleRect(finalBounds, globalOffset);
         // Both rects are shifted into the container's coordinates, so the translation values are
         // relative to the container.
@@ -78,7 +78,7 @@ final class ShowExpandedImageRunnable implements Runnable {
             startBounds.bottom += deltaHeight;
         }
         
-        ViewHelper.setAlpha(listView, 0f);
+        ViewHelper.setAlpha(gridItemView, 0f);
         owner.expandedImage.setVisibility(View.VISIBLE);
         ViewHelper.setPivotX(owner.expandedImage, 0f);
         ViewHelper.setPivotY(owner.expandedImage, 0f);
@@ -90,7 +90,7 @@ final class ShowExpandedImageRunnable implements Runnable {
             .with(ObjectAnimator.ofFloat(owner.expandedImage, "scaleY", new float[] { 1f, startScale }));
         set.setDuration(shortAnimationDuration);
         set.setInterpolator(new DecelerateInterpolator());
-        set.addListener(new FadeAnimatorListener(owner, listView));
+        set.addListener(new FadeAnimatorListener(owner, gridItemView));
         // The background goes from opaque black to transparent over the same duration as the move.
         ValueAnimator colorAni = ValueAnimator.ofObject(new ColorEvaluator(), new Object[] { Integer.valueOf(Color.parseColor("#FF000000")),
                 Integer.valueOf(Color.parseColor("#00000000")) });

@@ -40,7 +40,7 @@ public final class VideoGridAdapter
 
     Context context;
     private LayoutInflater inflater;
-    private int columnCount;
+    private int headerCount;
     private AbsListView.LayoutParams itemLayoutParams;
     private ImageLoader imageLoader;
     private List videos;
@@ -97,7 +97,7 @@ public final class VideoGridAdapter
         int pixelX = context.getResources().getDisplayMetrics().widthPixels;
         int pixelY = context.getResources().getDisplayMetrics().heightPixels;
         boolean isLandscape = pixelX > pixelY;
-        columnCount = isLandscape ? 0 : 1;
+        headerCount = isLandscape ? 0 : 1;
         int size;
         Context ctx = this.context;
         int screenHeight = ctx.getResources().getDisplayMetrics().heightPixels;
@@ -249,7 +249,7 @@ public final class VideoGridAdapter
 
     @Override
     public final int getNumHeaders() {
-        return columnCount;
+        return headerCount;
     }
 
     @Override
