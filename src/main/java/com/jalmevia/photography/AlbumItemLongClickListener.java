@@ -15,7 +15,7 @@ class AlbumItemLongClickListener implements AdapterView.OnItemLongClickListener 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // When long click is disabled, false is returned so the event is not consumed.
-        if (UIUtils.isAudioPickAction(fragment.activity))
+        if (UIUtils.isPickAction(fragment.activity))
             return false;
         // Action mode is started before forwarding, because the click listener opens the album
         // whenever actionMode is null.

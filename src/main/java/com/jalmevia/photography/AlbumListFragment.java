@@ -299,7 +299,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater) {
         super.onCreateOptionsMenu(menu, menuinflater);
         // The menu is inflated only outside pick mode.
-        if (!UIUtils.isAudioPickAction(activity)) {
+        if (!UIUtils.isPickAction(activity)) {
             activity.getMenuInflater().inflate(R.menu.album_menu, menu);
             MenuItem showHiddenItem = menu.findItem(R.id.menu_show_hidden_album);
             if (showHiddenItem != null && adapter != null) {
@@ -546,7 +546,7 @@ public class AlbumListFragment extends Fragment implements SelectionState,
     }
 
     void openAlbum(int position, LocalAlbum selected) {
-        boolean pickMode = UIUtils.isAudioPickAction(activity);
+        boolean pickMode = UIUtils.isPickAction(activity);
         selectedPosition = position;
         PhotoGridFragment photogridfragment;
         if (pickMode) {

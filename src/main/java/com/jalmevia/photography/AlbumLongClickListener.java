@@ -14,7 +14,7 @@ final class AlbumLongClickListener implements AdapterView.OnItemLongClickListene
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         // In pick mode the long press is not consumed.
-        if (UIUtils.isAudioPickAction(owner.activity)) {
+        if (UIUtils.isPickAction(owner.activity)) {
             return false;
         }
 

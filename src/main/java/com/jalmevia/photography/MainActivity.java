@@ -44,7 +44,7 @@ public class MainActivity extends ActionBarActivity {
 
         if (savedInstanceState != null) {
             drawerPosition = savedInstanceState.getInt("drawer_position", 0);
-        } else if (UIUtils.isAudioPickAction(this)) {
+        } else if (UIUtils.isPickAction(this)) {
             // The caller gets RESULT_CANCELED unless an item is picked.
             setResult(RESULT_CANCELED);
             String type = getIntent().resolveType(this);
@@ -117,7 +117,7 @@ public class MainActivity extends ActionBarActivity {
     final void updateNavigation() {
         // The drawer belongs to the root screens; deeper screens and pick mode show Up instead.
         boolean atRoot = getSupportFragmentManager().getBackStackEntryCount() <= 1
-                && !UIUtils.isAudioPickAction(this);
+                && !UIUtils.isPickAction(this);
         drawerToggle.setDrawerIndicatorEnabled(atRoot);
         if (atRoot) {
             drawer.unlockDrawer();
@@ -167,7 +167,7 @@ public class MainActivity extends ActionBarActivity {
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             getSupportFragmentManager().popBackStack();
-        } else if (UIUtils.isAudioPickAction(this)) {
+        } else if (UIUtils.isPickAction(this)) {
             finish();
         }
         return true;

@@ -126,7 +126,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = (ActionBarActivity) activity;
-        if (selectListener == null && UIUtils.isAudioPickAction(activity)) {
+        if (selectListener == null && UIUtils.isPickAction(activity)) {
             selectListener = ((MainActivity) activity).photoPickCallback;
         }
     }
@@ -379,7 +379,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         Log.i("PhotosFragment", "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
         
-        if (UIUtils.isAudioPickAction(activity)) return;
+        if (UIUtils.isPickAction(activity)) return;
         getActivity().getMenuInflater().inflate(R.menu.photo_menu, menu);
     }
     
@@ -457,7 +457,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // In pick mode with no listener, taps do nothing, and this returns before the adapter null
         // check below.
-        if (UIUtils.isAudioPickAction(activity)) {
+        if (UIUtils.isPickAction(activity)) {
             if (selectListener != null) {
                 LocalPhoto data = (LocalPhoto) adapter.getItem(position);
                 selectListener.onResult(data);

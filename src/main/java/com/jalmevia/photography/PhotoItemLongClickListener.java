@@ -17,7 +17,7 @@ final class PhotoItemLongClickListener implements AdapterView.OnItemLongClickLis
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		final boolean pickMode = UIUtils.isAudioPickAction(this.fragment.activity);
+		final boolean pickMode = UIUtils.isPickAction(this.fragment.activity);
 		boolean result = true;
 		// In pick mode false is returned, so the long press is not consumed. Otherwise it enters
 		// selection mode, then selects the pressed item as a tap would.

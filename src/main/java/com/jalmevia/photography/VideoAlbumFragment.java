@@ -391,7 +391,7 @@ public class VideoAlbumFragment extends Fragment implements HideVideoAlbumsCallb
      * callback is passed to the fragment.
      */
     final void openAlbum(final int position, final LocalAlbum album) {
-        final boolean pickMode = UIUtils.isAudioPickAction(activity);
+        final boolean pickMode = UIUtils.isPickAction(activity);
         selectedPosition = position;
         VideosFragment fragment;
         if (pickMode) {

@@ -17,7 +17,7 @@ final class VideoLongClickListener implements AdapterView.OnItemLongClickListene
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		// A long press opens the action mode and then toggles the pressed item. In pick mode the
 		// press is not consumed.
-		if (!UIUtils.isAudioPickAction(fragment.activity)) {
+		if (!UIUtils.isPickAction(fragment.activity)) {
 			fragment.startActionMode();
 			this.fragment.onItemClick(parent, view, position, id);
 			return true;

@@ -89,7 +89,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 		// Hosts that are not an ActionBarActivity fail this cast. Later code relies on the support
 		// action bar and the support action mode.
 		this.activity = (ActionBarActivity) activity;
-		if (callback == null && UIUtils.isAudioPickAction(activity)) {
+		if (callback == null && UIUtils.isPickAction(activity)) {
 			callback = ((MainActivity) activity).videoPickCallback;
 		}
 	}
@@ -309,7 +309,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 		super.onPrepareOptionsMenu(menu);
 
 		// In pick mode the menu stays empty.
-		if (!UIUtils.isAudioPickAction(activity)) {
+		if (!UIUtils.isPickAction(activity)) {
 			getActivity().getMenuInflater().inflate(R.menu.video_menu, menu);
 		}
 	}
@@ -333,7 +333,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (UIUtils.isAudioPickAction(activity)) {
+		if (UIUtils.isPickAction(activity)) {
 			if (callback != null) {
 				LocalVideo video = (LocalVideo) adapter.getItem(position);
 				callback.onResult(video);

@@ -101,7 +101,7 @@ public final class UIUtils {
 	/**
 	 * True when the activity was started with GET_CONTENT or PICK.
 	 */
-	public static boolean isAudioPickAction(final Activity activity) {
+	public static boolean isPickAction(final Activity activity) {
 		return Intent.ACTION_GET_CONTENT.equals(activity.getIntent().getAction())
 				|| Intent.ACTION_PICK.equals(activity.getIntent().getAction());
 	}
