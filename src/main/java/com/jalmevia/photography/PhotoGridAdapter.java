@@ -39,7 +39,7 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
     private ImageLoader imageLoader;
     private AbsListView.LayoutParams itemLayoutParams;
     private LayoutInflater inflater;
-    private int orientation;
+    private int headerCount;
     private List photos;
     private int[] placeholderResIds;
     private boolean loadImages = true;
@@ -84,11 +84,11 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
         // Cells are square: width and height are both the computed column width.
         int columnWidthPx = GridColumnUtils.computeColumnWidth(cxt.getResources().getDisplayMetrics().widthPixels);
         itemLayoutParams = new AbsListView.LayoutParams(columnWidthPx, columnWidthPx);
-        // orientation is 0 when the screen is wider than tall, otherwise 1. e() returns it.
+        // headerCount is 0 when the screen is wider than tall, otherwise 1. getNumHeaders() returns it.
         if (cxt.getResources().getDisplayMetrics().widthPixels > cxt.getResources().getDisplayMetrics().heightPixels) {
-            orientation = 0;
+            headerCount = 0;
         } else {
-            orientation = 1;
+            headerCount = 1;
         }
         imageLoader = BitmapUtils.createImageLoader(context);
         imageLoader.setScrollListener(this);
@@ -258,7 +258,7 @@ public final class PhotoGridAdapter extends SelectableAdapter implements AbsList
 
     @Override
     public int getNumHeaders() {
-        return orientation;
+        return headerCount;
     }
     
     /**
